@@ -1,0 +1,32 @@
+package com.yc.hxll.one.view.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.ArrayMap;
+
+import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.util.CommonUtils;
+
+/** 唤起美团请求回调 */
+class MeituanLaunchHandler extends HttpCallback {
+    final TaskFragment taskFragment;
+
+    MeituanLaunchHandler(TaskFragment taskFragment) {
+        this.taskFragment = taskFragment;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> map) {
+        // If no installed app handles the url, ActivityNotFoundException lands here. Any other
+        // launch failure also shows the install prompt.
+        try {
+            Uri parse = Uri.parse(taskFragment.asString(map.get("url")));
+            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+            // NEW_TASK opens the target app in its own task, not on top of this fragment's stack.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            taskFragment.startActivity(intent);
+        } catch (Exception e) {
+            CommonUtils.showToast(taskFragment.context, "请先安装美团App");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.yc.hxll.one.view.fragment;
+
+import android.app.AlertDialog;
+import android.util.ArrayMap;
+
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.net.HttpCallback;
+
+/** 领取奖励成功回调 */
+class VideoRewardCallback extends HttpCallback {
+    final VideoFragment videoFragment;
+
+    final AlertDialog dialog;
+
+    VideoRewardCallback(VideoFragment videoFragment, AlertDialog dialog) {
+        this.videoFragment = videoFragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> map) {
+        // Both reward flags clear before the widget resumes and the rain state refreshes. The
+        // refresh then sees nothing pending or showing.
+        AppConfig.rewardPending = false;
+        AppConfig.rewardShowing = false;
+        if (videoFragment.drawWidget != null) {
+            videoFragment.drawWidget.resume();
+        }
+        videoFragment.refreshRainState();
+        dialog.dismiss();
+    }
+}
