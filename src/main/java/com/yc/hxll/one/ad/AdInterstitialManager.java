@@ -205,9 +205,9 @@ public class AdInterstitialManager {
                             // The binding flag is consumed once: it is deleted and replaced by
                             // "<sdkName>|<ecpm>|<epoch ms>". A failure here is only printed, and
                             // the report above has already been sent.
-                            if (!CommonUtils.isEmpty(PrefsStore.get(context).getValue("BaiduCustomerInterstitialBindding"))) {
-                                PrefsStore.get(context).delete("BaiduCustomerInterstitialBindding");
-                                PrefsStore.get(context).put("BaiduCustomerInterstitial", ad.getMediationManager().getShowEcpm().getSdkName() + "|" + ad.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
+                            if (!CommonUtils.isEmpty(PrefsStore.getInstance(context).getString("BaiduCustomerInterstitialBindding"))) {
+                                PrefsStore.getInstance(context).delete("BaiduCustomerInterstitialBindding");
+                                PrefsStore.getInstance(context).putString("BaiduCustomerInterstitial", ad.getMediationManager().getShowEcpm().getSdkName() + "|" + ad.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

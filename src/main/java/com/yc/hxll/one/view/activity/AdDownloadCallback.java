@@ -7,8 +7,8 @@ import android.view.Window;
 
 import com.yc.hxll.one.ad.TrialRewardController;
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CommonUtils;
 import com.yc.hxll.one.view.dialog.DialogAction;
 import com.zhyu.xiguass.R;
@@ -50,7 +50,7 @@ class AdDownloadCallback extends HttpCallback {
                         if (taskOwner.activity.strempty(pkg)) {
                             taskOwner.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
@@ -58,7 +58,7 @@ class AdDownloadCallback extends HttpCallback {
                             if (taskOwner.activity.strempty(TiXianNewActivity.installedPackage)) {
                                 taskOwner.activity.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogAction() {
                                     @Override
-                                    public void onClick() {
+                                    public void onConfirm() {
                                         window.findViewById(R.id.btn).performClick();
                                     }
                                 });
@@ -67,7 +67,7 @@ class AdDownloadCallback extends HttpCallback {
                                     TiXianNewActivity.installedPackage = "";
                                     taskOwner.activity.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onConfirm() {
                                             window.findViewById(R.id.btn).performClick();
                                         }
                                     });
@@ -95,7 +95,7 @@ class AdDownloadCallback extends HttpCallback {
                                             }
                                         }
                                     // the elapsed task time is sent with two random digits appended
-                                    }).request("https://api.example/api/v3/videodown3/index?type=3&id=" + taskOwner.activity.taskId + "&ticket=" + TiXianNewActivity.ticket + "&t=" + t + String.format("%02d", new Random().nextInt(99)) + AppConfig.globalParams.get("uuid"), null);
+                                    }).request("https://api.example/api/v3/videodown3/index?type=3&id=" + taskOwner.activity.taskId + "&ticket=" + TiXianNewActivity.ticket + "&t=" + t + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                                 }
                             }
                         }
@@ -125,7 +125,7 @@ class AdDownloadCallback extends HttpCallback {
                                         }
                                     }
                                 }
-                            }).request("https://api.example/api/v3/videodown3/index?type=3&id=" + taskOwner.activity.taskId + "&ticket=" + TiXianNewActivity.ticket + "&t=" + t + String.format("%02d", new Random().nextInt(99)) + AppConfig.globalParams.get("uuid"), null);
+                            }).request("https://api.example/api/v3/videodown3/index?type=3&id=" + taskOwner.activity.taskId + "&ticket=" + TiXianNewActivity.ticket + "&t=" + t + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                         }
                     }
                 }

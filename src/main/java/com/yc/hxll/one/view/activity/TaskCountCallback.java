@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.http.HttpCallback;
 import com.zhyu.xiguass.R;
 
 class TaskCountCallback extends HttpCallback {

@@ -3,7 +3,7 @@ package com.yc.hxll.one.view.activity;
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
-import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.http.HttpCallback;
 
 class TaskStateCallback extends HttpCallback {
     final VerifyTaskOwner taskOwner;

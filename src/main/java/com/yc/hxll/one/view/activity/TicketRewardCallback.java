@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.util.ArrayMap;
 
 import com.yc.hxll.one.ad.TrialRewardController;
-import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.view.dialog.RewardDialog;
 
 class TicketRewardCallback extends HttpCallback {
@@ -31,7 +31,7 @@ class TicketRewardCallback extends HttpCallback {
                                 taskOwner.parseint(info.get("reward")), 0.0F,
                                 Float.parseFloat(taskOwner.tostring(info.get("redbag"))), "", "", new RewardDialog.RewardDialogCallback() {
                                     @Override
-                                    public void onClosed() {
+                                    public void onClose() {
                                         taskOwner.onResume();
                                     }
                                 });

@@ -29,7 +29,7 @@ class WeChatBindDialogCallback extends DialogAction {
         }
         // 绑定微信
         activity.isBindingWeChat = true;
-        CommonUtils.prepareWeChatLogin(activity.mContext);
+        CommonUtils.showLoading(activity.mContext);
         AppConfig.wxBindState = "xgsszy20250212_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";

@@ -284,7 +284,7 @@ public class QianDaoDialog extends BaseActivity {
                             showTipsDialog(title, tostring(obj.get("message")), "去完成", true, new DialogAction() {
                                 @Override
                                 public void onConfirm() {
-                                    AppConfig.vdownId = vdown_id;
+                                    AppConfig.pendingTaskId = vdown_id;
                                     MainActivity.selectTab(2);
                                     setResult(-1,new Intent());
                                     ((CustomApplication)getApplicationContext()).finishActivities();
@@ -487,11 +487,11 @@ public class QianDaoDialog extends BaseActivity {
                     CommonUtils.showLoading(mContext);
                     // nextInt(899999999) + 100000000 gives a value from 100000000 to 999999998, so
                     // the suffix always has nine digits. The same string is stored in
-                    // AppConfig.bindState and sent as req.state.
-                    AppConfig.bindState = ("xgsszy20250212_bind_" + (new SecureRandom().nextInt(899999999) + 100000000));
+                    // AppConfig.wxBindState and sent as req.state.
+                    AppConfig.wxBindState = ("xgsszy20250212_bind_" + (new SecureRandom().nextInt(899999999) + 100000000));
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
-                    req.state = AppConfig.bindState;
+                    req.state = AppConfig.wxBindState;
                     CommonUtils.getWxApi(mContext).sendReq(req);
                     dialog.dismiss();
                 }

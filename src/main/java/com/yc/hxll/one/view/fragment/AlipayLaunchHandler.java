@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.ArrayMap;
 
-import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.util.CommonUtils;
 
 /** 唤起支付宝请求回调 */
@@ -20,7 +20,7 @@ class AlipayLaunchHandler extends HttpCallback {
         // If no installed app handles the url, ActivityNotFoundException lands here. Any other
         // launch failure also shows the install prompt.
         try {
-            Uri parse = Uri.parse(taskFragment.asString(map.get("url")));
+            Uri parse = Uri.parse(taskFragment.toStr(map.get("url")));
             Intent intent = new Intent(Intent.ACTION_VIEW, parse);
             // NEW_TASK opens the target app in its own task, not on top of this fragment's stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

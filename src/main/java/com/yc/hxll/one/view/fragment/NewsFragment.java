@@ -86,7 +86,7 @@ public class NewsFragment extends BaseFragment {
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
             }
         },"GET")
-                .send("https://api.app.example/api/v2/reward/pocket", null);
+                .request("https://api.app.example/api/v2/reward/pocket", null);
     }
 
     private void loadChannels(){
@@ -193,7 +193,7 @@ public class NewsFragment extends BaseFragment {
                 }
             }
         }, "GET")
-                .send("https://api.app.example/api/v2/news/channels/android?catid=0", null);
+                .request("https://api.app.example/api/v2/news/channels/android?catid=0", null);
     }
 
     /**
@@ -223,7 +223,7 @@ public class NewsFragment extends BaseFragment {
                             }
                         });
             }
-        }).send("https://api.app.example/api/v2/reward/pocket", null);
+        }).request("https://api.app.example/api/v2/reward/pocket", null);
     }
 
     /**

@@ -47,7 +47,6 @@ import com.yc.hxll.one.storage.PrefsStore;
 import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CommonUtils;
-import com.yc.hxll.one.util.AppSettings;
 import com.yc.hxll.one.fview.FloatWindowListener;
 import com.yc.hxll.one.fview.FloatWindowManager;
 import com.yc.hxll.one.fview.FloatingMagnetView;
@@ -82,7 +81,7 @@ public class NewsSdkFragment extends BaseFragment {
     private FloatWindowManager floatManager;
     private FloatingMagnetView floatView;
     private View suspensionView;                                                                  // 引导提示视图
-    private Activity activity;
+    Activity activity;
     private Timer checkTimer;                                                                    // 检测Activity变化的定时器
     /**
      * This is static, so it is shared by all instances of this fragment. onExitLp resets it to -1.
@@ -138,10 +137,10 @@ public class NewsSdkFragment extends BaseFragment {
         topheight.setLayoutParams(layoutParams);
 
         findView(R.id.sp).setOnClickListener(view1 -> {
-            MainActivity.switchTab(1);
+            MainActivity.openNewsTab(1);
         });
         findView(R.id.xs).setOnClickListener(view12 -> {
-            MainActivity.switchTab(2);
+            MainActivity.openNewsTab(2);
         });
         findView(R.id.all).setOnClickListener(view13 -> {
             findView(R.id.showallcates).setVisibility(findView(R.id.showallcates).getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -157,10 +156,10 @@ public class NewsSdkFragment extends BaseFragment {
     }
 
     @Override
-    protected void onUserLoaded(ArrayMap<String, Object> user) {
+    protected void updateUserInfo(ArrayMap<String, Object> user) {
         try {
             if (user == null) {
-                setText(R.id.fudai_state, "看资讯 开福袋");
+                setViewText(R.id.fudai_state, "看资讯 开福袋");
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
                 findView(R.id.fudai).setOnClickListener(view -> startActivity(WxLoginActivity.class));
             }
@@ -204,14 +203,14 @@ public class NewsSdkFragment extends BaseFragment {
 
         // A null user shows the login prompt on the bag. The bag state is fetched only once logged
         // in.
-        onUserLoaded(AppConfig.userInfo);
+        updateUserInfo(AppConfig.userInfo);
 
-        refreshUser();
+        refreshData();
 
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isLogin) {
             loadLuckyBag();
         }
-        if (AppConfig.isLoggedIn && !channelsLoaded) {
+        if (AppConfig.isLogin && !channelsLoaded) {
             loadChannels();
         }
     }
@@ -219,20 +218,20 @@ public class NewsSdkFragment extends BaseFragment {
     // 领取福袋
     private void loadLuckyBag() {
         // 查询福袋状态
-        new HttpRequest(hostActivity, new HttpCallback() {
+        new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
                 if (toInt(data.get("status")) == 0) {  // 今日无福袋
-                    setText(R.id.fudai_state, "明天再领");
+                    setViewText(R.id.fudai_state, "明天再领");
                     findView(R.id.fudai).setOnClickListener(view -> {
-                        CommonUtils.showToast(hostActivity, "明天再领");
+                        CommonUtils.showToast(getActivity(), "明天再领");
                     });
                 }
                 else {  // 倒计时中
                     if (toInt(data.get("interval")) > 0) {
                         // "interval" is in seconds, and formatTime takes milliseconds. For
                         // example, 90 becomes 90000.
-                        setText(R.id.fudai_state, "看资讯 " + CommonUtils.formatTime(toInt(data.get("interval")) * 1000));
+                        setViewText(R.id.fudai_state, "看资讯 " + CommonUtils.formatTime(toInt(data.get("interval")) * 1000));
                         findView(R.id.fudai).setOnClickListener(view -> {
                             showLuckyBagTip(CommonUtils.formatTime(toInt(data.get("interval")) * 1000));
                         });
@@ -241,7 +240,7 @@ public class NewsSdkFragment extends BaseFragment {
                         findView(R.id.fudai).setOnClickListener(view -> {
                             showLuckyBagDialog();
                         });
-                        setText(R.id.fudai_state, "点击开启福袋");
+                        setViewText(R.id.fudai_state, "点击开启福袋");
                     }
                 }
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
@@ -252,7 +251,7 @@ public class NewsSdkFragment extends BaseFragment {
     // 开启福袋
     private void showLuckyBagDialog() {
         try {
-            if (hostActivity.isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             // The global flag keeps only one lucky-bag dialog up at a time, across both the open
@@ -261,7 +260,7 @@ public class NewsSdkFragment extends BaseFragment {
                 return;
             }
             AppConfig.luckyBagDialogShowing = true;
-            AlertDialog dialog = new AlertDialog.Builder(hostActivity).create();
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             Window window = dialog.getWindow();
             // An AlertDialog installs its own content when shown, so setContentView must come
             // after show() or the layout would be replaced.
@@ -301,14 +300,14 @@ public class NewsSdkFragment extends BaseFragment {
     // 计时中
     private void showLuckyBagTip(String str) {
         try {
-            if (hostActivity.isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             if (AppConfig.luckyBagDialogShowing) {  // 已经弹出了对话框
                 return;
             }
             AppConfig.luckyBagDialogShowing = true;
-            AlertDialog dialog = new AlertDialog.Builder(hostActivity).create();
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             Window window = dialog.getWindow();
             dialog.show();
             window.setContentView(R.layout.dialog_fudai_tip);
@@ -332,10 +331,10 @@ public class NewsSdkFragment extends BaseFragment {
 
     // 获取福袋红包
     private void openLuckyBag() {
-        new HttpRequest(hostActivity, new HttpCallback() {
+        new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                RewardDialog.getInstance().show(hostActivity, 0, toInt(data.get("coin")), 0, toInt(data.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogCallback() {
+                RewardDialog.getInstance().show(getActivity(), 0, toInt(data.get("coin")), 0, toInt(data.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogCallback() {
                     @Override
                     public void onClose() {
                         // Closing the reward reloads the bag state and the user.
@@ -365,7 +364,7 @@ public class NewsSdkFragment extends BaseFragment {
         if (AppConfig.useNativeNews) {
             initNewsList();
         }
-        new HttpRequest(hostActivity, new HttpCallback() {
+        new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> json) {
                 channels = (List<ArrayMap<String, Object>>) json.get("list");
@@ -387,10 +386,10 @@ public class NewsSdkFragment extends BaseFragment {
                 // Each cell in the expanded grid is a quarter of the screen width minus 60 dp. At
                 // 1080 px wide and density 3, that is (1080 - 180) / 4 = 225 px. Each cell also
                 // carries 6 dp margins on every side.
-                int newsl = (hostActivity.getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(hostActivity, 60)) / 4;
+                int newsl = (getActivity().getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(getActivity(), 60)) / 4;
                 int row = 0;
                 for (int i = 0; i < channels.size(); i++) {
-                    View item = View.inflate(hostActivity, R.layout.item_news_cate, null);
+                    View item = View.inflate(getActivity(), R.layout.item_news_cate, null);
                     TextView title = (TextView) item.findViewById(R.id.name);
                     title.setText(toStr(channels.get(i).get("title")));
                     title.setTypeface(null, selectedIndex == i ? Typeface.BOLD : Typeface.NORMAL);
@@ -431,7 +430,7 @@ public class NewsSdkFragment extends BaseFragment {
                     // Every fourth channel starts a new row. The others join the row created last,
                     // whose tag is "layout" + (row - 1).
                     if (i % 4 == 0) {
-                        row1 = new LinearLayout(hostActivity);
+                        row1 = new LinearLayout(getActivity());
                         row1.setOrientation(LinearLayout.HORIZONTAL);
                         row1.setTag("layout" + row);
                         showallcates.addView(row1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -441,7 +440,7 @@ public class NewsSdkFragment extends BaseFragment {
                         row1 = showallcates.findViewWithTag("layout" + (row - 1));
                     }
 
-                    TextView item1 = new TextView(hostActivity);
+                    TextView item1 = new TextView(getActivity());
                     item1.setText(toStr(channels.get(i).get("title")));
                     item1.setTextSize(14);
                     item1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -467,11 +466,11 @@ public class NewsSdkFragment extends BaseFragment {
                         showclasstypes.findViewWithTag(view.getTag()).performClick();
                         findView(R.id.showallcates).setVisibility(View.GONE);
                     });
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(newsl, CommonUtils.dp2px(hostActivity, 43));
-                    lp.leftMargin = CommonUtils.dp2px(hostActivity, 6);
-                    lp.rightMargin = CommonUtils.dp2px(hostActivity, 6);
-                    lp.topMargin = CommonUtils.dp2px(hostActivity, 6);
-                    lp.bottomMargin = CommonUtils.dp2px(hostActivity, 6);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(newsl, CommonUtils.dp2px(getActivity(), 43));
+                    lp.leftMargin = CommonUtils.dp2px(getActivity(), 6);
+                    lp.rightMargin = CommonUtils.dp2px(getActivity(), 6);
+                    lp.topMargin = CommonUtils.dp2px(getActivity(), 6);
+                    lp.bottomMargin = CommonUtils.dp2px(getActivity(), 6);
                     row1.addView(item1, lp);
                 }
             }
@@ -520,11 +519,11 @@ public class NewsSdkFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
         requestBuilder = new CPUAdRequest.Builder();
-        cpuManager = new NativeCPUManager(hostActivity, "YOUR_BAIDU_APP_ID", cpuListener);
+        cpuManager = new NativeCPUManager(getActivity(), "YOUR_BAIDU_APP_ID", cpuListener);
     }
     private void loadNews(int page) {
         requestBuilder.setDownloadAppConfirmPolicy(1);
-        AppSettings appSettings = AppSettings.getInstance();
+        PrefsStore appSettings = PrefsStore.getInstance(getActivity());
         // The user id is stored so that it stays the same across launches. It is created once as
         // the first 16 hex characters of a random UUID with the dashes removed.
         String outerId = appSettings.getString("outerId"); // 取出本地穿透id
@@ -589,11 +588,11 @@ public class NewsSdkFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if(hostActivity == null || hostActivity.isFinishing()) {
+            if(getActivity() == null || getActivity().isFinishing()) {
                 return convertView;
             }
             if(inflater == null) {
-                inflater = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             int type = getItemViewType(position);
             AbstractViewHolder vh;
@@ -695,7 +694,7 @@ public class NewsSdkFragment extends BaseFragment {
             if (AppConfig.newsClicked) {
                 AppConfig.newsClicked = false;
 
-                CustomApplication.reportCost(hostActivity, true);
+                CustomApplication.reportCost(getActivity(), true);
 
                 // 清理
                 countdownSeconds = 0;
@@ -716,8 +715,8 @@ public class NewsSdkFragment extends BaseFragment {
                 activity = null;
 
                 // 上报跳转次数
-                if (AppConfig.isLoggedIn && pendingCount > 0) {
-                    new HttpRequest(hostActivity, new HttpCallback() {
+                if (AppConfig.isLogin && pendingCount > 0) {
+                    new HttpRequest(getActivity(), new HttpCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> rs) {
                             pendingCount = 0;
@@ -746,7 +745,7 @@ public class NewsSdkFragment extends BaseFragment {
                     startActivityWatcher();
                 }
                 else {
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isLogin) {
                         pendingCount++;
                     }
                     if (watchLimit > 0) {
@@ -777,7 +776,7 @@ public class NewsSdkFragment extends BaseFragment {
 
     private void loadNewsTemplate(int channel) {
         // 构造cpuWebAdRequestParam参数
-        AppSettings appSettings = AppSettings.getInstance();
+        PrefsStore appSettings = PrefsStore.getInstance(getActivity());
         String outerId = appSettings.getString("outerId"); // 取出本地穿透id
         // This uses the same stored id and creation rule as loadNews, so both news modes report
         // the same user.
@@ -792,7 +791,7 @@ public class NewsSdkFragment extends BaseFragment {
                 .setSubChannelId("YOUR_SUB_CHANNEL_ID")   // 渠道子包id
                 .build();
 
-        CpuAdView cpuAdView = new CpuAdView(hostActivity, "YOUR_BAIDU_APP_ID", channel, cpuWebAdRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
+        CpuAdView cpuAdView = new CpuAdView(getActivity(), "YOUR_BAIDU_APP_ID", channel, cpuWebAdRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
             @Override
             public void loadDataError(String s) {
 
@@ -824,7 +823,7 @@ public class NewsSdkFragment extends BaseFragment {
                 if (AppConfig.newsClicked) {
                     AppConfig.newsClicked = false;
 
-                    CustomApplication.reportCost(hostActivity, true);
+                    CustomApplication.reportCost(getActivity(), true);
 
                     // 清理
                     countdownSeconds = 0;
@@ -845,8 +844,8 @@ public class NewsSdkFragment extends BaseFragment {
                     activity = null;
 
                     // 上报跳转次数
-                    if (AppConfig.isLoggedIn && pendingCount > 0) {
-                        new HttpRequest(hostActivity, new HttpCallback() {
+                    if (AppConfig.isLogin && pendingCount > 0) {
+                        new HttpRequest(getActivity(), new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> rs) {
                                 pendingCount = 0;
@@ -862,7 +861,7 @@ public class NewsSdkFragment extends BaseFragment {
                 // landing page is bound. It does not start the watcher.
                 if (toStr(map.get("act")).equals("jump")) {
                     if (activity != null) {
-                        if (AppConfig.isLoggedIn) {
+                        if (AppConfig.isLogin) {
                             pendingCount++;
                         }
                         if (watchLimit > 0) {
@@ -975,7 +974,7 @@ public class NewsSdkFragment extends BaseFragment {
 
     // 获取配置
     public void loadCoinConfig(boolean startCounting) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isLogin) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -1090,7 +1089,7 @@ public class NewsSdkFragment extends BaseFragment {
         // The ring runs only when the user is logged in, the ring is unpaused, and the daily cap
         // (status 1) has not been reached. With watchLimit > 0, it also stops once watchCount
         // reaches the limit.
-        if (AppConfig.isLoggedIn && !progressPaused && status != 1) {  // 未暂停，且今日未达上限
+        if (AppConfig.isLogin && !progressPaused && status != 1) {  // 未暂停，且今日未达上限
             if (watchLimit > 0) {
                 if (watchCount >= watchLimit) {  // 观看数量达到上限
                     return;
@@ -1115,7 +1114,7 @@ public class NewsSdkFragment extends BaseFragment {
                     // It is cleared on success, failure or error, and by onExitLp.
                     if (!coinRequesting) {
                         coinRequesting = true;
-                        if (!hostActivity.isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             requestCoin();
                         }
                     }
@@ -1193,7 +1192,7 @@ public class NewsSdkFragment extends BaseFragment {
             }
             floatManager = new FloatWindowManager();
             floatManager.setLayout(R.layout.pull_zixun_jindu);
-            floatManager.setSize(CommonUtils.dp2px(hostActivity, 48));
+            floatManager.setSize(CommonUtils.dp2px(getActivity(), 48));
             floatManager.setGravity(Gravity.RIGHT);
             // Touch stays off until loadCoinConfig or the guide's "know" button turns it on.
             floatManager.setTouchEnabled(false);  // 先禁止拖动和点击
@@ -1205,7 +1204,7 @@ public class NewsSdkFragment extends BaseFragment {
                 // The default position centers the 126 dp button area and lifts it by 27 dp. At
                 // 2340 px tall and density 3, that is (2340 - 378) / 2 - 81 = 900 px. The value is
                 // stored and later replaced by each drag in onMoved.
-                layoutParams.topMargin = (DisplayUtils.getScreenHeight(ac) - CommonUtils.dp2px(hostActivity, 126)) / 2 - CommonUtils.dp2px(hostActivity, 27);
+                layoutParams.topMargin = (DisplayUtils.getScreenHeight(ac) - CommonUtils.dp2px(getActivity(), 126)) / 2 - CommonUtils.dp2px(getActivity(), 27);
                 PrefsStore.getInstance(ac).putString("news_fview_top", toStr(layoutParams.topMargin));
             }
             else {
@@ -1260,7 +1259,7 @@ public class NewsSdkFragment extends BaseFragment {
             floatManager.setListener(new FloatWindowListener() {
                 @Override
                 public void onClick(FloatingMagnetView view) {
-                    if (!AppConfig.isLoggedIn) {
+                    if (!AppConfig.isLogin) {
                         startActivity(WxLoginActivity.class);
                     }
                     else {
@@ -1288,11 +1287,11 @@ public class NewsSdkFragment extends BaseFragment {
             floatView.findViewById(R.id.news_tip).setOnClickListener(view -> {});
             floatView.findViewById(R.id.noclick).setOnClickListener(view -> {});
             floatView.findViewById(R.id.tomorrow_get).setOnClickListener(view -> {
-                if (!AppConfig.isLoggedIn) {
+                if (!AppConfig.isLogin) {
                     startActivity(WxLoginActivity.class);
                 }
             });
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isLogin) {
                 ((TextView) floatView.findViewById(R.id.tomorrow_get)).setText("登录领金币");
                 floatView.findViewById(R.id.tomorrow_get).setVisibility(View.VISIBLE);
                 floatView.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.parseColor("#00000000"));
@@ -1383,7 +1382,7 @@ public class NewsSdkFragment extends BaseFragment {
             AppConfig.newsClicked = false;
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zx);
             window.findViewById(R.id.open).setOnClickListener(view -> {
-                CustomApplication.reportCost(hostActivity, true);
+                CustomApplication.reportCost(getActivity(), true);
                 TrialRewardController.getInstance().loadAd(activity, 6, "", new NewsSdkDialogCallback(this, jdialog));
             });
             window.findViewById(R.id.channel).setOnClickListener(view -> {

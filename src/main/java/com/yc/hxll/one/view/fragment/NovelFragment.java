@@ -29,7 +29,7 @@ public class NovelFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View view) {
+	protected void initView(View view) {
 		setImmersive(true);
 		TextView time = (TextView)findView(R.id.topheight);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)time.getLayoutParams();

@@ -55,7 +55,7 @@ public class SVideoFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void initViews(View view) {
+	public void initView(View view) {
 		setImmersive(true);
 		TextView time = (TextView)findView(R.id.topheight);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)time.getLayoutParams();
@@ -70,7 +70,7 @@ public class SVideoFragment extends BaseFragment {
 
 		webView = (WebView)findView(R.id.webview);
 		webView.setVisibility(View.VISIBLE);
-		setupWebView(webView);
+		initWebView(webView);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -141,7 +141,7 @@ public class SVideoFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// This override acts only when there is no user info, showing the login entry.
-		showFudaiEntry(AppConfig.userInfo);
+		updateUserInfo(AppConfig.userInfo);
 		refreshData();
 		if (AppConfig.isLogin) {
 			loadFudaiStatus();
@@ -153,11 +153,11 @@ public class SVideoFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void showFudaiEntry(ArrayMap<String, Object> jsonObject) {
+	protected void updateUserInfo(ArrayMap<String, Object> jsonObject) {
 		// Only the logged-out case is handled here. The logged-in entry is set by loadFudaiStatus.
 		if (jsonObject == null) {
 			try {
-				setText(R.id.fudai_state, "看资讯 开福袋");
+				setViewText(R.id.fudai_state, "看资讯 开福袋");
 				findView(R.id.fudai).setVisibility(View.VISIBLE);
 				findView(R.id.fudai).setOnClickListener(v -> startActivity(WxLoginActivity.class));
 			} catch (Exception e) {
@@ -181,7 +181,7 @@ public class SVideoFragment extends BaseFragment {
 				webView.loadUrl(toStr(channels.get(0).get("url"))
 						+ "&preferscolortheme=light");
 			}
-		}, "GET").send("https://api.example/api/v2/video/channels/android?catid=0", null);
+		}, "GET").request("https://api.example/api/v2/video/channels/android?catid=0", null);
 	}
 
 	private void loadFudaiStatus() {
@@ -192,13 +192,13 @@ public class SVideoFragment extends BaseFragment {
 				// seconds shows a countdown, for example 90 becomes 90000 ms, and zero or less
 				// lets the pouch open.
 				if (toInt(json.get("status")) == 0) {
-					setText(R.id.fudai_state, "明天再领");
+					setViewText(R.id.fudai_state, "明天再领");
 					findView(R.id.fudai).setOnClickListener(v -> {
 						CommonUtils.showToast(activity, "明天再领");
 					});
 				} else {
 					if (toInt(json.get("interval")) > 0) {
-						setText(R.id.fudai_state,
+						setViewText(R.id.fudai_state,
 								"看资讯 " + CommonUtils.formatTime(
 										toInt(json.get("interval")) * 1000));
 						findView(R.id.fudai).setOnClickListener(v -> {
@@ -209,12 +209,12 @@ public class SVideoFragment extends BaseFragment {
 						findView(R.id.fudai).setOnClickListener(v -> {
 							showFudaiDialog();
 						});
-						setText(R.id.fudai_state, "点击开启福袋");
+						setViewText(R.id.fudai_state, "点击开启福袋");
 					}
 				}
 				findView(R.id.fudai).setVisibility(View.VISIBLE);
 			}
-		}, "GET").send("https://api.example/api/v2/reward/pocket", null);
+		}, "GET").request("https://api.example/api/v2/reward/pocket", null);
 	}
 
 	private void showFudaiDialog() {
@@ -322,6 +322,6 @@ public class SVideoFragment extends BaseFragment {
 							}
 						});
 			}
-		}).send("https://api.example/api/v2/reward/pocket", null);
+		}).request("https://api.example/api/v2/reward/pocket", null);
 	}
 }

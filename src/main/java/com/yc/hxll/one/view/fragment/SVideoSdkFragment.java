@@ -36,10 +36,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.yc.hxll.one.ad.TrialRewardController;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.storage.PrefsStore;
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CommonUtils;
-import com.yc.hxll.one.util.AppSettings;
 import com.yc.hxll.one.fview.FloatWindowListener;
 import com.yc.hxll.one.fview.FloatingMagnetView;
 import com.yc.hxll.one.fview.FloatWindowManager;
@@ -69,7 +68,7 @@ public class SVideoSdkFragment extends BaseFragment {
     public static SVideoSdkFragment instance;
 
     private MediaPlayer coinSound = new MediaPlayer();
-    private Activity activity;
+    Activity activity;
     private View suspensionView;
     private FloatingMagnetView magnetView;
     private FloatWindowManager floatingManager;
@@ -121,7 +120,7 @@ public class SVideoSdkFragment extends BaseFragment {
         if (AppConfig.isLogin) {
             channelLoaded = true;
         }
-        new CpuChannelListManager(host, new CpuChannelListManager.CpuChannelListListener() {
+        new CpuChannelListManager(getActivity(), new CpuChannelListManager.CpuChannelListListener() {
             @Override
             public void onChannelListLoaded(List<CpuChannelResponse> list) {
                 if (list != null && list.size() > 0) {
@@ -165,12 +164,12 @@ public class SVideoSdkFragment extends BaseFragment {
                 if (cpuActivity.getLocalClassName().contains("AppActivity") && !started && AppConfig.newsClicked) {
                     started = true;
                     activity = cpuActivity;
-                    // Order matters here. The manager must exist before attachTo and
+                    // Order matters here. The manager must exist before attach and
                     // addSuspensionView use it. requestVideoCoin goes last because its response
                     // touches suspensionView and floatingManager.
                     cpuActivity.runOnUiThread(() -> {
                         initFloatingView(cpuActivity);
-                        getFloatingManager().attachTo(cpuActivity);
+                        getFloatingManager().attach(cpuActivity);
                         addSuspensionView(cpuActivity);
                         requestVideoCoin();
                     });
@@ -182,11 +181,11 @@ public class SVideoSdkFragment extends BaseFragment {
     private boolean started = false;
 
     @Override
-    protected void onDataReady(ArrayMap<String, Object> data) {
+    protected void updateUserInfo(ArrayMap<String, Object> data) {
         // Null data means there is no user info, so the fudai entry leads to login instead.
         if (data == null) {
             try {
-                setText(R.id.fudai_state, "看资讯 开福袋");
+                setViewText(R.id.fudai_state, "看资讯 开福袋");
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
                 findView(R.id.fudai).setOnClickListener(view -> startActivity(WxLoginActivity.class));
             } catch (Exception ex) {
@@ -213,38 +212,38 @@ public class SVideoSdkFragment extends BaseFragment {
     }
 
     private void refreshFudai() {
-        new HttpRequest(host, new HttpCallback() {
+        new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
                 // status 0 means today's pocket is used up. A positive interval is a wait in
                 // seconds, converted to ms for formatting (an interval of 90 gives 90000).
                 // Otherwise the pocket can be opened now.
                 if (toInt(map.get("status")) == 0) {
-                    setText(R.id.fudai_state, "明天再领");
+                    setViewText(R.id.fudai_state, "明天再领");
                     findView(R.id.fudai).setOnClickListener(view -> {
-                        CommonUtils.showToast(host, "明天再领");
+                        CommonUtils.showToast(getActivity(), "明天再领");
                     });
                 } else if (toInt(map.get("interval")) > 0) {
-                    setText(R.id.fudai_state, "看资讯 " + CommonUtils.formatDuration(toInt(map.get("interval")) * 1000));
+                    setViewText(R.id.fudai_state, "看资讯 " + CommonUtils.formatTime(toInt(map.get("interval")) * 1000));
                     findView(R.id.fudai).setOnClickListener(view -> {
-                        showFudaiTipDialog(CommonUtils.formatDuration(toInt(map.get("interval")) * 1000));
+                        showFudaiTipDialog(CommonUtils.formatTime(toInt(map.get("interval")) * 1000));
                     });
                 } else {
                     findView(R.id.fudai).setOnClickListener(view -> {
                         showFudaiDialog();
                     });
-                    setText(R.id.fudai_state, "点击开启福袋");
+                    setViewText(R.id.fudai_state, "点击开启福袋");
                 }
                 findView(R.id.fudai).setVisibility(View.VISIBLE);
             }
-        }, "GET").execute("https://api.example/api/v2/reward/pocket", null);
+        }, "GET").request("https://api.example/api/v2/reward/pocket", null);
     }
 
     /**
      * 加载百度内容联盟频道内容
      */
     private void loadCpuAd(int channelId) {
-        AppSettings settings = AppSettings.getInstance();
+        PrefsStore settings = PrefsStore.getInstance(getActivity());
         String outerId = settings.getString("outerId");
 
         // The custom user id is generated once and then persisted. It is the first 16 of the 32
@@ -262,7 +261,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 .setSubChannelId("YOUR_SUB_CHANNEL_ID") // 设置子渠道id
                 .build();
 
-        CpuAdView cpuAdView = new CpuAdView(host, "YOUR_BAIDU_APP_ID", channelId,
+        CpuAdView cpuAdView = new CpuAdView(getActivity(), "YOUR_BAIDU_APP_ID", channelId,
                 adRequest, new CpuAdView.CpuAdViewInternalStatusListener() {
             @Override
             public void onAdImpression(String url) {
@@ -293,7 +292,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 }
                 AppConfig.newsClicked = false;
 
-                CustomApplication.reportCost(host, true);
+                CustomApplication.reportCost(getActivity(), true);
 
                 duration = 0;
                 ticket = "";
@@ -317,12 +316,12 @@ public class SVideoSdkFragment extends BaseFragment {
                 // videoCount is not part of the reset above. It is zeroed only when the report
                 // succeeds, so a failed report carries the count into the next exit.
                 if (AppConfig.isLogin && videoCount > 0) {
-                    new HttpRequest(host, new HttpCallback() {
+                    new HttpRequest(getActivity(), new HttpCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> map) {
                             videoCount = 0;
                         }
-                    }, "GET").execute("https://api.example/api/v2/video/count?v=" + videoCount, null);
+                    }, "GET").request("https://api.example/api/v2/video/count?v=" + videoCount, null);
                 }
             }
 
@@ -363,7 +362,7 @@ public class SVideoSdkFragment extends BaseFragment {
         RelativeLayout layout = findView(R.id.baidu_content);
         layout.addView(cpuAdView, contentParams);
         findView(R.id.baidu_content).setVisibility(View.VISIBLE);
-        CommonUtils.refreshCache();
+        CommonUtils.hideLoading();
     }
 
     public static SVideoSdkFragment getInstance() {
@@ -393,14 +392,14 @@ public class SVideoSdkFragment extends BaseFragment {
         cpv.setProgress(0);
         // duration comes from the server in seconds, so a "time" of 30 gives a 30000 ms sweep to
         // 100.
-        cpv.animateProgress(100, duration * 1000, new CircularProgressView.OnProgressFinishListener() {
+        cpv.start(100, duration * 1000, new CircularProgressView.OnProgressFinishListener() {
             @Override
             public void onFinish() {
                 // countingDown keeps a second finish callback from sending another reward request
                 // before the first one has returned.
                 if (!countingDown) {
                     countingDown = true;
-                    if (!host.isFinishing()) {
+                    if (!getActivity().isFinishing()) {
                         requestCoinReward();
                     }
                 }
@@ -461,7 +460,7 @@ public class SVideoSdkFragment extends BaseFragment {
                     setWindowText(jinbiDialog.getWindow(), R.id.count, todayTotal);
                     setWindowText(jinbiDialog.getWindow(), R.id.jiangli, "+" + todayCoin);
                 }
-                setTextById(activity, R.id.bonus, "金币+" + data.get("reward"));
+                setActivityText(activity, R.id.bonus, "金币+" + data.get("reward"));
                 if (!coinSound.isPlaying()) {
                     coinSound.start();
                 }
@@ -501,7 +500,7 @@ public class SVideoSdkFragment extends BaseFragment {
                     }
                 }.start();
             }
-        }, "GET").execute("https://api.example/api/v2/video/coin?ticket=" + ticket, null);
+        }, "GET").request("https://api.example/api/v2/video/coin?ticket=" + ticket, null);
     }
 
     public void requestVideoCoin() {
@@ -542,19 +541,19 @@ public class SVideoSdkFragment extends BaseFragment {
                         suspensionView.findViewById(R.id.suspension_bg).setVisibility(View.VISIBLE);
                     }
                     if (floatingManager != null) {
-                        floatingManager.setMagnetEnabled(false);
+                        floatingManager.setTouchEnabled(false);
                     }
                 } else {
                     if (floatingManager != null) {
-                        floatingManager.setMagnetEnabled(true);
+                        floatingManager.setTouchEnabled(true);
                     }
                 }
             }
-        }, "GET").execute("https://api.example/api/v2/video/coin", null);
+        }, "GET").request("https://api.example/api/v2/video/coin", null);
     }
 
     private void claimPocketReward() {
-        new HttpRequest(host, new HttpCallback() {
+        new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onError() {
                 AppConfig.fudaiShowing = false;
@@ -568,21 +567,21 @@ public class SVideoSdkFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
-                RewardDialog.getInstance().show(host, 0, toInt(map.get("coin")), 0f, toInt(map.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogCallback() {
+                RewardDialog.getInstance().show(getActivity(), 0, toInt(map.get("coin")), 0f, toInt(map.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogCallback() {
                     @Override
-                    public void onClosed() {
+                    public void onClose() {
                         onResume();
                     }
                 });
             }
-        }).execute("https://api.example/api/v2/reward/pocket", null);
+        }).request("https://api.example/api/v2/reward/pocket", null);
     }
 
     /**
      * Dismisses the given dialog once the server answers; a null dialog is allowed. Closing the
      * reward dialog sets newsClicked again and reruns onResume to refresh the page.
      */
-    final void claimRedEnvelope(AlertDialog hongbaoDialog) {
+    final void requestRedEnvelope(AlertDialog hongbaoDialog) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -596,7 +595,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 updateTaskUi(map);
                 RewardDialog.getInstance().show(activity, 0, toInt(map.get("reward")), 0f, toInt(map.get("coupon")), "", "", new RewardDialog.RewardDialogCallback() {
                     @Override
-                    public void onClosed() {
+                    public void onClose() {
                         AppConfig.newsClicked = true;
                         onResume();
                     }
@@ -604,12 +603,12 @@ public class SVideoSdkFragment extends BaseFragment {
                 // Stored after the first claim, so updateTaskUi hides point_tip from then on.
                 PrefsStore.getInstance(activity).putString("point_tip_first", "1");
             }
-        }, "GET").execute("https://api.example/api/v2/video/redenv", null);
+        }, "GET").request("https://api.example/api/v2/video/redenv", null);
     }
 
     private void showFudaiDialog() {
         try {
-            if (host.isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             // fudaiShowing is a shared flag that keeps a second fudai dialog from opening. It is
@@ -619,7 +618,7 @@ public class SVideoSdkFragment extends BaseFragment {
             }
             AppConfig.fudaiShowing = true;
 
-            AlertDialog dialog = new AlertDialog.Builder(host).create();
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             Window window = dialog.getWindow();
             // The content view is set after show(), since AlertDialog installs its own layout when
             // first shown and would replace one set earlier.
@@ -674,7 +673,7 @@ public class SVideoSdkFragment extends BaseFragment {
             window.findViewById(R.id.open).setOnClickListener(v -> {
                 // hongbaoOpening blocks startProgress until onExitLp clears it.
                 hongbaoOpening = true;
-                CustomApplication.reportCost(host, true);
+                CustomApplication.reportCost(getActivity(), true);
                 TrialRewardController.getInstance().loadAd(activity, 7, "", new SVideoSdkDialogCallback(SVideoSdkFragment.this, dialog));
             });
             window.findViewById(R.id.channel).setOnClickListener(v -> {
@@ -724,7 +723,7 @@ public class SVideoSdkFragment extends BaseFragment {
 
     private void showFudaiTipDialog(String time) {
         try {
-            if (host.isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             if (AppConfig.fudaiShowing) {
@@ -732,7 +731,7 @@ public class SVideoSdkFragment extends BaseFragment {
             }
             AppConfig.fudaiShowing = true;
 
-            AlertDialog dialog = new AlertDialog.Builder(host).create();
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             Window window = dialog.getWindow();
             dialog.show();
             window.setContentView(R.layout.dialog_fudai_tip);
@@ -794,7 +793,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 activity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
             } else {
                 // Shows progress toward the hongbao as count/target, for example "3/10".
-                setTextById(activity, R.id.hb_target, data.get("count") + "/" + data.get("target"));
+                setActivityText(activity, R.id.hb_target, data.get("count") + "/" + data.get("target"));
                 activity.findViewById(R.id.hb_count).setVisibility(View.VISIBLE);
             }
             ((TextView) activity.findViewById(R.id.tomorrow_get)).setText("");
@@ -831,7 +830,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 suspensionView.findViewById(R.id.suspension_box).setVisibility(View.GONE);
                 suspensionView.findViewById(R.id.suspension_bg).setVisibility(View.GONE);
                 PrefsStore.getInstance(activity).putString("weblook_is_first", "1");
-                floatingManager.setMagnetEnabled(true);
+                floatingManager.setTouchEnabled(true);
             });
 
             floatingManager.show();
@@ -850,13 +849,13 @@ public class SVideoSdkFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPositionChanged(int x, int y) {
+                public void onMoved(int x, int y) {
                     // Saves the dragged position so that initFloatingView restores it next time.
                     PrefsStore.getInstance(activity).putString("video_fview_top", toStr(y));
                 }
             });
 
-            magnetView = floatingManager.getMagnetView();
+            magnetView = floatingManager.getView();
             // Empty listeners make these overlays clickable, so taps on them are consumed rather
             // than passing through.
             magnetView.findViewById(R.id.news_tip).setOnClickListener(view -> {
@@ -901,10 +900,10 @@ public class SVideoSdkFragment extends BaseFragment {
                 return;
             }
             floatingManager = new FloatWindowManager();
-            floatingManager.inflateLayout(R.layout.pull_zixun_jindu);
-            floatingManager.setEdgeMargin(CommonUtils.dp2px(host, 48));
-            floatingManager.setMagnetDirection(Gravity.RIGHT);
-            floatingManager.setMagnetEnabled(false);
+            floatingManager.setLayout(R.layout.pull_zixun_jindu);
+            floatingManager.setSize(CommonUtils.dp2px(getActivity(), 48));
+            floatingManager.setGravity(Gravity.RIGHT);
+            floatingManager.setTouchEnabled(false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
@@ -913,7 +912,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 // The default position is the vertical centre for a 126 dp view, raised by 27 dp.
                 // At 1920 px and 3x density: (1920 − 378) / 2 − 81 = 690 px. It is saved so later
                 // loads use the same value.
-                params.topMargin = (DisplayUtils.getScreenHeight(activity) - CommonUtils.dp2px(host, 126)) / 2 - CommonUtils.dp2px(host, 27);
+                params.topMargin = (DisplayUtils.getScreenHeight(activity) - CommonUtils.dp2px(getActivity(), 126)) / 2 - CommonUtils.dp2px(getActivity(), 27);
                 PrefsStore.getInstance(activity).putString("video_fview_top", toStr(params.topMargin));
             } else {
                 params.topMargin = toInt(topMargin);
@@ -930,7 +929,7 @@ public class SVideoSdkFragment extends BaseFragment {
 
         // Runs on every return to the page. It refreshes login-dependent UI and the pocket state,
         // and retries the channel list until it has been loaded while logged in.
-        onDataReady(AppConfig.userInfo);
+        updateUserInfo(AppConfig.userInfo);
 
         refreshData();
 

@@ -48,7 +48,7 @@ class ShiwanDialogCallback extends HttpCallback {
             // 请求接口
             if (videoFragment.videoTaskType == 31 || videoFragment.hasUsageStatsPermission()) {
                 HttpRequest req = new HttpRequest(videoFragment.activity, new VideoTaskSubmitCallback(this, w, d), "GET");
-                req.send("https://api.rewardvideo.example/api/v3/videodown3/start?id=" + videoFragment.videoTaskType, null);
+                req.request("https://api.rewardvideo.example/api/v3/videodown3/start?id=" + videoFragment.videoTaskType, null);
             } else {
                 videoFragment.showPermissionDialog();
             }

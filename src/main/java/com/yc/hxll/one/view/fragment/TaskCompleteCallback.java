@@ -54,7 +54,7 @@ class TaskCompleteCallback extends TrialRewardController.RewardCallback {
 									}
 								});
 					}
-				}).send("https://api.example/api/v2/videodown/index",
+				}).request("https://api.example/api/v2/videodown/index",
 						"id=" + requestId + "&ticket="
 								+ AppConfig.videoTicket);
 				AppConfig.videoTicket = "";

@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.yc.hxll.one.ad.TrialRewardController;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.storage.PrefsStore;
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CalendarHelper;
 import com.yc.hxll.one.util.CommonUtils;
 import com.yc.hxll.one.view.MainActivity;
@@ -226,7 +226,7 @@ public class TaskFragment extends BaseFragment{
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setLightStatusBar(true);
         TextView top =(TextView)findView(R.id.topheight);
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams)top.getLayoutParams();
@@ -293,12 +293,12 @@ public class TaskFragment extends BaseFragment{
                 break;
             case 16:
                 listItem.setOnClickListener((v) -> {
-                    new HttpRequest(activity, new AlipayReopenHandler(this), "GET").request("https://api.taskapp.example/api/v2/zhuan/aliaaa", null);
+                    new HttpRequest(activity, new PaymentAppLaunchHandler(this), "GET").request("https://api.taskapp.example/api/v2/zhuan/aliaaa", null);
                 });
                 break;
             case 18:
                 listItem.setOnClickListener((v) -> {
-                    new HttpRequest(activity, new MeituanReopenHandler(this), "GET").request("https://api.taskapp.example/api/v2/zhuan/mt", null);
+                    new HttpRequest(activity, new OpenAppCallback(this), "GET").request("https://api.taskapp.example/api/v2/zhuan/mt", null);
                 });
                 break;
             case 21:
@@ -585,14 +585,14 @@ public class TaskFragment extends BaseFragment{
      * 更新头部个人信息
      */
     @Override
-    protected void updateHeader(ArrayMap<String, Object> map){
+    protected void updateUserInfo(ArrayMap<String, Object> map){
         try {
             if (map != null) {
-                setText(R.id.jinbi,toInt(map.get("point")) >= 1000000 ? toInt(map.get("point")) / 10000 + "万+" : toStr(map.get("point")));
-                setText(R.id.hongbao,map.get("cash_balance"));
+                setViewText(R.id.jinbi,toInt(map.get("point")) >= 1000000 ? toInt(map.get("point")) / 10000 + "万+" : toStr(map.get("point")));
+                setViewText(R.id.hongbao,map.get("cash_balance"));
             }else{
-                setText(R.id.jinbi,"-");
-                setText(R.id.hongbao,"-");
+                setViewText(R.id.jinbi,"-");
+                setViewText(R.id.hongbao,"-");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,12 +682,12 @@ public class TaskFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         if (AppConfig.userInfo != null) {
-            updateHeader(AppConfig.userInfo);
+            updateUserInfo(AppConfig.userInfo);
         }
         if (AppConfig.taskData != null) {
             renderTaskList(AppConfig.taskData);
         }
-        refreshUserInfo();
+        refreshData();
         loadTaskList();
         int pendingTask =AppConfig.pendingTaskId;
         if (pendingTask >-1) {
@@ -776,7 +776,7 @@ public class TaskFragment extends BaseFragment{
                 CountDownTimer CountDownTimer =new CountDownTimer(k, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        setViewText(listItem, R.id.btn, CommonUtils.formatCountdown((int)(millisUntilFinished + 1000L)));
+                        setViewText(listItem, R.id.btn, CommonUtils.formatTime((int)(millisUntilFinished + 1000L)));
                     }
 
                     @Override
@@ -841,7 +841,7 @@ public class TaskFragment extends BaseFragment{
         (new HttpRequest(this.activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
-                refreshUserInfo();
+                refreshData();
                 loadTaskList();
                 RewardDialog.getInstance().show(activity, toInt(map.get("double")), toInt(map.get("coin")), 0, Float.parseFloat(String.valueOf(map.get("redbag"))),toStr(map.get("ticket")), "完成任务", new RewardDialog.RewardDialogCallback() {
                     @Override

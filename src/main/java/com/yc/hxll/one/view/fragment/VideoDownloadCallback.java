@@ -38,22 +38,22 @@ class VideoDownloadCallback extends HttpCallback {
 	public void onSuccess(ArrayMap<String, Object> json) {
 		TaskFragment.ticket = holder.fragment.toStr(json.get("ticket"));
 		// Watch for the advertised app being installed while the ad plays
-		if (holder.fragment.packageReceiver == null) {
-			holder.fragment.packageReceiver = holder.fragment.new PackageAddedReceiver();
+		if (holder.fragment.packageAddedReceiver == null) {
+			holder.fragment.packageAddedReceiver = holder.fragment.new PackageAddedReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 			holder.fragment.activity.registerReceiver(
-					holder.fragment.packageReceiver, filter);
+					holder.fragment.packageAddedReceiver, filter);
 		}
 		TrialRewardController.getInstance().loadAd(holder.fragment.activity,
 				holder.fragment.taskId == 31 ? 30 : 29, "", new TrialRewardController.RewardCallback() {
 					@Override
 					public void onRewardGathered(Map extraInfo) {
-						if (holder.fragment.packageReceiver != null) {
+						if (holder.fragment.packageAddedReceiver != null) {
 							holder.fragment.activity.unregisterReceiver(
-									holder.fragment.packageReceiver);
-							holder.fragment.packageReceiver = null;
+									holder.fragment.packageAddedReceiver);
+							holder.fragment.packageAddedReceiver = null;
 						}
 						// With extra info, the ad's package_name must be present and equal
 						// TaskFragment.packageName. Without it, only a recorded package is
@@ -88,10 +88,10 @@ class VideoDownloadCallback extends HttpCallback {
 									// Task 31 measures from startTime to now, other tasks to the
 									// package's install time. For example, start 1,000,000 and
 									// install 1,045,000 give 45000 ms.
-									long elapsed = (holder.fragment.taskId == 31 ? System.currentTimeMillis() : holder.fragment.getInstallTime(
+									long elapsed = (holder.fragment.taskId == 31 ? System.currentTimeMillis() : holder.fragment.getForegroundTime(
 											TaskFragment.packageName))
 											- TaskFragment.startTime;
-									TaskFragment.totalWatchTime = elapsed;
+									TaskFragment.countTime = elapsed;
 									HttpRequest request = new HttpRequest(
 											holder.fragment.activity, new HttpCallback() {
 										@Override
@@ -102,13 +102,13 @@ class VideoDownloadCallback extends HttpCallback {
 											// state. Otherwise the state is cleared before the
 											// reward shows.
 											if (json.containsKey("time")) {
-												holder.fragment.showTimeTip(
+												holder.fragment.showInstallStepDialog(
 														holder.fragment.toInt(json.get(
 																"time")));
 											} else {
-												if (holder.fragment.stepDialog != null) {
-													holder.fragment.stepDialog.dismiss();
-													holder.fragment.stepDialog = null;
+												if (holder.fragment.step != null) {
+													holder.fragment.step.dismiss();
+													holder.fragment.step = null;
 												}
 												TaskFragment.startTime = 0;
 												TaskFragment.ticket = "";
@@ -128,7 +128,7 @@ class VideoDownloadCallback extends HttpCallback {
 										}
 									});
 									// The elapsed time is followed by a random two-digit number and the user's uuid
-									request.send("https://api.example/api/v3/videodown3/index?id="
+									request.request("https://api.example/api/v3/videodown3/index?id="
 											+ holder.fragment.taskId
 											+ "&ticket=" + TaskFragment.ticket
 											+ "&t=" + elapsed
@@ -156,10 +156,10 @@ class VideoDownloadCallback extends HttpCallback {
 							// Same elapsed-time rule as above. For example, elapsed 45000 with
 							// random 7 sends t=4500007 followed by the uuid; the random part runs
 							// 00 to 98.
-							long elapsed = (holder.fragment.taskId == 31 ? System.currentTimeMillis() : holder.fragment.getInstallTime(
+							long elapsed = (holder.fragment.taskId == 31 ? System.currentTimeMillis() : holder.fragment.getForegroundTime(
 									TaskFragment.packageName))
 									- TaskFragment.startTime;
-							TaskFragment.totalWatchTime = elapsed;
+							TaskFragment.countTime = elapsed;
 							HttpRequest request = new HttpRequest(
 									holder.fragment.activity, new HttpCallback() {
 								@Override
@@ -167,13 +167,13 @@ class VideoDownloadCallback extends HttpCallback {
 										ArrayMap<String, Object> json) {
 									dialog.dismiss();
 									if (json.containsKey("time")) {
-										holder.fragment.showTimeTip(
+										holder.fragment.showInstallStepDialog(
 												holder.fragment.toInt(json.get(
 														"time")));
 									} else {
-										if (holder.fragment.stepDialog != null) {
-											holder.fragment.stepDialog.dismiss();
-											holder.fragment.stepDialog = null;
+										if (holder.fragment.step != null) {
+											holder.fragment.step.dismiss();
+											holder.fragment.step = null;
 										}
 										TaskFragment.startTime = 0;
 										TaskFragment.ticket = "";
@@ -192,7 +192,7 @@ class VideoDownloadCallback extends HttpCallback {
 									}
 								}
 							});
-							request.send("https://api.example/api/v3/videodown3/index?id="
+							request.request("https://api.example/api/v3/videodown3/index?id="
 											+ holder.fragment.taskId + "&ticket=" + TaskFragment.ticket + "&t=" + elapsed + String.format(
 											"%02d",
 											new Random().nextInt(99)) + AppConfig.userInfo.get(

@@ -157,12 +157,12 @@ public class VideoFragment extends BaseFragment {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
             );
-            String fViewTop = PrefsStore.getInstance(activity).get("video_fview_top");
+            String fViewTop = PrefsStore.getInstance(activity).getString("video_fview_top");
             if (!CommonUtils.isEmpty(fViewTop)) {
                 layoutParams.topMargin = toInt(fViewTop);
             } else {
                 layoutParams.topMargin = CommonUtils.dp2px(activity, 500);
-                PrefsStore.getInstance(activity).put("video_fview_top", toStr(layoutParams.topMargin));
+                PrefsStore.getInstance(activity).putString("video_fview_top", toStr(layoutParams.topMargin));
             }
             floatingHelper.setLayoutParams(layoutParams);
             floatingHelper.build();
@@ -170,7 +170,7 @@ public class VideoFragment extends BaseFragment {
                 @Override
                 public void onClick(FloatingMagnetView floatingView) {
                     if (pullStatus == 0) {
-                        CommonUtils.toast(activity, "明天再领");
+                        CommonUtils.showToast(activity, "明天再领");
                     } else if (pulling) {
                         showPullVideoDialog("", "", "");
                     }
@@ -178,7 +178,7 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public void onMoved(int x, int y) {
-                    PrefsStore.getInstance(activity).put("video_fview_top", toStr(y));
+                    PrefsStore.getInstance(activity).putString("video_fview_top", toStr(y));
                 }
             });
 
@@ -193,7 +193,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void showUserInfo(ArrayMap<String, Object> userInfo) {
+    protected void updateUserInfo(ArrayMap<String, Object> userInfo) {
         try {
             if (userInfo != null) {
                 setViewText(R.id.jinbi, toInt(userInfo.get("point")) >= 1000000
@@ -273,7 +273,7 @@ public class VideoFragment extends BaseFragment {
         }
 
         HttpRequest httpRequest = new HttpRequest(activity, null, "GET");
-        httpRequest.send("https://api.rewardvideo.example/api/v2/video/cost?type=mini&end=1",null);
+        httpRequest.request("https://api.rewardvideo.example/api/v2/video/cost?type=mini&end=1",null);
 
 
     }
@@ -286,8 +286,8 @@ public class VideoFragment extends BaseFragment {
             loadPullRing();
         }
 
-        showUserInfo(AppConfig.userInfo);
-        refreshUserInfo();
+        updateUserInfo(AppConfig.userInfo);
+        refreshData();
         paused = false;
         if (pendingLoginReturn && !AppConfig.isLogin) {
             pendingLoginReturn = false;
@@ -311,7 +311,7 @@ public class VideoFragment extends BaseFragment {
         checkInstallReturn();
 
         HttpRequest httpRequest = new HttpRequest(activity, null, "GET");
-        httpRequest.send("https://api.rewardvideo.example/api/v2/video/cost?type=mini",null);
+        httpRequest.request("https://api.rewardvideo.example/api/v2/video/cost?type=mini",null);
 
     }
 
@@ -358,7 +358,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         });
-        req.send("https://api.rewardvideo.example/api/v3/videodown3/index?id=" + videoTaskType + "&ticket=" + videoTicket + "&t=" + duration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+        req.request("https://api.rewardvideo.example/api/v3/videodown3/index?id=" + videoTaskType + "&ticket=" + videoTicket + "&t=" + duration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
 
@@ -427,7 +427,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v3/reward/sign/state", null);
+        req.request("https://api.rewardvideo.example/api/v3/reward/sign/state", null);
     }
 
     // 气泡奖励状态
@@ -488,7 +488,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v2/reward/bubble", null);
+        req.request("https://api.rewardvideo.example/api/v2/reward/bubble", null);
     }
 
     public void checkRegReward() {
@@ -522,7 +522,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v2/reward/reg", null);
+        req.request("https://api.rewardvideo.example/api/v2/reward/reg", null);
     }
 
     private void requestRegReward() {
@@ -541,10 +541,10 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
                 showRedBagDialog(toStr(map.get("coin")), toStr(map.get("message")));
-                refreshUserInfo();
+                refreshData();
             }
         });
-        req.send("https://api.rewardvideo.example/api/v2/reward/reg", null);
+        req.request("https://api.rewardvideo.example/api/v2/reward/reg", null);
     }
 
     private void showRedBagDialog(String coin, String message) {
@@ -638,13 +638,13 @@ public class VideoFragment extends BaseFragment {
                     canPull = false;
                     startPullProgress();
                 }
-                if (CommonUtils.isEmpty(PrefsStore.getInstance(activity).get("pull_video_tip_first"))) {
+                if (CommonUtils.isEmpty(PrefsStore.getInstance(activity).getString("pull_video_tip_first"))) {
                     floatingView.findViewById(R.id.pull_video_tip).setVisibility(View.VISIBLE);
                 }
                 floatingView.setVisibility(View.VISIBLE);
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v2/reward/ring", null);
+        req.request("https://api.rewardvideo.example/api/v2/reward/ring", null);
     }
 
     /** 拉活状态是否已加载 */
@@ -658,7 +658,7 @@ public class VideoFragment extends BaseFragment {
 
         canPull = true;
         progressView.setProgress(0);
-        progressView.startProgress(100, pullTarget * 1000,
+        progressView.start(100, pullTarget * 1000,
                 new CircularProgressView.OnProgressFinishListener() {
                     @Override
                     public void onFinish() {
@@ -694,11 +694,11 @@ public class VideoFragment extends BaseFragment {
                 showPullVideoDialog(toStr(data.get("coin")), toStr(data.get("redbag")), toStr(data.get("single_coin")));
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v2/reward/ring/coin", null);
+        req.request("https://api.rewardvideo.example/api/v2/reward/ring/coin", null);
     }
 
     // 领取拉活奖励
-    final void ringReward(AlertDialog d, int ring) {
+    final void requestRingReward(AlertDialog d, int ring) {
         HttpRequest req = new HttpRequest(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
@@ -730,7 +730,7 @@ public class VideoFragment extends BaseFragment {
                         });
             }
         });
-        req.send("https://api.rewardvideo.example/api/v2/reward/ring", "ring=" + ring);
+        req.request("https://api.rewardvideo.example/api/v2/reward/ring", "ring=" + ring);
     }
 
     /** 拉活视频 */
@@ -744,8 +744,8 @@ public class VideoFragment extends BaseFragment {
             drawWidget.pause();
         }
         // 隐藏引导
-        if (CommonUtils.isEmpty(PrefsStore.getInstance(activity).get("pull_video_tip_first"))) {
-            PrefsStore.getInstance(activity).put("pull_video_tip_first", "1");
+        if (CommonUtils.isEmpty(PrefsStore.getInstance(activity).getString("pull_video_tip_first"))) {
+            PrefsStore.getInstance(activity).putString("pull_video_tip_first", "1");
             floatingView.findViewById(R.id.pull_video_tip).setVisibility(View.GONE);
         }
         AlertDialog d = new AlertDialog.Builder(activity).create();
@@ -776,7 +776,7 @@ public class VideoFragment extends BaseFragment {
                 targetPkg = packageName;
 
                 HttpRequest httpRequest = new HttpRequest(activity, null, "GET");
-                httpRequest.send("https://api.rewardvideo.example/api/v2/videodown2/down?id=27", null);
+                httpRequest.request("https://api.rewardvideo.example/api/v2/videodown2/down?id=27", null);
                 // 解绑广播接收器
                 if (installReceiver != null) {
                     activity.unregisterReceiver(installReceiver);
@@ -821,7 +821,7 @@ public class VideoFragment extends BaseFragment {
                             .into(ivShiwanImg);
                     int time = toInt(data.get("time"));
                     ivShiwan.setOnClickListener(v -> {
-                        CommonUtils.toast(activity, "倒计时结束再领");
+                        CommonUtils.showToast(activity, "倒计时结束再领");
                     });
                     ivShiwan.setVisibility(View.VISIBLE);
                     shiwanTimer = new CountDownTimer(time * 1000L, 1000L) {
@@ -841,7 +841,7 @@ public class VideoFragment extends BaseFragment {
                             .load(R.drawable.home_shiwan_state_hui)
                             .into(ivShiwanImg);
                     ivShiwan.setOnClickListener(v -> {
-                        CommonUtils.toast(activity, "明天再领");
+                        CommonUtils.showToast(activity, "明天再领");
                     });
                     ivShiwan.setVisibility(View.VISIBLE);
                 } else {
@@ -851,14 +851,14 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         }, "GET");
-        r.send("https://api.rewardvideo.example/api/v3/videodown/state", null);
+        r.request("https://api.rewardvideo.example/api/v3/videodown/state", null);
     }
 
     private void startVideoTask(int taskId) {
         AppConfig.dialogShowing = true;
         videoTaskType = taskId;
         HttpRequest req = new HttpRequest(activity, new ShiwanDialogCallback(this), "GET");
-        req.send("https://api.rewardvideo.example/api/v3/videodown3/index?id=" + videoTaskType, null);
+        req.request("https://api.rewardvideo.example/api/v3/videodown3/index?id=" + videoTaskType, null);
 
     }
 
@@ -901,7 +901,7 @@ public class VideoFragment extends BaseFragment {
                                 showTaskDialog(vid, data);
                             }
                         }, "GET");
-                        req.send("https://api.rewardvideo.example/api/v2/videodown/index?id=" + vid, null);
+                        req.request("https://api.rewardvideo.example/api/v2/videodown/index?id=" + vid, null);
 
                     }
                 } else {
@@ -912,7 +912,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v3/videodown/dialog", null);
+        req.request("https://api.rewardvideo.example/api/v3/videodown/dialog", null);
     }
 
     // 视频任务 试玩 + 下压包
@@ -938,7 +938,7 @@ public class VideoFragment extends BaseFragment {
                     viewId = 20;
                 }
                 // 加载激励视频
-                TrialRewardController.getInstance().loadAd(activity, viewId, "", new TaskVideoRewardHandler(this, d, taskId));
+                TrialRewardController.getInstance().loadAd(activity, viewId, "", new VideoTaskRewardHandler(this, d, taskId));
 
             });
             w.findViewById(R.id.close).setOnClickListener(v -> {
@@ -973,7 +973,7 @@ public class VideoFragment extends BaseFragment {
                         });
             }
         });
-        r.send("https://api.rewardvideo.example/api/v2/reward/bubble", null);
+        r.request("https://api.rewardvideo.example/api/v2/reward/bubble", null);
     }
 
     // 视频任务 试玩
@@ -1015,7 +1015,7 @@ public class VideoFragment extends BaseFragment {
                 });
             }
         }, "GET");
-        req.send("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
+        req.request("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
     }
 
 
@@ -1069,9 +1069,9 @@ public class VideoFragment extends BaseFragment {
                     d.dismiss();
                 }
             }, "GET");
-            r.send("https://api.rewardvideo.example/api/v2/videodown2/start?id=27", null);
+            r.request("https://api.rewardvideo.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
-            CommonUtils.toast(activity, "找不到该APP，请勿卸载");
+            CommonUtils.showToast(activity, "找不到该APP，请勿卸载");
         }
     }
 
@@ -1121,7 +1121,7 @@ public class VideoFragment extends BaseFragment {
             }
         });
 
-        req.send("https://api.rewardvideo.example/api/v2/videodown2/end", "id=27&ticket=" + taskTicket);
+        req.request("https://api.rewardvideo.example/api/v2/videodown2/end", "id=27&ticket=" + taskTicket);
 
     }
 
@@ -1262,7 +1262,7 @@ public class VideoFragment extends BaseFragment {
         targetPkg = "";
         TrialRewardController.getInstance().loadAd(activity, 25, "", new TrialRewardController.RewardCallback() {
             @Override
-            public void onAdClick() {
+            public void onAdClicked() {
                 if (CommonUtils.isEmpty(installTicket)) {
                     HttpRequest req = new HttpRequest(activity, new HttpCallback() {
                         @Override
@@ -1279,7 +1279,7 @@ public class VideoFragment extends BaseFragment {
                             }
                         }
                     }, "GET");
-                    req.send("https://api.rewardvideo.example/api/v2/videodown2/click?id=27", null);
+                    req.request("https://api.rewardvideo.example/api/v2/videodown2/click?id=27", null);
                 }
             }
 
@@ -1320,15 +1320,15 @@ public class VideoFragment extends BaseFragment {
                             }
                         }
                     });
-                    req.send("https://api.rewardvideo.example/api/v2/videodown2/index", "id=27&ticket=" + installTicket);
+                    req.request("https://api.rewardvideo.example/api/v2/videodown2/index", "id=27&ticket=" + installTicket);
                     installTicket = "";
                 } else {
-                    CommonUtils.toast(activity, "请按要求完成任务");
+                    CommonUtils.showToast(activity, "请按要求完成任务");
                 }
             }
         });
         HttpRequest req2 = new HttpRequest(activity, null, "GET");
-        req2.send("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
+        req2.request("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
     }
 
     // 视频任务2 试玩下压包 待领取
@@ -1427,14 +1427,14 @@ public class VideoFragment extends BaseFragment {
                     } else {
                         tv.setText("明天再领");
                         findView(R.id.hongbaoyu).setOnClickListener(v -> {
-                            CommonUtils.toast(activity, "明天再领");
+                            CommonUtils.showToast(activity, "明天再领");
                         });
                     }
                     checkVdownDialog();
                 }
             }
         }, "GET");
-        r.send("https://api.rewardvideo.example/api/v2/reward/rain", null);
+        r.request("https://api.rewardvideo.example/api/v2/reward/rain", null);
     }
 
     private void startRedBagCountDown(int time) {
@@ -1516,7 +1516,7 @@ public class VideoFragment extends BaseFragment {
             });
             w.findViewById(R.id.channel).setOnClickListener(v -> {
                 HttpRequest r = new HttpRequest(activity, new VideoRewardCallback(this, d));
-                r.send("https://api.rewardvideo.example/api/v2/reward/rain", "close=1");
+                r.request("https://api.rewardvideo.example/api/v2/reward/rain", "close=1");
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -1538,7 +1538,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         });
-        r.send("https://api.rewardvideo.example/api/v2/reward/rain", null);
+        r.request("https://api.rewardvideo.example/api/v2/reward/rain", null);
     }
 
     private void showRainReward(int coin, int cur, float quan, int time) {
@@ -1581,7 +1581,7 @@ public class VideoFragment extends BaseFragment {
             new UserInfoLoader(activity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> info) {
-                    showUserInfo(info);
+                    updateUserInfo(info);
                     setWindowText(w, R.id.myjinbi, info.get("point") + "≈" + info.get("balance") + "元");
                 }
             }).update();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.util.ArrayMap;
 
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.net.HttpCallback;
+import com.yc.hxll.one.http.HttpCallback;
 
 /** 领取奖励成功回调 */
 class VideoRewardCallback extends HttpCallback {
@@ -21,8 +21,8 @@ class VideoRewardCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> map) {
         // Both reward flags clear before the widget resumes and the rain state refreshes. The
         // refresh then sees nothing pending or showing.
-        AppConfig.rewardPending = false;
-        AppConfig.rewardShowing = false;
+        AppConfig.rainAutoShown = false;
+        AppConfig.dialogShowing = false;
         if (videoFragment.drawWidget != null) {
             videoFragment.drawWidget.resume();
         }

@@ -5,8 +5,8 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.view.Window;
 
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.zhyu.xiguass.R;
 
 /**

@@ -5,8 +5,8 @@ import android.util.ArrayMap;
 
 import com.yc.hxll.one.ad.TrialRewardController;
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CommonUtils;
 import com.yc.hxll.one.view.dialog.RewardDialog;
 
@@ -32,13 +32,13 @@ class VideoTaskRewardHandler extends TrialRewardController.RewardCallback {
             requested = true;
             // Without a ticket nothing is sent. Since requested is already true, later callbacks
             // will not retry.
-            if (!CommonUtils.isEmpty(AppConfig.videoDownTicket)) {
+            if (!CommonUtils.isEmpty(AppConfig.videoTicket)) {
                 new HttpRequest(videoFragment.context, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> map) {
                         if (dialog != null) dialog.dismiss();
 
-                        RewardDialog.getInstance().show(videoFragment.context, 0, videoFragment.asInt(map.get("coin")), 0, Float.parseFloat(String.valueOf(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
+                        RewardDialog.getInstance().show(videoFragment.context, 0, videoFragment.toInt(map.get("coin")), 0, Float.parseFloat(String.valueOf(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onClose() {
                                 if (videoFragment.drawWidget != null) {
@@ -48,10 +48,10 @@ class VideoTaskRewardHandler extends TrialRewardController.RewardCallback {
                             }
                         });
                     }
-                }).request("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoDownTicket);
+                }).request("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
                 // The ticket clears right after the request is built. The body string already
                 // holds its value, and it cannot be submitted twice.
-                AppConfig.videoDownTicket = "";
+                AppConfig.videoTicket = "";
             } else {
                 CommonUtils.showToast(videoFragment.context, "请按要求完成任务");
             }

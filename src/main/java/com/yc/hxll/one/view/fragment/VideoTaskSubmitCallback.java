@@ -8,8 +8,8 @@ import android.view.Window;
 
 import com.yc.hxll.one.ad.TrialRewardController;
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.net.HttpCallback;
-import com.yc.hxll.one.net.HttpRequest;
+import com.yc.hxll.one.http.HttpCallback;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.util.CommonUtils;
 import com.yc.hxll.one.view.dialog.DialogAction;
 import com.yc.hxll.one.view.dialog.RewardDialog;
@@ -20,11 +20,11 @@ import java.util.Random;
 
 /** 视频下载任务：监听安装、播放广告并校验包名后领取奖励 */
 class VideoTaskSubmitCallback extends HttpCallback {
-    final VideoFragment.ShiwanDialogCallback videoFragmentHolder;
+    final ShiwanDialogCallback videoFragmentHolder;
     final Window window;
     final AlertDialog dialog;
 
-    VideoTaskSubmitCallback(VideoFragment.ShiwanDialogCallback videoFragmentHolder, Window window, AlertDialog dialog) {
+    VideoTaskSubmitCallback(ShiwanDialogCallback videoFragmentHolder, Window window, AlertDialog dialog) {
         this.videoFragmentHolder = videoFragmentHolder;
         this.window = window;
         this.dialog = dialog;
@@ -34,7 +34,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> map) {
         // The ticket is held in a static so it outlives this callback. It is cleared only after a
         // rewarded submit.
-        VideoFragment.videoTicket = videoFragmentHolder.videoFragment.asString(map.get("ticket"));
+        VideoFragment.videoTicket = videoFragmentHolder.videoFragment.toStr(map.get("ticket"));
         // The receiver registers only while none is live. This avoids a second registration when
         // the task restarts.
         if (videoFragmentHolder.videoFragment.packageReceiver == null) {
@@ -107,7 +107,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                     // is kept for the next submit. Otherwise the wait dialog
                                     // closes and state resets.
                                     if (map.containsKey("time")) {
-                                        videoFragmentHolder.videoFragment.showInstallWaitDialog(videoFragmentHolder.videoFragment.asInt(map.get("time")));
+                                        videoFragmentHolder.videoFragment.showInstallWaitDialog(videoFragmentHolder.videoFragment.toInt(map.get("time")));
                                     } else {
                                         if (videoFragmentHolder.videoFragment.installWaitDialog != null) {
                                             videoFragmentHolder.videoFragment.installWaitDialog.dismiss();
@@ -120,7 +120,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                         VideoFragment.videoTicket = "";
                                         VideoFragment.installPkgName = "";
 
-                                        RewardDialog.getInstance().show(videoFragmentHolder.videoFragment.context, 0, videoFragmentHolder.videoFragment.asInt(map.get("coin")), 0, Float.parseFloat(videoFragmentHolder.videoFragment.asString(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
+                                        RewardDialog.getInstance().show(videoFragmentHolder.videoFragment.context, 0, videoFragmentHolder.videoFragment.toInt(map.get("coin")), 0, Float.parseFloat(videoFragmentHolder.videoFragment.toStr(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
                                             @Override
                                             public void onClose() {
                                                 videoFragmentHolder.videoFragment.onResume();
@@ -128,7 +128,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                         });
                                     }
                                 }
-                            }).request("https://api.example/api/v3/videodown3/index?id=" + videoFragmentHolder.videoFragment.videoTaskType + "&ticket=" + VideoFragment.videoTicket + "&t=" + VideoFragment.accumulatedTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.deviceInfo.get("uuid"), null);
+                            }).request("https://api.example/api/v3/videodown3/index?id=" + videoFragmentHolder.videoFragment.videoTaskType + "&ticket=" + VideoFragment.videoTicket + "&t=" + VideoFragment.accumulatedTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                         } else {
                             // The mismatched install is discarded, so another install must be
                             // recorded before a submit can pass.
@@ -162,7 +162,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                 dialog.dismiss();
 
                                 if (map.containsKey("time")) {
-                                    videoFragmentHolder.videoFragment.showInstallWaitDialog(videoFragmentHolder.videoFragment.asInt(map.get("time")));
+                                    videoFragmentHolder.videoFragment.showInstallWaitDialog(videoFragmentHolder.videoFragment.toInt(map.get("time")));
                                 } else {
                                     if (videoFragmentHolder.videoFragment.installWaitDialog != null) {
                                         videoFragmentHolder.videoFragment.installWaitDialog.dismiss();
@@ -173,7 +173,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                     VideoFragment.videoTicket = "";
                                     VideoFragment.installPkgName = "";
 
-                                    RewardDialog.getInstance().show(videoFragmentHolder.videoFragment.context, 0, videoFragmentHolder.videoFragment.asInt(map.get("coin")), 0, Float.parseFloat(String.valueOf(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
+                                    RewardDialog.getInstance().show(videoFragmentHolder.videoFragment.context, 0, videoFragmentHolder.videoFragment.toInt(map.get("coin")), 0, Float.parseFloat(String.valueOf(map.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogCallback() {
                                         @Override
                                         public void onClose() {
                                             if (videoFragmentHolder.videoFragment.drawWidget != null) {
@@ -184,7 +184,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
                                     });
                                 }
                             }
-                        }).request("https://api.example/api/v3/videodown3/index?id=" + videoFragmentHolder.videoFragment.videoTaskType + "&ticket=" + VideoFragment.videoTicket + "&t=" + VideoFragment.accumulatedTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.deviceInfo.get("uuid"), null);
+                        }).request("https://api.example/api/v3/videodown3/index?id=" + videoFragmentHolder.videoFragment.videoTaskType + "&ticket=" + VideoFragment.videoTicket + "&t=" + VideoFragment.accumulatedTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 }
             }

@@ -1,8 +1,12 @@
 package com.yc.hxll.one.view.activity;
 
 import android.app.AlertDialog;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.ArrayMap;
@@ -30,15 +34,20 @@ import com.yc.hxll.one.view.BaseActivity;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.custom.CustomApplication;
 import com.yc.hxll.one.view.dialog.DialogAction;
+import com.yc.hxll.one.view.dialog.QianDaoDialog;
+import com.yc.hxll.one.view.dialog.RewardDialog;
 import com.zhyu.xiguass.R;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class TiXianActivity extends BaseActivity {
+public class TiXianNewActivity extends BaseActivity {
     private int selectedIndex=-1;
     private int newsTime=0;
     private int videoMiniTime=0;
@@ -50,7 +59,7 @@ public class TiXianActivity extends BaseActivity {
     private int todayPoint=0;
     private int ticketCount=0;
     private boolean firstLoad =true;
-    boolean       awaitingBind=false;
+    boolean       isBindingWeChat=false;
     private List<ArrayMap<String, Object>> items=new ArrayList<>();
     private ATBannerView bannerView;
 
@@ -87,17 +96,12 @@ public class TiXianActivity extends BaseActivity {
         findViewById(R.id.tixian).setOnClickListener(v -> {
             // Checks run in a fixed order: WeChat bound, item chosen, enough points, task
             // condition met, daily tip, and only then the exchange request.
-            if(AppConfig.user==null) return;
-            if(parseint(AppConfig.user.get("has_wechat"))!=1)
-                showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定",false,new DialogAction() {
-                    @Override
-                    public void onConfirm() {
-                        findViewById(R.id.bindwx).performClick();
-                    }
-                });
+            if(AppConfig.userInfo==null) return;
+            if(parseint(AppConfig.userInfo.get("has_wechat"))!=1)
+                showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定",false,new WeChatBindDialogCallback(this));
             else if(selectedIndex==-1)
                 showToast("请先选择提现金额");
-            else if(parseint(items.get(selectedIndex).get("jinbi"))> parseint(AppConfig.user.get("point")))
+            else if(parseint(items.get(selectedIndex).get("jinbi"))> parseint(AppConfig.userInfo.get("point")))
                 showToast("余额不足");
             else if(hasUnmetCondition()){
                 // Items whose unmet condition is of the download type show no dialog here, so the
@@ -113,16 +117,16 @@ public class TiXianActivity extends BaseActivity {
             else submitExchange();
         });
         findViewById(R.id.bindwx).setOnClickListener(v -> {
-            if (CommonUtils.checkWechatInstalled(mContext, false, "绑定失败，请先安装微信")) {
+            if (CommonUtils.checkWeChatInstalled(mContext, false, "绑定失败，请先安装微信")) {
                 // The flag lets onResume hide the loading indicator when the user returns from
                 // WeChat.
-                awaitingBind = true;
+                isBindingWeChat = true;
                 CommonUtils.showLoading(mContext);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 // random nine-digit state to match the auth callback
-                AppConfig.authState = "xgsszy20250212_bind_"+(new SecureRandom().nextInt(899999999) + 100000000);
-                req.state = AppConfig.authState;
+                AppConfig.wxBindState = "xgsszy20250212_bind_"+(new SecureRandom().nextInt(899999999) + 100000000);
+                req.state = AppConfig.wxBindState;
                 CommonUtils.getWxApi(mContext).sendReq(req);
             }
         });
@@ -141,23 +145,24 @@ public class TiXianActivity extends BaseActivity {
         super.onResume();
         // The flag is cleared first, so the loading indicator is hidden only once per bind
         // attempt.
-        if(awaitingBind) { awaitingBind=false;CommonUtils.hideLoading(); }
-        if(AppConfig.user!=null) setProFile(AppConfig.user);
+        if(isBindingWeChat) { isBindingWeChat=false;CommonUtils.hideLoading(); }
+        if(AppConfig.userInfo!=null) setProFile(AppConfig.userInfo);
+        submitTaskTime();
         updateuser();
         // The user and the exchange data are refreshed on every resume, so returning from a task
         // screen shows current progress.
-        loadExchangeData();
+        refreshData();
     }
     @Override
     protected void setProFile(ArrayMap<String, Object> M) {
         if(M==null)return;
-        setText(R.id.money        , "≈"+AppConfig.user.get("balance")+"元");
+        setText(R.id.money        , "≈"+AppConfig.userInfo.get("balance")+"元");
         // Balances of one million points or more are shown in units of 10,000 with "万+". For
         // example, 1,234,567 becomes "123万+".
         setText(R.id.jinbi        , parseint(M.get("point"))>=1000000?parseint(M.get("point"))/10000+"万+":tostring(M.get("point")));
         setText(R.id.tixianquan    , M.get("ticket"));
     }
-    private void loadExchangeData(){
+    void refreshData(){
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> M) {
@@ -184,7 +189,7 @@ public class TiXianActivity extends BaseActivity {
                 setText(R.id.caref_tip, M.get("caref_tip"));
                 findViewById(R.id.tixian_tip_view).setVisibility(strempty(M.get("caref_tip"))?View.GONE:View.VISIBLE);
             }
-        }, "GET").send("https://api.host.example/api/v2/cash/exchange",null);
+        }, "GET").request("https://api.host.example/api/v2/cash/exchange",null);
     }
     /**
      * A "cond" of 0 or less means the item has no requirement. An unknown cond_type also counts as
@@ -201,8 +206,8 @@ public class TiXianActivity extends BaseActivity {
                 type.equals("download"  )&&downloadCount<condition||
                 type.equals("video_mini")&& videoMiniTime<condition;
     }
-    Timer pollTimer;
-    int   pollCount=0;
+    Timer stateTimer;
+    int   stateCheckCount=0;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -377,13 +382,13 @@ public class TiXianActivity extends BaseActivity {
         vv.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
         vv.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
         setText(R.id.tixian_jinbi, (tostring(items.get(selectedIndex).get("tip")).equals("最高")?"--":items.get(selectedIndex).get("jinbi")));
-        (( ImageView)findViewById(R.id.tixian)).setImageResource(parseint(items.get(selectedIndex).get("jinbi"))>parseint(AppConfig.user.get("point"))?R.drawable.tixian_btn_hui:R.drawable.tixian_btn);
+        (( ImageView)findViewById(R.id.tixian)).setImageResource(parseint(items.get(selectedIndex).get("jinbi"))>parseint(AppConfig.userInfo.get("point"))?R.drawable.tixian_btn_hui:R.drawable.tixian_btn);
         // The point tip is shown at most once per install, tracked by the "hasshowpoint" pref. It
         // appears only when the item is affordable and the current points equal total_point.
-        if(  parseint(items.get(selectedIndex).get("jinbi"))<=parseint(AppConfig.user.get("point"))
-            &&parseint(AppConfig.user.get("point"))    ==parseint(AppConfig.user.get("total_point"))
-            && strempty(PrefsStore.getInstance(mContext).get("hasshowpoint")))
-        {   findViewById(R.id.point_tip).setVisibility(View.VISIBLE);PrefsStore.getInstance(mContext).put("hasshowpoint","1");}
+        if(  parseint(items.get(selectedIndex).get("jinbi"))<=parseint(AppConfig.userInfo.get("point"))
+            &&parseint(AppConfig.userInfo.get("point"))    ==parseint(AppConfig.userInfo.get("total_point"))
+            && strempty(PrefsStore.getInstance(mContext).getString("hasshowpoint")))
+        {   findViewById(R.id.point_tip).setVisibility(View.VISIBLE);PrefsStore.getInstance(mContext).putString("hasshowpoint","1");}
         boolean isshowtask=
                 type.equals("coupon"    )||type.equals("jinbi" )||
                 type.equals("sign"      )||type.equals("news" )||
@@ -462,7 +467,8 @@ public class TiXianActivity extends BaseActivity {
         super.onDestroy();
         if(bannerView != null) bannerView.destroy();
         // The poll timer is cancelled here so no request is scheduled after the activity is gone.
-        if(pollTimer!=null) { pollTimer.cancel(); pollTimer=null; }
+        if(stateTimer!=null) { stateTimer.cancel(); stateTimer=null; }
+        if(packageReceiver!=null) { unregisterReceiver(packageReceiver); packageReceiver=null; }
     }
     private void bindTaskView(View taskview,String type){
         // This reads the item at selectedIndex, so selectItem must set the index before calling
@@ -499,7 +505,7 @@ public class TiXianActivity extends BaseActivity {
                 btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             }else {
                 btn.setText("去签到");btn.setOnClickListener(v ->
-                        startActivityForResult(new Intent(mContext, QianDaoActivity.class),1));
+                        startActivityForResult(new Intent(mContext, QianDaoDialog.class),1));
                 btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         }else if(type.equals("coupon")){
@@ -545,7 +551,7 @@ public class TiXianActivity extends BaseActivity {
                 btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             }else {
                 // The download task button has no action in either state.
-                btn.setText("去完成");btn.setOnClickListener(v -> {});
+                btn.setText("去完成");btn.setOnClickListener(v -> startDownloadTask(30));
                 btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         }
@@ -580,7 +586,7 @@ public class TiXianActivity extends BaseActivity {
                     setResult(RESULT_OK, new Intent());
                     finish();
                 }
-                if(type.equals("sign"))  startActivityForResult(new Intent(mContext, QianDaoActivity.class),1);
+                if(type.equals("sign"))  startActivityForResult(new Intent(mContext, QianDaoDialog.class),1);
             }
         });
     }
@@ -626,7 +632,7 @@ public class TiXianActivity extends BaseActivity {
                                 public void onConfirm(){
                                     // The download id is stored before switching to tab 2, and
                                     // then every tracked activity is finished.
-                                    AppConfig.downloadId=down_id;
+                                    AppConfig.pendingTaskId=down_id;
                                     MainActivity.selectTab(2);
                                     setResult(RESULT_OK, new Intent());
                                     ((CustomApplication)getApplicationContext()).finishActivities();
@@ -656,10 +662,10 @@ public class TiXianActivity extends BaseActivity {
                     firstLoad =true;
                 }
                 updateuser();
-                loadExchangeData();
+                refreshData();
                 CommonUtils.hideLoading();
             }
-        }).send("https://api.host.example/api/v2/cash/exchange", (items.get(selectedIndex).get("jine").equals("0.3")?"pos="+(tostring(items.get(selectedIndex).get("cond_type")).equals("download")?"98":"99")+"&":"")+"gate=wechat&amount="+items.get(selectedIndex).get("jine")+"&"+CommonUtils.getCommonParams(mContext));
+        }).request("https://api.host.example/api/v2/cash/exchange", (items.get(selectedIndex).get("jine").equals("0.3")?"pos="+(tostring(items.get(selectedIndex).get("cond_type")).equals("download")?"98":"99")+"&":"")+"gate=wechat&amount="+items.get(selectedIndex).get("jine")+"&"+CommonUtils.getCommonParams(mContext));
     }
     final void showSuccessDialog(String amount,int status){
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
@@ -711,15 +717,15 @@ public class TiXianActivity extends BaseActivity {
         window.findViewById(R.id.channel).setOnClickListener(v -> {
             dialog.dismiss();
             onResume();
-            if(pollTimer!=null) { pollTimer.cancel(); pollTimer=null; }
+            if(stateTimer!=null) { stateTimer.cancel(); stateTimer=null; }
         });
         // 轮询查询提现状态 每6秒一次
         if(status==1){
-            pollCount = 0;
+            stateCheckCount = 0;
             // Any earlier timer is cancelled first, so at most one status poll runs at a time.
-            if(pollTimer!=null) { pollTimer.cancel(); pollTimer=null; }
-            pollTimer = new Timer();
-            pollTimer.schedule(new TimerTask() {
+            if(stateTimer!=null) { stateTimer.cancel(); stateTimer=null; }
+            stateTimer = new Timer();
+            stateTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // TimerTask.run executes on the Timer's own thread, so the request is sent
@@ -732,23 +738,145 @@ public class TiXianActivity extends BaseActivity {
                             // the next tick.
                             if(M.containsKey("success")&&M.get("success") instanceof Boolean&&(Boolean) M.get("success")) {
                                 dialog.dismiss();
-                                    if (pollTimer != null) {
-                                        pollTimer.cancel();
-                                        pollTimer = null;
+                                    if (stateTimer != null) {
+                                        stateTimer.cancel();
+                                        stateTimer = null;
                                     }
                                     // This reopens the dialog with status 3, which shows the paid
                                     // state and starts no new poll, then refreshes the user and
                                     // the item list.
                                     showSuccessDialog(amount, 3);
                                     updateuser();
-                                    loadExchangeData();
+                                    refreshData();
                             }
                         }
                         @Override
                         public void onFailure(ArrayMap<String,Object> result, Context context) { }
-                    }, "GET").send("https://api.host.example/api/v2/cash/exchange/state",null));
+                    }, "GET").request("https://api.host.example/api/v2/cash/exchange/state",null));
                 }
             }, 6000, 6000);
+        }
+    }
+
+    /** Download task (AdDownloadCallback): ticket of videodown3/start, installed package, start and played time. */
+    static String ticket="";
+    static String installedPackage="";
+    static long   taskStartTime;
+    static long   taskDuration;
+    PackageAddedReceiver packageReceiver;
+    int           taskId;
+    AlertDialog   taskDialog;
+    /** Set when the wait dialog opens the installed app; the next resume submits the time played. */
+    private boolean taskAppOpened=false;
+    /** Read by TaskCountCallback through VideoTaskOwner. */
+    boolean       taskComplete=false;
+
+    final void showWithdrawResult(int type,String amount,int status){ showSuccessDialog(amount,status); }
+
+    /** Starts a download task: its info opens the task dialog (AdTaskCallbackOwner). */
+    private void startDownloadTask(int id){
+        taskId=id;
+        new HttpRequest(mActivity, new AdTaskCallbackOwner(this), "GET").request("https://api.example/api/v3/videodown3/index?id="+taskId, null);
+    }
+
+    /** Foreground time of an app as the system's usage stats count it over the last month. */
+    final long getInstallTime(String pkg){
+        Calendar calendar=Calendar.getInstance();
+        long endTime=calendar.getTimeInMillis();
+        calendar.add(Calendar.MONTH, -1);
+        UsageStatsManager statsManager=(UsageStatsManager)getSystemService(Context.USAGE_STATS_SERVICE);
+        Map<String, UsageStats> list=statsManager.queryAndAggregateUsageStats(calendar.getTimeInMillis(), endTime);
+        UsageStats usageStats=list.get(pkg);
+        return usageStats==null?0:usageStats.getTotalTimeInForeground();
+    }
+
+    /** Wait dialog: the app is installed, duration seconds of the 60 are already played. */
+    final void showWaitTime(int duration){
+        String name="刚才下载的APP";
+        try{
+            PackageManager pm=getPackageManager();
+            name=pm.getApplicationLabel(pm.getApplicationInfo(installedPackage, PackageManager.GET_META_DATA)).toString();
+        }catch(PackageManager.NameNotFoundException e){}
+        String text=taskId==30?"1、打开<b>“"+name+"”</b>并注册<br/>2、完成注册后体验<font color='#f32626'>"+(60-duration)+"秒</font>"
+                :"1、点击下方按钮打开<b>“"+name+"”</b><br/>2、完成注册后体验<font color='#f32626'>"+(60-duration)+"秒</font>";
+        if(taskDialog!=null){
+            setText(taskDialog.getWindow(),R.id.step,text);
+            return;
+        }
+        if(isFinishing()) return;
+        taskDialog=new AlertDialog.Builder(mActivity).create();
+        Window window=taskDialog.getWindow();
+        taskDialog.show();
+        window.setContentView(R.layout.dialog_shiwan);
+        taskDialog.setCancelable(false);
+        setText(window,R.id.title,"还差一步◎即可领奖");
+        setText(window,R.id.btn,"前往注册并体验");
+        setText(window,R.id.channel,"放弃奖励");
+        setText(window,R.id.step,text);
+        window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
+        window.findViewById(R.id.btn).setOnClickListener(v -> {
+            taskAppOpened=true;
+            if(taskId==31) taskStartTime=System.currentTimeMillis();
+            Intent intent=getPackageManager().getLaunchIntentForPackage(installedPackage);
+            if(intent!=null) startActivity(intent);
+        });
+        View.OnClickListener giveUp=v -> {
+            taskDialog.dismiss();
+            taskDialog=null;
+            taskStartTime=0;
+            ticket="";
+            installedPackage="";
+        };
+        window.findViewById(R.id.channel).setOnClickListener(giveUp);
+        window.findViewById(R.id.channel).setVisibility(View.VISIBLE);
+        window.findViewById(R.id.close).setOnClickListener(giveUp);
+    }
+
+    /** Coin reward of a download task that paid coins instead of a withdrawal. */
+    final void showCoinReward(String coin,String redbag){
+        RewardDialog.getInstance().show(mActivity, 0, parseint(coin), 0, Float.parseFloat(redbag), "", "完成任务", new RewardDialog.RewardDialogCallback() {
+            @Override
+            public void onClose() {
+                onResume();
+            }
+        });
+    }
+
+    /** Back from the app opened by the wait dialog: the time played is submitted (videodown3 type 3). */
+    private void submitTaskTime(){
+        if(!taskAppOpened) return;
+        taskAppOpened=false;
+        long t=(taskId==31?System.currentTimeMillis():getInstallTime(installedPackage))-taskStartTime;
+        taskDuration=t;
+        new HttpRequest(mActivity, new HttpCallback() {
+            @Override
+            public void onSuccess(ArrayMap<String, Object> info) {
+                if(info.containsKey("time")){
+                    showWaitTime(parseint(info.get("time")));
+                }else{
+                    if(taskDialog!=null){ taskDialog.dismiss(); taskDialog=null; }
+                    taskStartTime=0;
+                    ticket="";
+                    installedPackage="";
+                    if(tostring(info.get("amount")).equals("0")) showCoinReward(tostring(info.get("coin")),tostring(info.get("redbag")));
+                    else showWithdrawResult(7,tostring(info.get("amount")),parseint(info.get("status")));
+                }
+            }
+        }).request("https://api.example/api/v3/videodown3/index?type=3&id="+taskId+"&ticket="+ticket+"&t="+t+String.format("%02d",new Random().nextInt(99))+AppConfig.userInfo.get("uuid"),null);
+    }
+
+    /** Records the app installed during the task's ad, and its start time. */
+    class PackageAddedReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())&&intent.getDataString()!=null){
+                installedPackage=intent.getDataString().split(":")[1];
+                taskStartTime=taskId==31?System.currentTimeMillis():getInstallTime(installedPackage);
+                if(packageReceiver!=null){
+                    unregisterReceiver(packageReceiver);
+                    packageReceiver=null;
+                }
+            }
         }
     }
 }

@@ -1,0 +1,113 @@
+package com.yc.hxll.one.ad;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.http.HttpRequest;
+
+/**
+ * Page ad of the "mine" tab: asks the backend for a slot (ads/action/load, answered through
+ * FallbackAdCallback, which writes tid and codeId here) and shows it through Pangle, as a
+ * full-screen video on channel 2 and as a mediation interstitial otherwise.
+ */
+public class AdLoader {
+    /** Ad type of this page's slot in ads/action/load. */
+    private static final int AD_TYPE = 1;
+
+    private final Activity activity;
+    /** Slot answer of the backend: the request id echoed in reports, and the SDK code id. */
+    String tid = "";
+    String codeId = "";
+    private LinearLayout container;
+    private boolean destroyed = false;
+
+    public AdLoader(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Requests the page's slot; container is the page's ad area. */
+    public void showAd(LinearLayout container) {
+        this.container = container;
+        new HttpRequest(activity, new FallbackAdCallback(this), "GET")
+                .request("https://api.example/api/v2/ads/action/load?minor=2&class=10001&channel=" + AppConfig.channel + "&type=" + AD_TYPE, null);
+    }
+
+    /** Stops showing: an ad still loading is not shown, and the ad area is emptied. */
+    public void destroy() {
+        destroyed = true;
+        if (container != null) {
+            container.removeAllViews();
+            container = null;
+        }
+    }
+
+    /** Full-screen video of codeId (channel 2). */
+    void loadFullScreenVideoAd() {
+        load(new AdSlot.Builder().setCodeId(codeId).setOrientation(1).build());
+    }
+
+    /** Mediation interstitial of codeId; Pangle's mediation serves interstitials as full-screen ads. */
+    void loadMediationInterstitial() {
+        String uuid = AppConfig.userInfo != null ? String.valueOf(AppConfig.userInfo.get("uuid")) : "";
+        load(new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(uuid).build());
+    }
+
+    private void load(AdSlot adSlot) {
+        if (destroyed || activity.isFinishing()) {
+            return;
+        }
+        TtAdManagerHolder.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                if (destroyed || activity.isFinishing()) {
+                    return;
+                }
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        report("showed");
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        report("clicked");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
+                ad.showFullScreenVideoAd(activity);
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+            }
+
+            @Override
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+            }
+        });
+    }
+
+    /** Show and click reports, as AdInterstitialManager sends them. */
+    private void report(String action) {
+        new HttpRequest(activity, null, "GET").request("https://api.example/api/v2/ads/action/" + action + "?class=10001&channel=" + AppConfig.channel + "&type=" + AD_TYPE + "&tid=" + tid, null);
+    }
+}

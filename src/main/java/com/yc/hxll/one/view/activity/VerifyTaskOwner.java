@@ -1,0 +1,16 @@
+package com.yc.hxll.one.view.activity;
+
+import com.yc.hxll.one.http.HttpCallback;
+
+/**
+ * Holder of the withdraw page for TaskStateCallback (a withdraw-state check). The page polls the
+ * state with its own callback (TiXianNewActivity.showSuccessDialog, sharing stateTimer and
+ * stateCheckCount), so nothing creates this holder yet.
+ */
+class VerifyTaskOwner extends HttpCallback {
+    final TiXianNewActivity activity;
+
+    VerifyTaskOwner(TiXianNewActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the ByteDance content (DP / Pangrowth) SDK: the parameters of the draw (short-video) feed.
+package com.bytedance.sdk.dp;
+
+import android.view.View;
+
+/** Stand-in for DPWidgetDrawParams: a chained set of feed options. */
+public final class DPWidgetDrawParams {
+    int adOffset;
+    int drawContentType;
+    int drawChannelType;
+    boolean hideClose;
+    View.OnClickListener closeListener;
+    IDPDrawListener listener;
+
+    private DPWidgetDrawParams() {
+    }
+
+    public static DPWidgetDrawParams obtain() {
+        return new DPWidgetDrawParams();
+    }
+
+    public DPWidgetDrawParams adOffset(int adOffset) {
+        this.adOffset = adOffset;
+        return this;
+    }
+
+    public DPWidgetDrawParams drawContentType(int drawContentType) {
+        this.drawContentType = drawContentType;
+        return this;
+    }
+
+    public DPWidgetDrawParams drawChannelType(int drawChannelType) {
+        this.drawChannelType = drawChannelType;
+        return this;
+    }
+
+    /** Accepted and ignored: the stand-in shows no follow button. */
+    public DPWidgetDrawParams hideFollow(boolean hideFollow) {
+        return this;
+    }
+
+    /** Accepted and ignored: the stand-in shows no channel name. */
+    public DPWidgetDrawParams hideChannelName(boolean hideChannelName) {
+        return this;
+    }
+
+    public DPWidgetDrawParams hideClose(boolean hideClose, View.OnClickListener closeListener) {
+        this.hideClose = hideClose;
+        this.closeListener = closeListener;
+        return this;
+    }
+
+    public DPWidgetDrawParams listener(IDPDrawListener listener) {
+        this.listener = listener;
+        return this;
+    }
+}
