@@ -756,7 +756,7 @@ public final class State {
 
     /**
      * Signs today: day d of the streak pays 100+20*((d-1)%7) coins; d%7==3 a fragment, d%7==5 0.2 yuan cash,
-     * d%7==0 a 0.5 yuan red envelope (rid) that needs a finished download task today (else 40360 with vdown_id).
+     * d%7==0 a 0.5 yuan red envelope (rid) that needs a download task finished today (else 40360 with vdown_id).
      */
     private Map<String, Object> signPost(User u) {
         if (signedToday(u)) {
@@ -774,7 +774,8 @@ public final class State {
             d = 1;
         }
         int m = d % 7;
-        if (m == 0 && u.downloads == 0) {
+        boolean downloadedToday = daily(u).tasksDone.stream().anyMatch(id -> vdReward(id) != null);
+        if (m == 0 && !downloadedToday) {
             throw new ApiError(40360, "第" + d + "天签到需完成一个试玩任务",
                     map("title", "签到任务", "vdown_id", nextDownload(u)));
         }
