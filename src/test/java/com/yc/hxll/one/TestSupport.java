@@ -1,17 +1,42 @@
 package com.yc.hxll.one;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.WxLoginActivity;
+import com.zhyu.xiguass.R;
+import com.zhyu.xiguass.wxapi.WXEntryActivity;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the main looper while the app's background work (HTTP, SDK stand-ins) answers. */
+/** Runs the main looper while the app's background work answers; starts the backend; plays WeChat's part. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** Starts the backend stand-in on the port of the api_host setting, logged out. */
+    public static BackendServer startBackend() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.isLogin = false;
+        AppConfig.userInfo = null;
+        AppConfig.userToken = "";
+        return BackendServer.start(URI.create(app.getString(R.string.api_host)).getPort());
     }
 
     /** Idles the main looper until done is true or ms have passed; returns done. */
@@ -38,5 +63,42 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Registers a package com.tencent.mm, as if WeChat were installed. */
+    public static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * WeChat's part: takes the auth request the app sent to WeChat and answers it with the code
+     * and the request's state through the app's entry activity.
+     */
+    public static void answerWeChat(String code) {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (sent != null && !"com.tencent.mm".equals(sent.getComponent() == null ? null : sent.getComponent().getPackageName())) {
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        SendAuth.Req req = new SendAuth.Req(sent.getExtras());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = req.state;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+    }
+
+    /** Logs in through the login page and WeChat's answer; returns when the app is logged in. */
+    public static void login(String code) {
+        installWeChat();
+        WxLoginActivity page = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+        page.findViewById(R.id.page_button).performClick();
+        answerWeChat(code);
+        if (!idleUntil(() -> AppConfig.isLogin, 5000)) {
+            throw new AssertionError("login did not complete");
+        }
     }
 }

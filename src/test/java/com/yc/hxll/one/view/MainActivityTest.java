@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
+import static com.yc.hxll.one.TestSupport.startBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start(18080);
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        AppConfig.userToken = "";
+        server = startBackend();
     }
 
     @After
