@@ -1,0 +1,80 @@
+package com.yc.hxll.one.view.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mobads.sdk.api.IBasicCPUData;
+import com.yc.hxll.one.TestSupport;
+import com.yc.hxll.one.view.activity.bdnews.BdNewsListActivity;
+import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
+import com.zhyu.xiguass.R;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static com.yc.hxll.one.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the screens with a job of their own, the wheel and the Baidu news list. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenedScreensTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWheelsVideoRunsToOnAdFinishedAndTheWheelStops() {
+        TestSupport.login("wx_code_wheel");
+        ZhuanPanActivity page = Robolectric.buildActivity(ZhuanPanActivity.class).setup().get();
+        TextView result = page.findViewById(R.id.page_text);
+        page.findViewById(R.id.page_button).performClick();
+        assertFalse(page.findViewById(R.id.page_button).isEnabled());
+        long end = System.currentTimeMillis() + 8000;
+        while (!result.getText().toString().startsWith("第") && System.currentTimeMillis() < end) {
+            // The spin is a 2 s animation: let the main looper's clock move on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(result.getText().toString(), result.getText().toString().matches("第[1-8]格：.+"));
+        assertTrue(page.findViewById(R.id.page_button).isEnabled());
+    }
+
+    @Test
+    public void theBaiduNewsListShowsTheContentPagesAndItsExtra() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BdNewsListActivity.class);
+        intent.putExtra("isfinsh", true);
+        BdNewsListActivity page = Robolectric.buildActivity(BdNewsListActivity.class, intent).setup().get();
+        assertEquals("任务已完成", ((TextView) page.findViewById(R.id.page_text)).getText().toString());
+        RefreshAndLoadMoreView refresh = page.findViewById(R.id.page_refresh);
+        ListView list = refresh.getListView();
+        assertTrue(idleUntil(() -> list.getCount() == 15, 3000));
+        assertTrue(((IBasicCPUData) list.getItemAtPosition(0)).getTitle().contains("频道 1022 第 1 条"));
+
+        // A refresh loads page 1 again in place of the list, not after it.
+        refresh.refresh();
+        assertTrue(idleUntil(() -> !refresh.isRefreshing(), 3000));
+        assertEquals(15, list.getCount());
+    }
+}
