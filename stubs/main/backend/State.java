@@ -37,6 +37,8 @@ public final class State {
     public static volatile int ringSeconds = 30;
     /** Ad loads per logged-in user per day; the next load answers 40303. */
     public static volatile int dailyAdLimit = 300;
+    /** When true the sign-in page asks for a video (adv 1): the show of an ad of type 2 is that day's sign-in. */
+    public static volatile boolean signByVideo = false;
     /** Seconds a download task (videodown, 2, 3) must be used before it pays. */
     public static volatile int trialSeconds = 60;
     /** Cooldowns in seconds. */
@@ -146,6 +148,8 @@ public final class State {
         String newsTicket, videoTicket;
         Daily daily = new Daily(Long.MIN_VALUE);
         Trial trial = new Trial();
+        /** Apps advertised by a rewarded video: package -> trial start (ms), or -1 once paid. */
+        final Map<String, Long> adTrials = new HashMap<>();
         final Set<Long> activeDays = new HashSet<>();
         final Set<String> onceItems = new HashSet<>();
         final List<Entry> history = new ArrayList<>();
@@ -310,10 +314,11 @@ public final class State {
             case "/api/v2/user/info": return record(need(u));
             case "/api/v2/user/bind": return bind(need(u), p);
             case "/api/v2/user/records": return records(need(u), p);
-            case "/api/v2/ads/action/load": return adLoad(u, p);
+            case "/api/v2/ads/action/load": return adLoad(token != null ? need(u) : u, p);
             case "/api/v2/ads/action/showed": return adReport(u, "showed", p);
             case "/api/v2/ads/action/clicked": return adReport(u, "clicked", p);
             case "/api/v2/ads/reward/check": return rewardCheck(u, p);
+            case "/api/v2/trial/reward": return trialReward(need(u), p);
             case "/api/v2/draw/index": return post ? drawPost(need(u), p) : drawIndex(u, p);
             case "/api/v2/draw/notice": return drawNotice();
             case "/api/v2/draw/log": return drawLog(p);
@@ -435,7 +440,40 @@ public final class State {
             t.checked = true;
             daily(u).signAdViews++;
         }
+        if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 2 && u != null && !t.checked
+                && signByVideo && !signedToday(u)) {
+            t.checked = true;
+            daily(u).signAdViews++; // the video is the day's sign task
+            signPost(u);
+        }
         return map();
+    }
+
+    /**
+     * Trial of an app advertised by a rewarded video. The first ask starts it and, like every ask before
+     * {@link #trialSeconds} have passed, answers the pending reward (coin, redbag; amount "0" for a user with no
+     * paid trial yet, else the coins). The first ask after that pays it (no coin key); a paid app gives 40302.
+     */
+    private Map<String, Object> trialReward(User u, Map<String, String> p) {
+        String pkg = p.getOrDefault("package_name", "");
+        if (pkg.isEmpty() || "null".equals(pkg)) {
+            throw err(40300, "参数错误");
+        }
+        Long start = u.adTrials.get(pkg);
+        if (start != null && start < 0) {
+            throw err(40302, "奖励已领取");
+        }
+        boolean newUser = !u.adTrials.containsValue(-1L);
+        int coin = newUser ? 300 : 200, redbag = newUser ? 1 : 0;
+        if (start == null || now() - start < trialSeconds * 1000L) {
+            if (start == null) {
+                u.adTrials.put(pkg, now());
+            }
+            return map("coin", coin, "redbag", redbag, "amount", newUser ? "0" : String.valueOf(coin));
+        }
+        u.adTrials.put(pkg, -1L);
+        credit(u, coin, redbag, "试玩奖励");
+        return map("reward", coin, "redbag", redbag);
     }
 
     /** Reward check of an ad with a ticket: draw -> a code, task 9 -> its reward, double -> the coins again. */
@@ -750,7 +788,7 @@ public final class State {
                     "wx", m == 0 ? (Object) 0.5 : (Object) 0, "fragment", m == 3, "coin", m != 0 && m != 3 && m != 5,
                     "re", m == 5 ? (Object) 0.2 : (Object) 0));
         }
-        return map("days", days, "state", signed, "adv", 0, "task_total", tasks.size(), "task_progress", progress,
+        return map("days", days, "state", signed, "adv", signByVideo && !signed ? 1 : 0, "task_total", tasks.size(), "task_progress", progress,
                 "task", tasks, "items", items);
     }
 

@@ -1,7 +1,10 @@
-// Stand-in for the Pangle (CSJ) ads SDK: the loader of full-screen and rewarded video ads.
+// Stand-in for the Pangle (CSJ) ads SDK: the loader of full-screen, rewarded video and express banner ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for Pangle's TTAdNative. A load reports on the main looper, as the real SDK does after its
@@ -36,6 +39,26 @@ public final class TTAdNative {
 
         default void onRewardVideoCached(TTRewardVideoAd ad) {
         }
+    }
+
+    /** Listener of {@link #loadBannerExpressAd}. */
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    /** Loads one express banner ad of the slot's code id. */
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        AdStandIn.runOnMain(() -> {
+            if (context == null) {
+                listener.onError(40001, "context is null");
+                return;
+            }
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            ads.add(new TTNativeExpressAd(context, adSlot.getCodeId()));
+            listener.onNativeExpressAdLoad(ads);
+        }, true);
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {

@@ -50,10 +50,15 @@ public final class TTRewardVideoAd {
         return mediationManager;
     }
 
-    /** The advertised app: its package name comes from the code id's digits; null for an empty code id. */
+    /**
+     * The advertised app: its package name and icon address come from the code id's digits; both null for an
+     * empty code id.
+     */
     public Map<String, Object> getMediaExtraInfo() {
         Map<String, Object> info = new HashMap<>();
-        info.put("package_name", codeId.isEmpty() ? null : "com.example.ad" + codeId.replaceAll("\\D", ""));
+        String digits = codeId.replaceAll("\\D", "");
+        info.put("package_name", codeId.isEmpty() ? null : "com.example.ad" + digits);
+        info.put("icon_url", codeId.isEmpty() ? null : "https://ad.example/icon/" + digits + ".png");
         return info;
     }
 

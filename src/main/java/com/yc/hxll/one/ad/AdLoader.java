@@ -1,18 +1,22 @@
 package com.yc.hxll.one.ad;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.http.HttpRequest;
+
+import java.util.List;
 
 /**
  * Page ad of the "mine" tab: asks the backend for a slot (ads/action/load, answered through
  * FallbackAdCallback, which writes tid and codeId here) and shows it through Pangle, as a
- * full-screen video on channel 2 and as a mediation interstitial otherwise.
+ * full-screen video on channel 2 and otherwise as an express banner in the page's ad area.
  */
 public class AdLoader {
     /** Ad type of this page's slot in ads/action/load. */
@@ -23,6 +27,7 @@ public class AdLoader {
     String tid = "";
     String codeId = "";
     private LinearLayout container;
+    private TTNativeExpressAd bannerAd;
     private boolean destroyed = false;
 
     public AdLoader(Activity activity) {
@@ -39,6 +44,10 @@ public class AdLoader {
     /** Stops showing: an ad still loading is not shown, and the ad area is emptied. */
     public void destroy() {
         destroyed = true;
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
         if (container != null) {
             container.removeAllViews();
             container = null;
@@ -50,10 +59,46 @@ public class AdLoader {
         load(new AdSlot.Builder().setCodeId(codeId).setOrientation(1).build());
     }
 
-    /** Mediation interstitial of codeId; Pangle's mediation serves interstitials as full-screen ads. */
+    /** Mediation ad of codeId, rendered as an express banner into the page's ad area. */
     void loadMediationInterstitial() {
+        if (destroyed || activity.isFinishing()) {
+            return;
+        }
         String uuid = AppConfig.userInfo != null ? String.valueOf(AppConfig.userInfo.get("uuid")) : "";
-        load(new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(uuid).build());
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(uuid).build();
+        TtAdManagerHolder.getAdManager().createAdNative(activity).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (destroyed || ads == null || ads.isEmpty()) {
+                    return;
+                }
+                bannerAd = ads.get(0);
+                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                        report("clicked");
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        report("showed");
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float width, float height) {
+                        if (!destroyed && container != null) {
+                            container.removeAllViews();
+                            container.addView(view);
+                        }
+                    }
+                });
+                bannerAd.render();
+            }
+        });
     }
 
     private void load(AdSlot adSlot) {

@@ -1,0 +1,251 @@
+package com.yc.hxll.one.ad;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.MainActivity;
+import com.yc.hxll.one.view.activity.DuoBaoActivity;
+import com.yc.hxll.one.view.dialog.QianDaoDialog;
+import com.zhyu.xiguass.R;
+
+import backend.BackendServer;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static com.yc.hxll.one.TestSupport.idleUntil;
+import static com.yc.hxll.one.TestSupport.login;
+import static com.yc.hxll.one.TestSupport.startBackend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ads from the app's own callers: rewarded videos, trial reward, tab-switch interstitials, the Mine banner. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = startBackend();
+        AppConfig.channel = 1;
+        AppConfig.requesting = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.channel = 1;
+        AppConfig.requesting = false;
+        AppConfig.resultDialogShowing = false;
+        State.signByVideo = false;
+        State.dailyAdLimit = 300;
+        State.task9Cooldown = 60;
+    }
+
+    /** Runs the main looper one task at a time until done, so an ad that closes itself can be tapped first. */
+    private static boolean stepUntil(BooleanSupplier done, long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The text view of the stand-in ad dialog on screen, or null. */
+    private static View adOnScreen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        View first = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        return first instanceof TextView && ((TextView) first).getText().toString().startsWith("广告（替身）") ? first : null;
+    }
+
+    /** Waits for the next stand-in ad, taps it and returns its text. */
+    private static String tapNextAd() {
+        assertTrue("ad shown", stepUntil(() -> adOnScreen() != null, 5000));
+        View ad = adOnScreen();
+        ad.performClick();
+        return ((TextView) ad).getText().toString();
+    }
+
+    private Map<String, Object> call(String method, String path, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return server.state().handle(method, path, p, AppConfig.userToken);
+    }
+
+    private int points() {
+        return (Integer) call("GET", "/api/v2/user/info").get("point");
+    }
+
+    private boolean reported(String what, int channel) {
+        for (String r : server.reports()) {
+            if (r.startsWith(what) && r.contains("channel=" + channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signPageWithAdvSignsInThroughARewardedVideo() {
+        login("wx_code_ads_sign");
+        State.signByVideo = true;
+        QianDaoDialog page = Robolectric.buildActivity(QianDaoDialog.class).setup().get();
+        assertTrue(idleUntil(() -> ((TextView) page.findViewById(R.id.sign_day)).getText().length() > 0, 5000));
+        page.findViewById(R.id.qiandao).performClick();
+        assertTrue(idleUntil(page::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(server.reports().stream().anyMatch(r -> r.startsWith("showed") && r.contains("type=2")));
+        assertTrue(idleUntil(() -> (Boolean) call("GET", "/api/v3/reward/sign").get("state"), 3000));
+        assertEquals(100, points());
+    }
+
+    @Test
+    public void lotteryContinueEarnsACodeAndItsTicketIsRefusedWhenReused() {
+        login("wx_code_ads_draw");
+        State.task9Cooldown = 0;
+        for (int i = 0; i < 4; i++) {
+            call("GET", "/api/v2/ads/reward/check", "type", "9", "ticket",
+                    (String) call("GET", "/api/v3/zhuan2/video").get("ticket"));
+        }
+        String id = String.valueOf(call("GET", "/api/v2/draw/index").get("id"));
+        call("POST", "/api/v2/draw/index", "id", id, "type", "0");
+        DuoBaoActivity page = Robolectric.buildActivity(DuoBaoActivity.class).setup().get();
+        assertTrue(idleUntil(() -> ((TextView) page.findViewById(R.id.duobao_tv)).getText().toString().contains("观看广告"), 5000));
+        page.findViewById(R.id.duobao_liji).performClick();
+        assertTrue(idleUntil(() -> ((List<?>) call("GET", "/api/v2/draw/index").get("my")).size() == 2, 5000));
+        assertTrue(idleUntil(() -> AppConfig.resultDialogShowing, 3000));
+
+        boolean[] failed = {false};
+        TrialRewardController.getInstance().loadAd(page, 31, AppConfig.videoTicket, new TrialRewardController.RewardCallback() {
+            @Override
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        });
+        assertTrue(idleUntil(() -> failed[0], 5000));
+        assertEquals("奖励已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((List<?>) call("GET", "/api/v2/draw/index").get("my")).size());
+    }
+
+    @Test
+    public void aClickedRewardedVideoStartsATrialThatPaysAfterTheTrialTime() {
+        login("wx_code_ads_trial");
+        State.signByVideo = true;
+        QianDaoDialog page = Robolectric.buildActivity(QianDaoDialog.class).setup().get();
+        assertTrue(idleUntil(() -> ((TextView) page.findViewById(R.id.sign_day)).getText().length() > 0, 5000));
+        page.findViewById(R.id.qiandao).performClick();
+        tapNextAd();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        assertTrue("trial float view", idleUntil(() -> content.getChildCount() == before + 1, 5000));
+        View floatView = content.getChildAt(before);
+        assertEquals("新人试玩领红包", ((TextView) ((ViewGroup) floatView).getChildAt(1)).getText().toString());
+        int points = points();
+
+        server.state().advanceClock(State.trialSeconds * 1000L);
+        floatView.performClick();
+        assertTrue(idleUntil(() -> floatView.getParent() == null, 5000));
+        assertEquals("试玩奖励已到账", ShadowToast.getTextOfLatestToast());
+        assertEquals(points + 300, points());
+    }
+
+    @Test
+    public void aTabSwitchShowsAnInterstitialOnEachPathAndTheBackendRecordsShowAndClick() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("Pangle started by the app", idleUntil(TTAdSdk::isInitSuccess, 2000));
+        int[] channels = {3, 2, 1};
+        String[] sdks = {"百度插屏", "全屏视频", "TopOn 插屏"};
+        int[] tabs = {R.id.tab_task, R.id.tab_news, R.id.tab_home};
+        for (int i = 0; i < 3; i++) {
+            int channel = channels[i];
+            AppConfig.channel = channel;
+            main.findViewById(tabs[i]).performClick();
+            assertTrue(tapNextAd().contains(sdks[i]));
+            assertTrue(idleUntil(() -> reported("showed", channel) && reported("clicked", channel), 5000));
+            assertTrue(idleUntil(() -> adOnScreen() == null, 3000));
+        }
+    }
+
+    @Test
+    public void loadErrorsFollowTheManagersBranches() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] failed = {0};
+        AdInterstitialManager.AdCallback cb = new AdInterstitialManager.AdCallback() {
+            @Override
+            public void onAdFailed2() {
+                failed[0]++;
+            }
+        };
+        // 40304 (no slot for the type): the message, then failure.
+        AdInterstitialManager.getInstance().loadAd(main, 41, cb);
+        assertTrue(idleUntil(() -> failed[0] == 1, 5000));
+        assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
+
+        // Another code (40100, a token the backend does not know): the fallback slot still shows an ad.
+        AppConfig.userToken = "stale";
+        AdInterstitialManager.getInstance().loadAd(main, 1, cb);
+        assertTrue(stepUntil(() -> adOnScreen() != null, 5000));
+        AppConfig.userToken = "";
+        assertTrue(idleUntil(() -> adOnScreen() == null, 3000));
+
+        // 40303 (today's loads used up): stops with no call and no ad.
+        login("wx_code_ads_limit");
+        State.dailyAdLimit = 0;
+        int reports = server.reports().size();
+        AdInterstitialManager.getInstance().loadAd(main, 1, cb);
+        idleUntil(() -> false, 1000);
+        assertEquals(1, failed[0]);
+        assertFalse(adOnScreen() != null);
+        assertEquals(reports, server.reports().size());
+    }
+
+    @Test
+    public void theMineTabShowsItsBanner() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        LinearLayout area = main.findViewById(R.id.ad);
+        assertTrue(idleUntil(() -> area.getChildCount() == 1, 5000));
+        TextView banner = (TextView) area.getChildAt(0);
+        assertTrue(banner.getText().toString().startsWith("广告（替身）：横幅"));
+        assertTrue(idleUntil(() -> reported("showed", 1), 3000));
+        banner.performClick();
+        assertTrue(idleUntil(() -> reported("clicked", 1), 3000));
+    }
+}
