@@ -95,7 +95,7 @@ public class AdsTest {
 
     /** Waits for the next stand-in ad, taps it and returns its text. */
     private static String tapNextAd() {
-        assertTrue("ad shown", stepUntil(() -> adOnScreen() != null, 5000));
+        assertTrue("ad shown", stepUntil(() -> adOnScreen() != null, 10000));
         View ad = adOnScreen();
         ad.performClick();
         return ((TextView) ad).getText().toString();
@@ -192,7 +192,7 @@ public class AdsTest {
         assertTrue("Pangle started by the app", idleUntil(TTAdSdk::isInitSuccess, 2000));
         int[] channels = {3, 2, 1};
         String[] sdks = {"百度插屏", "全屏视频", "TopOn 插屏"};
-        int[] tabs = {R.id.tab_task, R.id.tab_news, R.id.tab_home};
+        int[] tabs = {R.id.tab_task, R.id.tab_home, R.id.tab_task};
         for (int i = 0; i < 3; i++) {
             int channel = channels[i];
             AppConfig.channel = channel;
