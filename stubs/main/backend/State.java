@@ -593,10 +593,15 @@ public final class State {
             case "coupon" -> u.ticket;
             case "sign" -> signDays(u);
             case "news" -> (int) Math.min(Integer.MAX_VALUE, u.newsMs);
-            case "download" -> u.downloads;
+            case "download" -> downloadsToday(u);
             case "video_mini" -> (int) Math.min(Integer.MAX_VALUE, u.miniMs);
             default -> Integer.MAX_VALUE;
         };
+    }
+
+    /** Download tasks finished today: the download item's condition is a daily one ("每日1次"). */
+    private int downloadsToday(User u) {
+        return (int) daily(u).tasksDone.stream().filter(id -> vdReward(id) != null).count();
     }
 
     private int keepDays(User u) {
@@ -630,7 +635,7 @@ public final class State {
         return map("tixian_n_time", (int) Math.min(Integer.MAX_VALUE, u.newsMs),
                 "tixian_m_time", (int) Math.min(Integer.MAX_VALUE, u.miniMs), "sign_in_days", signDays(u),
                 "sign_in_status", signedToday(u) ? 1 : 0, "tixian_keep_day", keepDays(u),
-                "tixian_download", u.downloads, "today_point", daily(u).todayPoint, "ticket", u.ticket,
+                "tixian_download", downloadsToday(u), "today_point", daily(u).todayPoint, "ticket", u.ticket,
                 "has_wechat", u.hasWechat ? 1 : 0, "nickname", u.nickname,
                 "caref_tip", u.hasWechat ? "" : "提现前请先绑定微信账号", "items", items);
     }

@@ -511,9 +511,17 @@ public class TiXianNewActivity extends BaseActivity {
         }else if(type.equals("coupon")){
             pro   =ticketCount;
             final TextView btn=taskview.findViewById(R.id.btn);
-            // The coupon button's label and background are set here, but no click listener is
-            // attached.
-            btn.setText("领提现券");
+            // The coupon button asks for a ticket in a two-button prompt; the ticket's video (type
+            // 34) pays the coupons (TicketRewardCallback).
+            btn.setText("领提现券");btn.setOnClickListener(v ->
+                    showTipsDialog("领提现券", tostring(item.get("tixian_tip")), "领提现券", false, new DialogAction() {
+                        @Override
+                        public void onNegative(AlertDialog dialog) { dialog.dismiss(); }
+                        @Override
+                        public void onPositive(AlertDialog dialog) {
+                            new HttpRequest(mActivity, new TicketRewardCallback(TiXianNewActivity.this, dialog)).request("https://api.host.example/api/v3/zhuan2/video", "type=1");
+                        }
+                    }));
             btn.setBackgroundResource(R.drawable.tixian_task_btn);
         }else if(type.equals("video_mini")){
             pro   =videoMiniTime;
@@ -550,7 +558,6 @@ public class TiXianNewActivity extends BaseActivity {
                 btn.setText("已完成");btn.setOnClickListener(v -> {});
                 btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             }else {
-                // The download task button has no action in either state.
                 btn.setText("去完成");btn.setOnClickListener(v -> startDownloadTask(30));
                 btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
