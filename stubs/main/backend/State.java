@@ -434,6 +434,10 @@ public final class State {
         if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 5 && u != null && !t.checked) {
             t.checked = true;
             daily(u).signAdViews++;
+        } else if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 2 && u != null
+                && !t.checked && !signedToday(u) && signAdv(u)) {
+            t.checked = true;
+            signPost(u); // a video-sign day: watching the type-2 ad signs
         }
         return map();
     }
@@ -721,11 +725,16 @@ public final class State {
         return 100 + 20 * ((day - 1) % 7);
     }
 
-    /** Day 1 of a streak needs no task; from day 2 on, one ad video (ad type 5) is the sign task. */
+    /** Day 2 of each week (2, 9, 16 ...) signs by watching a video of ad type 2 (adv 1) instead of tasks. */
+    private boolean signAdv(User u) {
+        return (signDays(u) + 1) % 7 == 2;
+    }
+
+    /** Day 1 of a streak needs no task; from day 2 on, one ad video (ad type 5) is the sign task, but not on video-sign days. */
     private List<Object> signTasks(User u) {
         List<Object> tasks = new ArrayList<>();
         int day = signDays(u) + 1;
-        if (!signedToday(u) && day >= 2) {
+        if (!signedToday(u) && day >= 2 && !signAdv(u)) {
             tasks.add(map("id", 1, "name", "观看一个视频", "note", "看完视频即可签到", "num", 1,
                     "progress", Math.min(1, daily(u).signAdViews)));
         }
@@ -750,7 +759,7 @@ public final class State {
                     "wx", m == 0 ? (Object) 0.5 : (Object) 0, "fragment", m == 3, "coin", m != 0 && m != 3 && m != 5,
                     "re", m == 5 ? (Object) 0.2 : (Object) 0));
         }
-        return map("days", days, "state", signed, "adv", 0, "task_total", tasks.size(), "task_progress", progress,
+        return map("days", days, "state", signed, "adv", !signed && signAdv(u) ? 1 : 0, "task_total", tasks.size(), "task_progress", progress,
                 "task", tasks, "items", items);
     }
 
