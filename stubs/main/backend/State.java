@@ -37,7 +37,7 @@ public final class State {
     public static volatile int ringSeconds = 30;
     /** Ad loads per logged-in user per day; the next load answers 40303. */
     public static volatile int dailyAdLimit = 300;
-    /** When true the sign-in page asks for a video (adv 1): the show of an ad of type 2 is that day's sign-in. */
+    /** When true every day is a video-sign day (adv 1), not only day 2 of each week. */
     public static volatile boolean signByVideo = false;
     /** Seconds a download task (videodown, 2, 3) must be used before it pays. */
     public static volatile int trialSeconds = 60;
@@ -439,12 +439,10 @@ public final class State {
         if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 5 && u != null && !t.checked) {
             t.checked = true;
             daily(u).signAdViews++;
-        }
-        if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 2 && u != null && !t.checked
-                && signByVideo && !signedToday(u)) {
+        } else if ("showed".equals(what) && t != null && "ad".equals(t.kind) && t.type == 2 && u != null
+                && !t.checked && !signedToday(u) && signAdv(u)) {
             t.checked = true;
-            daily(u).signAdViews++; // the video is the day's sign task
-            signPost(u);
+            signPost(u); // a video-sign day: watching the type-2 ad signs
         }
         return map();
     }
@@ -764,11 +762,16 @@ public final class State {
         return 100 + 20 * ((day - 1) % 7);
     }
 
-    /** Day 1 of a streak needs no task; from day 2 on, one ad video (ad type 5) is the sign task. */
+    /** Day 2 of each week (2, 9, 16 ...), or every day with {@link #signByVideo}, signs by watching a video of ad type 2 (adv 1) instead of tasks. */
+    private boolean signAdv(User u) {
+        return signByVideo || (signDays(u) + 1) % 7 == 2;
+    }
+
+    /** Day 1 of a streak needs no task; from day 2 on, one ad video (ad type 5) is the sign task, but not on video-sign days. */
     private List<Object> signTasks(User u) {
         List<Object> tasks = new ArrayList<>();
         int day = signDays(u) + 1;
-        if (!signedToday(u) && day >= 2) {
+        if (!signedToday(u) && day >= 2 && !signAdv(u)) {
             tasks.add(map("id", 1, "name", "观看一个视频", "note", "看完视频即可签到", "num", 1,
                     "progress", Math.min(1, daily(u).signAdViews)));
         }
@@ -793,7 +796,7 @@ public final class State {
                     "wx", m == 0 ? (Object) 0.5 : (Object) 0, "fragment", m == 3, "coin", m != 0 && m != 3 && m != 5,
                     "re", m == 5 ? (Object) 0.2 : (Object) 0));
         }
-        return map("days", days, "state", signed, "adv", signByVideo && !signed ? 1 : 0, "task_total", tasks.size(), "task_progress", progress,
+        return map("days", days, "state", signed, "adv", !signed && signAdv(u) ? 1 : 0, "task_total", tasks.size(), "task_progress", progress,
                 "task", tasks, "items", items);
     }
 
