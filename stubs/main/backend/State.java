@@ -329,7 +329,7 @@ public final class State {
                 return map("url", "alipays://platformapi/startapp?appId=20000067&uid=" + (u == null ? "" : u.uuid));
             case "/api/v2/zhuan/mt":
                 return map("url", "imeituan://www.meituan.com/home?uid=" + (u == null ? "" : u.uuid));
-            case "/api/v2/calendar/index": return post ? calendarPost(need(u)) : map("data", need(u).calendar);
+            case "/api/v2/calendar/index": return post ? calendarPost(need(u)) : map("data", calendarEvents(need(u)));
             case "/api/v2/videodown/index": return post ? vdPost(need(u), p) : vdInfo(intOf(p, "id", 0));
             case "/api/v2/videodown2/index": return post ? vd2Post(need(u), p) : vd2Index(need(u), p);
             case "/api/v2/videodown2/click": return vd2Click(need(u), p);
@@ -868,8 +868,8 @@ public final class State {
         int st9 = d.task9Count >= task9Cap ? 2 : cool > 0 ? 1 : 0;
         items.add(task(9, st9, "看视频赚钱", "每天可看" + task9Cap + "次", 300, 1, 1, d.task9Count, task9Cap,
                 st9 == 2 ? "已完成" : st9 == 1 ? "冷却中" : "去观看", st9 == 1 ? cool : 0));
-        items.add(claimTask(7, d, d.news.claims, 5, "阅读资讯", "领取5次阅读金币", 500, 1, "去阅读"));
-        items.add(claimTask(8, d, d.video.claims, 5, "看小视频", "领取5次视频金币", 500, 1, "去观看"));
+        items.add(claimTask(7, d, d.video.claims, 5, "看小视频", "领取5次视频金币", 500, 1, "去观看"));
+        items.add(claimTask(8, d, d.news.claims, 5, "阅读资讯", "领取5次阅读金币", 500, 1, "去阅读"));
         items.add(claimTask(23, d, d.todayPoint, 10000, "今日赚10000金币", "完成可额外领奖励", 1000, 2, "去赚钱"));
         boolean calClaimed = u != null && u.calendarClaimed, calSet = u != null && u.calendarSet;
         items.add(task(3, calClaimed ? 2 : calSet ? 1 : 0, "开启签到提醒", "不错过每天的红包", 200, 0, 0,
@@ -882,6 +882,13 @@ public final class State {
                     id == 27 ? r[1] + 20 : r[1], id == 30 ? 1 : 0, done ? 1 : 0, 1, done ? "明天再来" : "去试玩", 0));
         }
         items.add(task(1, 0, "邀请好友", "每邀请1位好友得3000金币", 3000, 0, 0, 0, 1, "去邀请", 0));
+        // tasks done on other screens or apps; the backend keeps no progress of them, so they stay "to do"
+        String[] other = {"2绑定手机", "4幸运转盘", "14刷抖音", "16支付宝红包", "17外卖红包", "18美团红包", "21看看赚",
+            "22看视频", "24看百度资讯", "26看头条资讯"};
+        for (String o : other) {
+            String id = o.replaceAll("\\D", "");
+            items.add(task(Integer.parseInt(id), 0, o.substring(id.length()), "完成即可领取奖励", 100, 0, 0, 0, 1, "去完成", 0));
+        }
         return items;
     }
 
@@ -936,6 +943,13 @@ public final class State {
     }
 
     private Map<String, Object> calendarPost(User u) {
+        calendarEvents(u);
+        u.calendarSet = true;
+        return map("count", u.calendar.size());
+    }
+
+    /** The user's reminder events (sign-in at 9:00 and the red-envelope rain at 20:00 from tomorrow). */
+    private List<Map<String, Object>> calendarEvents(User u) {
         if (u.calendar.isEmpty()) {
             LocalDate tomorrow = LocalDate.ofEpochDay(today() + 1);
             long nine = tomorrow.atTime(9, 0).atZone(ZONE).toEpochSecond();
@@ -945,8 +959,7 @@ public final class State {
             u.calendar.add(map("title", "红包雨开始啦", "description", "整点红包雨，手慢无", "remindertime", eight,
                     "enddate", eight + 1800, "previousdate", 5, "is_repeat", 1, "is_del", 0));
         }
-        u.calendarSet = true;
-        return map("count", u.calendar.size());
+        return u.calendar;
     }
 
     // ---- download tasks ----

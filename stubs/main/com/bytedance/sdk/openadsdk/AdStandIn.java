@@ -9,9 +9,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /** Helpers of the Pangle stand-in: runs work on the main looper and shows an ad as a plain dialog. */
 final class AdStandIn {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Ads the user tapped: the user has left for the advertised app and closes the ad on return. */
+    private static final Set<Dialog> CLICKED = Collections.newSetFromMap(new WeakHashMap<>());
 
     private AdStandIn() {
     }
@@ -31,14 +37,18 @@ final class AdStandIn {
      */
     static Dialog show(Activity activity, String what, Runnable onClick, Runnable onClose) {
         Dialog dialog = new Dialog(activity);
+        Runnable tap = () -> {
+            CLICKED.add(dialog);
+            onClick.run();
+        };
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(activity);
         text.setText("广告（替身）：" + what);
-        text.setOnClickListener(v -> onClick.run());
+        text.setOnClickListener(v -> tap.run());
         Button click = new Button(activity);
         click.setText("点击广告");
-        click.setOnClickListener(v -> onClick.run());
+        click.setOnClickListener(v -> tap.run());
         Button close = new Button(activity);
         close.setText("关闭");
         close.setOnClickListener(v -> dialog.dismiss());
@@ -51,10 +61,10 @@ final class AdStandIn {
         return dialog;
     }
 
-    /** Dismisses the dialog on the main looper once the current work is done. */
+    /** Dismisses the dialog on the main looper once the current work is done, unless the user tapped the ad. */
     static void closeLater(Dialog dialog) {
         MAIN.post(() -> {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && !CLICKED.contains(dialog)) {
                 dialog.dismiss();
             }
         });
