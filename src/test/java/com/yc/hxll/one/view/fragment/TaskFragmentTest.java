@@ -64,9 +64,7 @@ import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,8 +288,7 @@ public class TaskFragmentTest {
         stepUntil(() -> latest() != task);
         Dialog ad = latest();
         adButton(ad, 1).performClick();
-        assertTrue(idleUntil(() -> !shadowOf(app).getRegisteredReceivers().isEmpty()
-                && shadowOf(app).getRegisteredReceivers().stream().anyMatch(
+        assertTrue(idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(
                         w -> w.broadcastReceiver instanceof TaskFragment.InstallBroadcastReceiver), 5000));
         installApp("com.example.trial");
         app.sendBroadcast(added("com.example.trial"));
@@ -370,12 +367,16 @@ public class TaskFragmentTest {
         login("wx_code_task8");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.openTaskTab(11);
-        assertTrue(idleUntil(() -> latest() != null && latest().findViewById(R.id.start_shiwan) != null, 5000));
-        assertEquals("+600", text(latest().getWindow().getDecorView(), R.id.jine));
+        assertTrue(idleUntil(() -> taskDialogs().size() == 1, 5000));
+        assertEquals("+600", text(taskDialogs().get(0).getWindow().getDecorView(), R.id.jine));
         assertEquals(-1, AppConfig.pendingTaskId);
         leaveAndReturn();
         idleUntil(() -> false, 500);
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.start_shiwan) != null).count());
+        assertEquals(1, taskDialogs().size());
+    }
+
+    private static java.util.List<Dialog> taskDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.start_shiwan) != null).toList();
     }
 
     /** The device's calendar: calendars, events and reminders tables in memory. */
