@@ -146,6 +146,8 @@ public final class State {
         String newsTicket, videoTicket;
         Daily daily = new Daily(Long.MIN_VALUE);
         Trial trial = new Trial();
+        /** The home tab's task dialog promotes a task again only after this time. */
+        long vdDialogNextAt;
         final Set<Long> activeDays = new HashSet<>();
         final Set<String> onceItems = new HashSet<>();
         final List<Entry> history = new ArrayList<>();
@@ -1117,7 +1119,11 @@ public final class State {
 
     private Map<String, Object> vdDialog(User u) {
         int next = nextDownload(u);
-        return map("vdown_id", next != 0 && now() >= u.downloadNextAt ? next : 0);
+        boolean promote = next != 0 && now() >= u.downloadNextAt && now() >= u.vdDialogNextAt;
+        if (promote) {
+            u.vdDialogNextAt = now() + downloadCooldown * 1000L;
+        }
+        return map("vdown_id", promote ? next : 0);
     }
 
     // ---- video-home rewards ----

@@ -57,6 +57,26 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
         }
     }
 
+    /** The host hands on its tab's hide / pause / resume; the video stops and plays with them. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        playing = !hidden;
+        show();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resume();
+    }
+
     @Override
     public Fragment getFragment() {
         return this;

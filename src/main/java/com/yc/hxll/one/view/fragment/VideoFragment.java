@@ -721,6 +721,7 @@ public class VideoFragment extends BaseFragment {
                                 if (drawWidget != null) {
                                     drawWidget.resume();
                                 }
+                                AppConfig.dialogShowing = false;
                                 onResume();
                                 if (pullStatus != 0) {
                                     canPull = false;

@@ -1,0 +1,289 @@
+package com.yc.hxll.one.view.fragment;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yc.hxll.one.TestSupport;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.MainActivity;
+import com.yc.hxll.one.view.WxLoginActivity;
+import com.yc.hxll.one.view.activity.DuoBaoActivity;
+import com.yc.hxll.one.view.activity.TiXianNewActivity;
+import com.yc.hxll.one.view.dialog.QianDaoDialog;
+import com.zhyu.xiguass.R;
+
+import backend.BackendServer;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import static com.yc.hxll.one.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video home tab (tab 0) as the app joins it: header, feed, bubble, rain, new-user packet, pull ring. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentTest {
+
+    private BackendServer server;
+    private ActivityController<MainActivity> controller;
+    private VideoFragment tab;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.dialogShowing = false;
+        AppConfig.rainAutoShown = false;
+        State.ringSeconds = 30;
+        State.rainRounds = 8;
+        State.rainInterval = 600;
+    }
+
+    private MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(idleUntil(() -> (tab = TestSupport.visible(controller.get(), VideoFragment.class)) != null, 3000));
+        return controller.get();
+    }
+
+    /** Logs in a user who has taken the new-user packet and signed today, so the tab goes on to its rewards. */
+    private void loginSigned() {
+        TestSupport.login("wx_code_video");
+        call("POST", "/api/v2/reward/reg");
+        call("POST", "/api/v3/reward/sign");
+    }
+
+    private Object call(String method, String path) {
+        return server.state().handle(method, path, new HashMap<>(), AppConfig.userToken);
+    }
+
+    private int point() {
+        return (Integer) server.state().handle("GET", "/api/v2/user/info", new HashMap<>(), AppConfig.userToken).get("point");
+    }
+
+    /** Lets the fake clock run (timers, the ring) while the backend answers; so does waiting for a dialog. */
+    private static void advance(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleUntil(() -> false, 10);
+        }
+    }
+
+    private static Dialog dialogWith(int id) {
+        assertTrue("dialog with " + id, idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null;
+        }, 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private String header() {
+        return ((TextView) tab.findView(R.id.jinbi)).getText().toString();
+    }
+
+    private void assertHeaderShows(int point) {
+        assertTrue("header " + point + " but " + header(), idleUntil(() -> header().equals(String.valueOf(point)), 5000));
+    }
+
+    private static String nextStarted() {
+        android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void headerShowsTheUserAndTheEntriesNeedLogin() {
+        launch();
+        assertEquals("-", header());
+        int[] entries = {R.id.qiandao_go, R.id.tixian_go, R.id.tixian_go_hongbao, R.id.duobao};
+        for (int id : entries) {
+            tab.findView(id).performClick();
+            assertEquals(WxLoginActivity.class.getName(), nextStarted());
+        }
+        loginSigned();
+        controller.pause().resume();
+        assertHeaderShows(point());
+        String[] pages = {QianDaoDialog.class.getName(), TiXianNewActivity.class.getName(),
+                TiXianNewActivity.class.getName(), DuoBaoActivity.class.getName()};
+        while (nextStarted() != null) {
+            // the sign-in prompt or other pages the resume opened
+        }
+        for (int i = 0; i < entries.length; i++) {
+            tab.findView(entries[i]).performClick();
+            assertEquals(pages[i], nextStarted());
+        }
+        ArrayMap<String, Object> rich = new ArrayMap<>();
+        rich.put("point", 1234567);
+        tab.updateUserInfo(rich);
+        assertEquals("123万+", header());
+    }
+
+    private String feed() {
+        TextView t = findText(controller.get().findViewById(R.id.feed_content));
+        return t == null ? "" : t.getText().toString();
+    }
+
+    private static TextView findText(View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedPlaysInsideTheTabAndPausesWithItsDialogsAndTheTab() {
+        MainActivity activity = launch();
+        Dialog reg = dialogWith(R.id.open);
+        assertTrue(feed(), feed().contains("已暂停"));
+        reg.findViewById(R.id.channel).performClick();
+        assertTrue(feed(), idleUntil(() -> feed().contains("播放中"), 3000));
+        activity.findViewById(R.id.tab_task).performClick();
+        assertTrue(feed(), feed().contains("已暂停"));
+        activity.findViewById(R.id.tab_home).performClick();
+        assertTrue(feed(), idleUntil(() -> feed().contains("播放中"), 3000));
+    }
+
+    @Test
+    public void bubbleIsClaimedThroughAVideoAndThenCountsDown() {
+        loginSigned();
+        launch();
+        int before = point();
+        assertHeaderShows(before);
+        tab.findView(R.id.iv_task).performClick();
+        Dialog bubble = dialogWith(R.id.iv_lingqu);
+        assertEquals("100", text(bubble, R.id.tv_jinbi));
+        bubble.findViewById(R.id.iv_lingqu).performClick();
+        Dialog reward = dialogWith(R.id.reward_coin);
+        assertEquals("+100金币", text(reward, R.id.reward_coin));
+        reward.findViewById(R.id.reward_close).performClick();
+        assertHeaderShows(before + 100);
+        advance(1000);
+        assertEquals(View.VISIBLE, tab.findView(R.id.tv_qipao_count_down).getVisibility());
+    }
+
+    @Test
+    public void aBubbleClaimedTwiceIsRefusedByTheBackend() {
+        loginSigned();
+        launch();
+        int before = point();
+        tab.findView(R.id.iv_task).performClick();
+        Dialog bubble = dialogWith(R.id.iv_lingqu);
+        bubble.findViewById(R.id.iv_lingqu).performClick();
+        bubble.findViewById(R.id.iv_lingqu).performClick();
+        assertTrue(idleUntil(() -> "请稍后再来".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(before + 100, point());
+    }
+
+    @Test
+    public void rainOpensWithAndWithoutAVideoAndCountsDownToTheNextRound() {
+        State.rainInterval = 0;
+        loginSigned();
+        launch();
+        int before = point();
+        advance(2500);
+        Dialog rain = dialogWith(R.id.open);
+        rain.findViewById(R.id.open).performClick();
+        Dialog open = dialogWith(R.id.myjinbi);
+        assertEquals("200", text(open, R.id.jl));
+        assertHeaderShows(before + 200);
+        open.findViewById(R.id.channel).performClick();
+        advance(2500);
+        rain = dialogWith(R.id.open);
+        rain.findViewById(R.id.open).performClick();
+        open = dialogWith(R.id.myjinbi);
+        assertEquals("400", text(open, R.id.jl));
+        assertEquals(View.VISIBLE, open.findViewById(R.id.o_jl).getVisibility());
+        assertHeaderShows(before + 600);
+    }
+
+    @Test
+    public void rainClosedWithoutClaimGivesTheNextCountdownOrTomorrow() {
+        State.rainRounds = 2;
+        loginSigned();
+        launch();
+        advance(2500);
+        dialogWith(R.id.open).findViewById(R.id.channel).performClick();
+        Dialog task = dialogWith(R.id.close);
+        advance(1500);
+        TextView hb = tab.findView(R.id.hb_text);
+        assertTrue(hb.getText().toString(), hb.getText().toString().matches("\\d+:\\d+.*"));
+        server.state().advanceClock(600_000);
+        task.findViewById(R.id.close).performClick();
+        advance(2500);
+        dialogWith(R.id.open).findViewById(R.id.channel).performClick();
+        assertTrue(idleUntil(() -> "明天再领".equals(hb.getText().toString()), 5000));
+    }
+
+    @Test
+    public void newUserPacketGoesToLoginThenIsClaimedOnReturnAndTheSignPromptFollows() {
+        launch();
+        Dialog reg = dialogWith(R.id.open);
+        reg.findViewById(R.id.open).performClick();
+        assertEquals(WxLoginActivity.class.getName(), nextStarted());
+        TestSupport.login("wx_code_newcomer");
+        controller.pause().resume();
+        Dialog open = dialogWith(R.id.go);
+        assertEquals("1.88", text(open, R.id.jl));
+        assertTrue(idleUntil(() -> "1.88".equals(((TextView) tab.findView(R.id.hongbao)).getText().toString()), 5000));
+        open.findViewById(R.id.channel).performClick();
+        boolean[] signPage = {false};
+        assertTrue(idleUntil(() -> signPage[0] |= QianDaoDialog.class.getName().equals(nextStarted()), 5000));
+    }
+
+    @Test
+    public void pullRingFillsThenPaysThroughAVideo() {
+        State.ringSeconds = 3;
+        State.rainRounds = 0;
+        loginSigned();
+        launch();
+        int before = point();
+        View button = controller.get().findViewById(R.id.cpv);
+        assertTrue(idleUntil(() -> ((View) button.getParent().getParent()).getVisibility() == View.VISIBLE, 5000));
+        controller.pause();
+        advance(5000);
+        controller.resume();
+        Dialog task = dialogWith(R.id.close);
+        advance(3500);
+        task.findViewById(R.id.close).performClick();
+        Dialog ring = dialogWith(R.id.open);
+        ring.findViewById(R.id.open).performClick();
+        Dialog reward = dialogWith(R.id.reward_coin);
+        assertEquals("+60金币", text(reward, R.id.reward_coin));
+        reward.findViewById(R.id.reward_close).performClick();
+        assertHeaderShows(before + 60);
+        advance(3500);
+        assertTrue(((android.widget.ImageView) dialogWith(R.id.open).findViewById(R.id.hb_bg)).getDrawable() != null);
+    }
+}
