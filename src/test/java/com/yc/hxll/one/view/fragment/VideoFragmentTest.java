@@ -48,6 +48,8 @@ public class VideoFragmentTest {
     @Before
     public void setUp() {
         server = TestSupport.startBackend();
+        AppConfig.dialogShowing = false;
+        AppConfig.rainAutoShown = false;
     }
 
     @After
@@ -285,5 +287,38 @@ public class VideoFragmentTest {
         assertHeaderShows(before + 60);
         advance(3500);
         assertTrue(((android.widget.ImageView) dialogWith(R.id.open).findViewById(R.id.hb_bg)).getDrawable() != null);
+    }
+
+    @Test
+    public void watchTimeIsReportedBetweenResumeAndPause() {
+        loginSigned();
+        launch();
+        idleUntil(() -> false, 1000);
+        server.state().advanceClock(5000);
+        controller.pause();
+        assertTrue(idleUntil(() -> (Integer) server.state().handle("GET", "/api/v2/cash/exchange", new HashMap<>(),
+                AppConfig.userToken).get("tixian_m_time") >= 5000, 5000));
+    }
+
+    @Test
+    public void trialStateButtonOpensTheTaskTabWithItsTask() {
+        loginSigned();
+        MainActivity activity = launch();
+        View button = tab.findView(R.id.shiwan);
+        assertTrue(idleUntil(() -> button.getVisibility() == View.VISIBLE, 5000));
+        button.performClick();
+        assertTrue(idleUntil(() -> TestSupport.visible(activity, TaskFragment.class) != null, 3000));
+    }
+
+    @Test
+    public void trialOfferedOnResumeWithoutAnInstallPaysNothing() {
+        State.rainRounds = 0;
+        loginSigned();
+        launch();
+        int before = point();
+        Dialog offer = dialogWith(R.id.btn);
+        offer.findViewById(R.id.btn).performClick();
+        assertTrue(idleUntil(() -> "请按要求完成任务".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(before, point());
     }
 }
