@@ -150,6 +150,8 @@ public final class State {
         Trial trial = new Trial();
         /** Apps advertised by a rewarded video: package -> trial start (ms), or -1 once paid. */
         final Map<String, Long> adTrials = new HashMap<>();
+        /** The home tab's task dialog promotes a task again only after this time. */
+        long vdDialogNextAt;
         final Set<Long> activeDays = new HashSet<>();
         final Set<String> onceItems = new HashSet<>();
         final List<Entry> history = new ArrayList<>();
@@ -1176,7 +1178,11 @@ public final class State {
 
     private Map<String, Object> vdDialog(User u) {
         int next = nextDownload(u);
-        return map("vdown_id", next != 0 && now() >= u.downloadNextAt ? next : 0);
+        boolean promote = next != 0 && now() >= u.downloadNextAt && now() >= u.vdDialogNextAt;
+        if (promote) {
+            u.vdDialogNextAt = now() + downloadCooldown * 1000L;
+        }
+        return map("vdown_id", promote ? next : 0);
     }
 
     // ---- video-home rewards ----
