@@ -72,8 +72,8 @@ public class DuoBaoActivity extends BaseActivity {
     private DuobaoNotice notice = new DuobaoNotice();
     DuobaoList duobaoList = new DuobaoList();
     /**
-     * The log page number starts at 1 and goes into the log request. It is reset to 1 whenever a
-     * new draw code comes back. A page shorter than perPage (10) is taken as the last page.
+     * The log page number starts at 1 and goes into the log request. It is reset to 1 on every
+     * index load. A page shorter than perPage (10) is taken as the last page.
      */
     int page = 1;
     int perPage = 10;
@@ -176,7 +176,10 @@ public class DuoBaoActivity extends BaseActivity {
                 // empty.
                 AppConfig.ruleLink = map.get("rule_link").toString();
 
-                // 加载参与记录
+                // 加载参与记录: every load shows the log from its first page again
+                page = 1;
+                records.clear();
+                refreshLayout.B();
                 loadLog(parseint(map.get("id")));
 
                 if (parseint(map.get("st")) == 0) {
