@@ -30,12 +30,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in on the port of the api_host setting, logged out. */
+    /** Starts the backend stand-in on the port of the api_host setting, logged out, with the app's flags cleared. */
     public static BackendServer startBackend() {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.isLogin = false;
         AppConfig.userInfo = null;
         AppConfig.userToken = "";
+        AppConfig.pendingTaskId = -1;
+        AppConfig.wxBindState = null;
+        AppConfig.videoTicket = "";
+        AppConfig.taskData = null;
+        AppConfig.requesting = AppConfig.showingVideo = AppConfig.newsClicked = false;
+        AppConfig.dialogShowing = AppConfig.rainAutoShown = AppConfig.resultDialogShowing = false;
+        AppConfig.fudaiDialogShowing = AppConfig.fudaiShowing = AppConfig.luckyBagDialogShowing = false;
         return BackendServer.start(URI.create(app.getString(R.string.api_host)).getPort());
     }
 

@@ -93,11 +93,13 @@ public class AdsTest {
         return first instanceof TextView && ((TextView) first).getText().toString().startsWith("广告（替身）") ? first : null;
     }
 
-    /** Waits for the next stand-in ad, taps it and returns its text. */
+    /** Waits for the next stand-in ad, taps it, closes it as the user back from the ad would, and returns its text. */
     private static String tapNextAd() {
         assertTrue("ad shown", stepUntil(() -> adOnScreen() != null, 10000));
         View ad = adOnScreen();
         ad.performClick();
+        ViewGroup buttons = (ViewGroup) ad.getParent();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         return ((TextView) ad).getText().toString();
     }
 
