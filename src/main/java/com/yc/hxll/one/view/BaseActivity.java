@@ -230,6 +230,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** The value as text: "" for null, whole floating numbers without ".0". */
     public String tostring(Object value) {
+        return textOf(value);
+    }
+
+    /** The value as text, shared with the fragments: "" for null, whole floating numbers without ".0". */
+    public static String textOf(Object value) {
         if (value == null) {
             return "";
         }
@@ -244,6 +249,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** The value as an int: numbers are truncated, "12.0" gives 12, null and anything else 0. */
     public int parseint(Object value) {
+        return intOf(value);
+    }
+
+    /** The value as an int, shared with the fragments: numbers are truncated, "12.0" gives 12, else 0. */
+    public static int intOf(Object value) {
         if (value == null) {
             return 0;
         }

@@ -103,36 +103,12 @@ public abstract class BaseFragment extends Fragment {
 
     /** The value as an int: numbers are truncated, "12.0" gives 12, null and anything else 0. */
     public int toInt(Object value) {
-        if (value == null) {
-            return 0;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        String text = String.valueOf(value).trim();
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            try {
-                return (int) Double.parseDouble(text);
-            } catch (NumberFormatException e2) {
-                return 0;
-            }
-        }
+        return BaseActivity.intOf(value);
     }
 
     /** The value as text: "" for null, whole floating numbers without ".0" (12.0 gives "12"). */
     public String toStr(Object value) {
-        if (value == null) {
-            return "";
-        }
-        if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
-            if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 1e15) {
-                return String.valueOf((long) d);
-            }
-        }
-        return String.valueOf(value);
+        return BaseActivity.textOf(value);
     }
 
     /** True for null and for values whose text is blank. */
