@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for Baidu's CpuAdView: a plain view saying which item of which channel stands here. requestData()
  * shows the first item (an impression); every fifth item is an ad. A tap is a click: it opens the item's
- * landing page as a dialog, where "下一条" is a jump (onLpContentStatus act=jump); closing it is onExitLp and
+ * landing page ({@link AppActivity}), where "下一条" is a jump and "向上滑动" a scroll (onLpContentStatus
+ * act=jump / scroll); closing it is onExitLp and
  * moves the view on to the next item.
  */
 public class CpuAdView extends FrameLayout {
@@ -91,15 +92,19 @@ public class CpuAdView extends FrameLayout {
             listener.onContentClick();
         }
         int[] jumps = {0};
-        BaiduStandIn.show(getContext(), "落地页（替身）：" + title(), "下一条", () -> {
+        AppActivity.open(getContext(), "落地页（替身）：" + title(), () -> {
             jumps[0]++;
-            Map<String, Object> status = new HashMap<>();
-            status.put("act", "jump");
-            listener.onLpContentStatus(status);
+            listener.onLpContentStatus(event("jump"));
             return "落地页（替身）：频道 " + channel + " 第 " + (position + 1) + " 条之后的第 " + jumps[0] + " 条";
-        }, () -> {
+        }, () -> listener.onLpContentStatus(event("scroll")), () -> {
             listener.onExitLp();
             next();
         });
+    }
+
+    private static Map<String, Object> event(String act) {
+        Map<String, Object> status = new HashMap<>();
+        status.put("act", act);
+        return status;
     }
 }

@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in for Baidu's NativeCPUManager. loadAd(page, channel, ...) reports pageSize items on the main looper,
  * each computed from channel, page and position: by position they are news with three small pictures, news
  * with one picture, a video, or an ad (every other ad with a video). Opening an item shows its landing page
- * as a dialog; "下一条" there is a jump (onLpCustomEventCallBack act=jump) and closing it is onExitLp.
+ * as an activity ({@link AppActivity}); "下一条" there is a jump and
+ * "向上滑动" a scroll (onLpCustomEventCallBack act=jump / scroll); closing it is onExitLp.
  */
 public class NativeCPUManager {
     private final CPUAdListener listener;
@@ -120,13 +121,17 @@ public class NativeCPUManager {
         @Override
         public void handleClick(View view) {
             int[] jumps = {0};
-            BaiduStandIn.show(view.getContext(), "落地页（替身）：" + getTitle(), "下一条", () -> {
+            AppActivity.open(view.getContext(), "落地页（替身）：" + getTitle(), () -> {
                 jumps[0]++;
-                HashMap<String, Object> data = new HashMap<>();
-                data.put("act", "jump");
-                listener.onLpCustomEventCallBack(data, null);
+                listener.onLpCustomEventCallBack(event("jump"), null);
                 return "落地页（替身）：频道 " + channel + " 第 " + (position + 1) + " 条之后的第 " + jumps[0] + " 篇";
-            }, listener::onExitLp);
+            }, () -> listener.onLpCustomEventCallBack(event("scroll"), null), listener::onExitLp);
+        }
+
+        private HashMap<String, Object> event(String act) {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("act", act);
+            return data;
         }
     }
 }
