@@ -197,8 +197,8 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * The failure paths release fudaiDialogShowing. On success, closing the reward dialog reruns
-     * onResume, which refreshes the fudai state.
+     * The failure paths release fudaiDialogShowing. On success, closing the reward dialog releases it and
+     * reruns onResume, which refreshes the fudai state.
      */
     private void claimPocketReward() {
         new HttpRequest(activity, new HttpCallback() {
@@ -219,6 +219,7 @@ public class NewsFragment extends BaseFragment {
                         new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onClose() {
+                                AppConfig.fudaiDialogShowing = false;
                                 onResume();
                             }
                         });

@@ -338,6 +338,7 @@ public class NewsSdkFragment extends BaseFragment {
                     @Override
                     public void onClose() {
                         // Closing the reward reloads the bag state and the user.
+                        AppConfig.luckyBagDialogShowing = false;
                         onResume();
                     }
                 });

@@ -223,7 +223,7 @@ public class SVideoFragment extends BaseFragment {
 				return;
 			}
 			// AppConfig.dialogShowing is a global flag so only one of these dialogs is open at a
-			// time. It is reset when the tip dialog closes or the claim request errors or fails.
+			// time. It is reset when the tip dialog closes, the reward closes, or the claim errors or fails.
 			if (AppConfig.dialogShowing) {
 				return;
 			}
@@ -318,6 +318,7 @@ public class SVideoFragment extends BaseFragment {
 							public void onClose() {
 								// Calling onResume again refreshes the pouch entry after the
 								// reward dialog closes.
+								AppConfig.dialogShowing = false;
 								onResume();
 							}
 						});

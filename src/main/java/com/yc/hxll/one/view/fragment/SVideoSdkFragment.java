@@ -570,6 +570,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 RewardDialog.getInstance().show(getActivity(), 0, toInt(map.get("coin")), 0f, toInt(map.get("coupon")), "", "开启福袋", new RewardDialog.RewardDialogCallback() {
                     @Override
                     public void onClose() {
+                        AppConfig.fudaiShowing = false;
                         onResume();
                     }
                 });
@@ -612,7 +613,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 return;
             }
             // fudaiShowing is a shared flag that keeps a second fudai dialog from opening. It is
-            // cleared when the claim errors or fails, and when the tip dialog is closed.
+            // cleared when the claim errors or fails, when its reward closes, and when the tip dialog is closed.
             if (AppConfig.fudaiShowing) {
                 return;
             }

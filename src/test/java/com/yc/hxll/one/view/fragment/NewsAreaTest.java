@@ -5,7 +5,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.app.Dialog;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
@@ -49,6 +53,7 @@ public class NewsAreaTest {
     @After
     public void tearDown() {
         server.stop();
+        backend.State.pocketCap = 10;
         AppConfig.useNewsSdk = false;
         AppConfig.fudaiDialogShowing = false;
         AppConfig.dialogShowing = false;
@@ -60,6 +65,24 @@ public class NewsAreaTest {
         MainActivity.openNewsTab(sub);
         assertTrue(idleUntil(() -> visible(main, type) != null, 3000));
         return visible(main, type);
+    }
+
+    /** Runs the main looper with its clock moving (animations) until done or ms have passed. */
+    private static boolean play(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    private static String text(BaseFragment fragment, int id) {
+        return ((TextView) fragment.findView(id)).getText().toString();
     }
 
     private Intent nextStarted() {
@@ -121,5 +144,39 @@ public class NewsAreaTest {
         Intent page = nextStarted();
         assertEquals(SVideoActivity.class.getName(), page.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(SVideoActivity.class, page).setup().get());
+    }
+
+    @Test
+    public void bagOpensWithItsAnimationThenCountsDown() {
+        login("wx_code_bag1");
+        NewsFragment news = openNews(0, NewsFragment.class);
+        assertTrue(idleUntil(() -> "点击开启福袋".equals(text(news, R.id.fudai_state)), 5000));
+        int shown = ShadowDialog.getShownDialogs().size();
+        news.findView(R.id.fudai).performClick();
+        news.findView(R.id.fudai).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(play(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reward_coin) != null, 10000));
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("+150金币", ((TextView) reward.findViewById(R.id.reward_coin)).getText().toString());
+        reward.findViewById(R.id.reward_close).performClick();
+        assertTrue(idleUntil(() -> text(news, R.id.fudai_state).matches("看资讯 0[23]:\\d\\d"), 5000));
+        news.findView(R.id.fudai).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(((TextView) tip.findViewById(R.id.time)).getText().toString().matches("0[23]:\\d\\d"));
+    }
+
+    @Test
+    public void bagOpenedTodayWaitsForTomorrowAndLoggedOutLeadsToLogin() {
+        AppConfig.useNewsSdk = true;
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        news.findView(R.id.fudai).performClick();
+        assertEquals(WxLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        backend.State.pocketCap = 0;
+        login("wx_code_bag2");
+        news.onResume();
+        assertTrue(idleUntil(() -> "明天再领".equals(text(news, R.id.fudai_state)), 5000));
+        news.findView(R.id.fudai).performClick();
+        assertEquals("明天再领", ShadowToast.getTextOfLatestToast());
     }
 }
