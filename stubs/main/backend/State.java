@@ -45,6 +45,8 @@ public final class State {
     /** Daily caps. */
     public static volatile int ringCap = 20, bubbleCap = 10, rainRounds = 8, pocketCap = 10, task9Cap = 5,
             feedCoinCap = 3000, drawCodeCap = 10;
+    /** News / video coin claims per landing-page visit (single_num; 0 = no limit). */
+    public static volatile int feedPageLimit = 3;
 
     static final ZoneId ZONE = ZoneId.systemDefault();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -1277,7 +1279,7 @@ public final class State {
         String k = news ? "news" : "video";
         int target = 5;
         boolean capped = f.coin >= feedCoinCap;
-        Map<String, Object> m = map("single_num", 0, "today_" + k + "_coin", String.valueOf(f.coin),
+        Map<String, Object> m = map("single_num", feedPageLimit, "today_" + k + "_coin", String.valueOf(f.coin),
                 "today_" + k + "_total", String.valueOf(feedCoinCap), "type", f.count >= target ? 2 : 1,
                 "status", capped ? 1 : 0, "time", ringSeconds, "count", f.count, "target", target,
                 "tip", news ? "阅读资讯，每" + ringSeconds + "秒领一次金币" : "看小视频，每" + ringSeconds + "秒领一次金币");

@@ -13,19 +13,24 @@ import java.util.function.Supplier;
 
 /**
  * Stand-in for the content SDK's landing page: a plain activity with the item's text, "下一条" (a jump to the
- * next article; its answer replaces the text), "向上滑动" (a scroll) and "关闭". Its end is the exit of the page.
+ * next article; its answer replaces the text), "向上滑动" (a scroll), maybe "不感兴趣" and "关闭". Its end is the exit of the page.
  */
 public class AppActivity extends Activity {
     /** Events of the page being opened; handed from {@link #open} to the activity it starts. */
     private static Supplier<String> pendingJump;
-    private static Runnable pendingScroll, pendingExit;
+    private static Runnable pendingScroll, pendingDislike, pendingExit;
     private Supplier<String> onJump;
-    private Runnable onScroll, onExit;
+    private Runnable onScroll, onDislike, onExit;
 
-    /** Starts the landing page with the given text; jump, scroll and exit go to the given callbacks. */
-    static void open(Context context, String text, Supplier<String> onJump, Runnable onScroll, Runnable onExit) {
+    /**
+     * Starts the landing page with the given text; jump, scroll and exit go to the given callbacks. A non-null
+     * onDislike adds "不感兴趣", which reports it and closes the page.
+     */
+    static void open(Context context, String text, Supplier<String> onJump, Runnable onScroll, Runnable onDislike,
+                     Runnable onExit) {
         pendingJump = onJump;
         pendingScroll = onScroll;
+        pendingDislike = onDislike;
         pendingExit = onExit;
         Intent intent = new Intent(context, AppActivity.class).putExtra("text", text);
         if (!(context instanceof Activity)) {
@@ -39,9 +44,11 @@ public class AppActivity extends Activity {
         super.onCreate(savedInstanceState);
         onJump = pendingJump;
         onScroll = pendingScroll;
+        onDislike = pendingDislike;
         onExit = pendingExit;
         pendingJump = null;
         pendingScroll = null;
+        pendingDislike = null;
         pendingExit = null;
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -59,6 +66,12 @@ public class AppActivity extends Activity {
                 onScroll.run();
             }
         }));
+        if (onDislike != null) {
+            root.addView(button("不感兴趣", () -> {
+                onDislike.run();
+                finish();
+            }));
+        }
         root.addView(button("关闭", this::finish));
         setContentView(root);
     }

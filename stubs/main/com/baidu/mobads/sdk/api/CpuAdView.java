@@ -96,7 +96,7 @@ public class CpuAdView extends FrameLayout {
             jumps[0]++;
             listener.onLpContentStatus(event("jump"));
             return "落地页（替身）：频道 " + channel + " 第 " + (position + 1) + " 条之后的第 " + jumps[0] + " 条";
-        }, () -> listener.onLpContentStatus(event("scroll")), () -> {
+        }, () -> listener.onLpContentStatus(event("scroll")), null, () -> {
             listener.onExitLp();
             next();
         });

@@ -14,11 +14,14 @@ import java.util.List;
  * each computed from channel, page and position: by position they are news with three small pictures, news
  * with one picture, a video, or an ad (every other ad with a video). Opening an item shows its landing page
  * as an activity ({@link AppActivity}); "下一条" there is a jump and
- * "向上滑动" a scroll (onLpCustomEventCallBack act=jump / scroll); closing it is onExitLp.
+ * "向上滑动" a scroll (onLpCustomEventCallBack act=jump / scroll); "不感兴趣" reports the
+ * item's index among the items delivered since page 1 (onDisLikeAdClick); closing it is onExitLp.
  */
 public class NativeCPUManager {
     private final CPUAdListener listener;
     private int pageSize = 10;
+    /** The items delivered since the last load of page 1; a dislike names its index here. */
+    private final List<IBasicCPUData> delivered = new ArrayList<>();
 
     public NativeCPUManager(Context context, String appId, CPUAdListener listener) {
         this.listener = listener;
@@ -69,6 +72,10 @@ public class NativeCPUManager {
                 int position = (page - 1) * pageSize + i;
                 list.add(new Item(channel, position, showAd));
             }
+            if (page == 1) {
+                delivered.clear();
+            }
+            delivered.addAll(list);
             listener.onAdLoaded(list);
         });
     }
@@ -125,7 +132,13 @@ public class NativeCPUManager {
                 jumps[0]++;
                 listener.onLpCustomEventCallBack(event("jump"), null);
                 return "落地页（替身）：频道 " + channel + " 第 " + (position + 1) + " 条之后的第 " + jumps[0] + " 篇";
-            }, () -> listener.onLpCustomEventCallBack(event("scroll"), null), listener::onExitLp);
+            }, () -> listener.onLpCustomEventCallBack(event("scroll"), null), () -> {
+                int index = delivered.indexOf(this);
+                if (index >= 0) {
+                    delivered.remove(index);
+                    listener.onDisLikeAdClick(index, "不感兴趣");
+                }
+            }, listener::onExitLp);
         }
 
         private HashMap<String, Object> event(String act) {

@@ -1,0 +1,151 @@
+package com.yc.hxll.one.view.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mobads.sdk.api.AppActivity;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.MainActivity;
+import com.yc.hxll.one.view.activity.bdnews.OnePicViewHolder;
+import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
+import com.yc.hxll.one.view.activity.bdnews.ThreePicsViewHolder;
+import com.yc.hxll.one.view.activity.bdnews.VideoViewHolder;
+import com.zhyu.xiguass.R;
+
+import backend.BackendServer;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static com.yc.hxll.one.TestSupport.idleUntil;
+import static com.yc.hxll.one.TestSupport.login;
+import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news area's Baidu pair: the news list or template, the landing page's coin ring, the short video. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsSdkTest {
+
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = startBackend();
+        AppConfig.useNewsSdk = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.useNewsSdk = false;
+        AppConfig.useNativeNews = true;
+        AppConfig.hideNewsVideos = false;
+        AppConfig.newsClicked = false;
+        State.ringSeconds = 30;
+    }
+
+    private <T extends BaseFragment> T openNews(int sub, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.openNewsTab(sub);
+        assertTrue(idleUntil(() -> visible(main, type) != null, 3000));
+        return visible(main, type);
+    }
+
+    /** Runs the main looper with its clock moving (animations, timers) until done or ms have passed. */
+    private static boolean play(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    private static View button(View root, String label) {
+        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row, then opens the landing page the content SDK started. */
+    private ActivityController<AppActivity> openLanding(View row) {
+        row.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AppActivity.class, intent).setup();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void nativeNewsPagesRefreshesSwitchesChannelAndDropsADislike() {
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        RefreshAndLoadMoreView refresh = news.findView(R.id.baidu_content);
+        ListView list = refresh.getListView();
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
+        assertEquals(5, ((LinearLayout) news.findView(R.id.cates)).getChildCount());
+        assertTrue(row(list, 0).getTag() instanceof ThreePicsViewHolder);
+        assertTrue(row(list, 2).getTag() instanceof OnePicViewHolder);
+        assertTrue(row(list, 3).getTag() instanceof VideoViewHolder);
+        String first = ((Object) list.getAdapter().getItem(0)).toString();
+
+        ActivityController<AppActivity> landing = openLanding(row(list, 1));
+        button(landing.get().getWindow().getDecorView(), "不感兴趣").performClick();
+        landing.destroy();
+        idleUntil(() -> false, 100);
+        assertEquals(14, list.getAdapter().getCount());
+
+        refresh.refresh();
+        assertTrue(idleUntil(() -> !refresh.isRefreshing(), 3000));
+        assertEquals(15, list.getAdapter().getCount());
+        assertTrue(((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0)).getTitle().contains("第 16 条"));
+
+        ((LinearLayout) news.findView(R.id.cates)).getChildAt(1).performClick();
+        assertTrue(idleUntil(() -> ((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0))
+                .getTitle().contains("频道 1001 第 1 条"), 3000));
+    }
+}
