@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -67,6 +68,7 @@ public class NewsSdkTest {
         AppConfig.hideNewsVideos = false;
         AppConfig.newsClicked = false;
         State.ringSeconds = 30;
+        State.feedPageLimit = 3;
     }
 
     private <T extends BaseFragment> T openNews(int sub, Class<T> type) {
@@ -91,12 +93,16 @@ public class NewsSdkTest {
     }
 
     private static View button(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
+        return find(root, v -> v instanceof Button && label.equals(((Button) v).getText().toString()));
+    }
+
+    private static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = button(((ViewGroup) root).getChildAt(i), label);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -147,5 +153,64 @@ public class NewsSdkTest {
         ((LinearLayout) news.findView(R.id.cates)).getChildAt(1).performClick();
         assertTrue(idleUntil(() -> ((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0))
                 .getTitle().contains("频道 1001 第 1 条"), 3000));
+    }
+
+    private static void tap(Activity page, String label, int times) {
+        for (int i = 0; i < times; i++) {
+            button(page.getWindow().getDecorView(), label).performClick();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Opens a row's landing page and waits for the ring to be attached and configured. */
+    private Activity landingWithRing(ListView list, int position, ActivityController<AppActivity>[] holder) {
+        holder[0] = openLanding(row(list, position));
+        Activity page = holder[0].get();
+        assertTrue(idleUntil(() -> page.findViewById(R.id.hb_target) != null
+                && text(page, R.id.hb_target).matches("\\d+/5"), 5000));
+        return page;
+    }
+
+    @Test
+    public void landingRingPaysOnceAtTheLimitAndTheRedEnvelopePays() {
+        State.ringSeconds = 2;
+        State.feedPageLimit = 1;
+        login("wx_code_ring1");
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        ListView list = ((RefreshAndLoadMoreView) news.findView(R.id.baidu_content)).getListView();
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
+        @SuppressWarnings("unchecked")
+        ActivityController<AppActivity>[] landing = new ActivityController[1];
+        Activity page = landingWithRing(list, 0, landing);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.suspension_box).getVisibility());
+        page.findViewById(R.id.suspension_box_know).performClick();
+        assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        sleep(2100);
+        tap(page, "向上滑动", 1);
+        assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
+        assertTrue(play(() -> page.findViewById(R.id.news_tip).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noclick).getVisibility());
+        tap(page, "下一条", 5);
+        assertEquals(View.GONE, page.findViewById(R.id.news_tip).getVisibility());
+        page.finish();
+        landing[0].destroy();
+        idleUntil(() -> false, 500);
+
+        Activity second = landingWithRing(list, 1, landing);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.cpv_hongbao).getVisibility());
+        find(second.getWindow().getDecorView(), v -> v instanceof com.yc.hxll.one.fview.FloatingMagnetView)
+                .performClick();
+        android.app.Dialog envelope = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        envelope.findViewById(R.id.open).performClick();
+        assertTrue(play(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.reward_coin) != null, 10000));
+        assertEquals("+200金币", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.reward_coin)).getText().toString());
     }
 }
