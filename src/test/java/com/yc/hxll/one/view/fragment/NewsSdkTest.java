@@ -213,4 +213,35 @@ public class NewsSdkTest {
         assertEquals("+200金币", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(R.id.reward_coin)).getText().toString());
     }
+
+    @Test
+    public void sdkShortVideoRingPaysAfterAFailedClaimReloadsTheConfig() {
+        State.ringSeconds = 2;
+        login("wx_code_sv1");
+        SVideoSdkFragment video = openNews(1, SVideoSdkFragment.class);
+        assertTrue(idleUntil(() -> find(video.getView(), v -> v instanceof com.baidu.mobads.sdk.api.CpuAdView) != null, 5000));
+        View content = find(video.getView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().startsWith("内容（替身）：频道 1"));
+        ActivityController<AppActivity> landing = openLanding(content);
+        Activity page = landing.get();
+        assertTrue(idleUntil(() -> page.findViewById(R.id.hb_target) != null
+                && "0/5".equals(text(page, R.id.hb_target)), 5000));
+        assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        sleep(2100);
+        tap(page, "向上滑动", 1);
+        assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
+    }
+
+    @Test
+    public void templateNewsAndNovelShowTheirSdkViews() {
+        AppConfig.useNativeNews = false;
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        ViewGroup template = news.findView(R.id.baidu_content_template);
+        assertTrue(idleUntil(() -> template.getChildCount() > 0
+                && template.getChildAt(template.getChildCount() - 1) instanceof com.baidu.mobads.sdk.api.CpuAdView, 5000));
+        MainActivity.openNewsTab(2);
+        NovelFragment novel = visible((MainActivity) news.getActivity(), NovelFragment.class);
+        ViewGroup books = novel.findView(R.id.novel_container);
+        assertTrue(find(books, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("小说（替身）")) != null);
+    }
 }
