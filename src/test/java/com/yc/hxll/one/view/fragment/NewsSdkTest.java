@@ -51,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsSdkTest {
 
     private BackendServer server;
+    /** The app's main screen; destroyed after each test so its fragments' landing-page watchers stop. */
+    private ActivityController<MainActivity> main;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -62,6 +64,7 @@ public class NewsSdkTest {
 
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         server.stop();
         AppConfig.useNewsSdk = false;
         AppConfig.useNativeNews = true;
@@ -72,10 +75,10 @@ public class NewsSdkTest {
     }
 
     private <T extends BaseFragment> T openNews(int sub, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.openNewsTab(sub);
-        assertTrue(idleUntil(() -> visible(main, type) != null, 3000));
-        return visible(main, type);
+        assertTrue(idleUntil(() -> visible(main.get(), type) != null, 3000));
+        return visible(main.get(), type);
     }
 
     /** Runs the main looper with its clock moving (animations, timers) until done or ms have passed. */
@@ -193,6 +196,7 @@ public class NewsSdkTest {
         page.findViewById(R.id.suspension_box_know).performClick();
         assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
         sleep(2100);
+        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
         tap(page, "向上滑动", 1);
         assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
         assertTrue(play(() -> page.findViewById(R.id.news_tip).getVisibility() == View.VISIBLE, 5000));
@@ -228,6 +232,7 @@ public class NewsSdkTest {
                 && "0/5".equals(text(page, R.id.hb_target)), 5000));
         assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
         sleep(2100);
+        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
         tap(page, "向上滑动", 1);
         assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
     }
