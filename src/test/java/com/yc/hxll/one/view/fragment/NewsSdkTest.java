@@ -1,0 +1,252 @@
+package com.yc.hxll.one.view.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mobads.sdk.api.AppActivity;
+import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.view.MainActivity;
+import com.yc.hxll.one.view.activity.bdnews.OnePicViewHolder;
+import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
+import com.yc.hxll.one.view.activity.bdnews.ThreePicsViewHolder;
+import com.yc.hxll.one.view.activity.bdnews.VideoViewHolder;
+import com.zhyu.xiguass.R;
+
+import backend.BackendServer;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static com.yc.hxll.one.TestSupport.idleUntil;
+import static com.yc.hxll.one.TestSupport.login;
+import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news area's Baidu pair: the news list or template, the landing page's coin ring, the short video. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsSdkTest {
+
+    private BackendServer server;
+    /** The app's main screen; destroyed after each test so its fragments' landing-page watchers stop. */
+    private ActivityController<MainActivity> main;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = startBackend();
+        AppConfig.useNewsSdk = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+        AppConfig.useNewsSdk = false;
+        AppConfig.useNativeNews = true;
+        AppConfig.hideNewsVideos = false;
+        AppConfig.newsClicked = false;
+        State.ringSeconds = 30;
+        State.feedPageLimit = 3;
+    }
+
+    private <T extends BaseFragment> T openNews(int sub, Class<T> type) {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.openNewsTab(sub);
+        assertTrue(idleUntil(() -> visible(main.get(), type) != null, 3000));
+        return visible(main.get(), type);
+    }
+
+    /** Runs the main looper with its clock moving (animations, timers) until done or ms have passed. */
+    private static boolean play(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    private static View button(View root, String label) {
+        return find(root, v -> v instanceof Button && label.equals(((Button) v).getText().toString()));
+    }
+
+    private static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row, then opens the landing page the content SDK started. */
+    private ActivityController<AppActivity> openLanding(View row) {
+        row.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AppActivity.class, intent).setup();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void nativeNewsPagesRefreshesSwitchesChannelAndDropsADislike() {
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        RefreshAndLoadMoreView refresh = news.findView(R.id.baidu_content);
+        ListView list = refresh.getListView();
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
+        assertEquals(5, ((LinearLayout) news.findView(R.id.cates)).getChildCount());
+        assertTrue(row(list, 0).getTag() instanceof ThreePicsViewHolder);
+        assertTrue(row(list, 2).getTag() instanceof OnePicViewHolder);
+        assertTrue(row(list, 3).getTag() instanceof VideoViewHolder);
+        String first = ((Object) list.getAdapter().getItem(0)).toString();
+
+        ActivityController<AppActivity> landing = openLanding(row(list, 1));
+        button(landing.get().getWindow().getDecorView(), "不感兴趣").performClick();
+        landing.destroy();
+        idleUntil(() -> false, 100);
+        assertEquals(14, list.getAdapter().getCount());
+
+        refresh.refresh();
+        assertTrue(idleUntil(() -> !refresh.isRefreshing(), 3000));
+        assertEquals(15, list.getAdapter().getCount());
+        assertTrue(((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0)).getTitle().contains("第 16 条"));
+
+        ((LinearLayout) news.findView(R.id.cates)).getChildAt(1).performClick();
+        assertTrue(idleUntil(() -> ((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0))
+                .getTitle().contains("频道 1001 第 1 条"), 3000));
+    }
+
+    private static void tap(Activity page, String label, int times) {
+        for (int i = 0; i < times; i++) {
+            button(page.getWindow().getDecorView(), label).performClick();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Opens a row's landing page and waits for the ring to be attached and configured. */
+    private Activity landingWithRing(ListView list, int position, ActivityController<AppActivity>[] holder) {
+        holder[0] = openLanding(row(list, position));
+        Activity page = holder[0].get();
+        assertTrue(idleUntil(() -> page.findViewById(R.id.hb_target) != null
+                && text(page, R.id.hb_target).matches("\\d+/5"), 5000));
+        return page;
+    }
+
+    @Test
+    public void landingRingPaysOnceAtTheLimitAndTheRedEnvelopePays() {
+        State.ringSeconds = 2;
+        State.feedPageLimit = 1;
+        login("wx_code_ring1");
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        ListView list = ((RefreshAndLoadMoreView) news.findView(R.id.baidu_content)).getListView();
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
+        @SuppressWarnings("unchecked")
+        ActivityController<AppActivity>[] landing = new ActivityController[1];
+        Activity page = landingWithRing(list, 0, landing);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.suspension_box).getVisibility());
+        page.findViewById(R.id.suspension_box_know).performClick();
+        assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        sleep(2100);
+        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
+        tap(page, "向上滑动", 1);
+        assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
+        assertTrue(play(() -> page.findViewById(R.id.news_tip).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noclick).getVisibility());
+        tap(page, "下一条", 5);
+        assertEquals(View.GONE, page.findViewById(R.id.news_tip).getVisibility());
+        page.finish();
+        landing[0].destroy();
+        idleUntil(() -> false, 500);
+
+        Activity second = landingWithRing(list, 1, landing);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.cpv_hongbao).getVisibility());
+        find(second.getWindow().getDecorView(), v -> v instanceof com.yc.hxll.one.fview.FloatingMagnetView)
+                .performClick();
+        android.app.Dialog envelope = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        envelope.findViewById(R.id.open).performClick();
+        assertTrue(play(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.reward_coin) != null, 10000));
+        assertEquals("+200金币", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.reward_coin)).getText().toString());
+    }
+
+    @Test
+    public void sdkShortVideoRingPaysAfterAFailedClaimReloadsTheConfig() {
+        State.ringSeconds = 2;
+        login("wx_code_sv1");
+        SVideoSdkFragment video = openNews(1, SVideoSdkFragment.class);
+        assertTrue(idleUntil(() -> find(video.getView(), v -> v instanceof com.baidu.mobads.sdk.api.CpuAdView) != null, 5000));
+        View content = find(video.getView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().startsWith("内容（替身）：频道 1"));
+        ActivityController<AppActivity> landing = openLanding(content);
+        Activity page = landing.get();
+        assertTrue(idleUntil(() -> page.findViewById(R.id.hb_target) != null
+                && "0/5".equals(text(page, R.id.hb_target)), 5000));
+        assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        sleep(2100);
+        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
+        tap(page, "向上滑动", 1);
+        assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
+    }
+
+    @Test
+    public void templateNewsAndNovelShowTheirSdkViews() {
+        AppConfig.useNativeNews = false;
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        ViewGroup template = news.findView(R.id.baidu_content_template);
+        assertTrue(idleUntil(() -> template.getChildCount() > 0
+                && template.getChildAt(template.getChildCount() - 1) instanceof com.baidu.mobads.sdk.api.CpuAdView, 5000));
+        MainActivity.openNewsTab(2);
+        NovelFragment novel = visible((MainActivity) news.getActivity(), NovelFragment.class);
+        ViewGroup books = novel.findView(R.id.novel_container);
+        assertTrue(find(books, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("小说（替身）")) != null);
+    }
+}
