@@ -156,7 +156,8 @@ public class DuoBaoActivityTest {
         DuoBaoActivity page = open();
         int before = coins();
         page.findViewById(R.id.duobao_liji).performClick();
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.number) != null, 5000));
         assertEquals(before - 1000, coins());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = ((TextView) dialog.findViewById(R.id.number)).getText().toString();

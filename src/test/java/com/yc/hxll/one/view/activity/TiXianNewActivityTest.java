@@ -235,6 +235,7 @@ public class TiXianNewActivityTest {
         assertTrue(page.isBindingWeChat);
         c.pause();
         TestSupport.answerWeChat("wx_code_bind");
+        assertTrue(idleUntil(() -> AppConfig.userInfo != null && "1".equals(String.valueOf(AppConfig.userInfo.get("has_wechat"))), 3000));
         c.resume();
         assertTrue(idleUntil(() -> text(page.getWindow().getDecorView(), R.id.wx_username).contains("用户"), 3000));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.go_wx).getVisibility());

@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,11 @@ public class VideoFragmentTest {
         server = TestSupport.startBackend();
         AppConfig.dialogShowing = false;
         AppConfig.rainAutoShown = false;
+        // the content SDK has started, as after the app's first start: the feed comes up with the tab
+        DPSdk.init(RuntimeEnvironment.getApplication(), "SDK_Setting_YOUR_APP_ID.json", null);
+        idleUntil(DPSdk::isInitSuccess, 1000);
+        // Robolectric runs the pull ring's animation to its end at the first idle: only the ring's test has one
+        State.ringCap = 0;
     }
 
     @After
@@ -58,6 +65,7 @@ public class VideoFragmentTest {
         AppConfig.dialogShowing = false;
         AppConfig.rainAutoShown = false;
         State.ringSeconds = 30;
+        State.ringCap = 20;
         State.rainRounds = 8;
         State.rainInterval = 600;
     }
@@ -94,10 +102,20 @@ public class VideoFragmentTest {
     private static Dialog dialogWith(int id) {
         assertTrue("dialog with " + id, idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(id) != null;
+            return shown(id) != null;
         }, 5000));
-        return ShadowDialog.getLatestDialog();
+        return shown(id);
+    }
+
+    /** The newest showing dialog that holds a view of the given id, or null. */
+    private static Dialog shown(int id) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog d, int id) {
@@ -170,11 +188,11 @@ public class VideoFragmentTest {
         Dialog reg = dialogWith(R.id.open);
         assertTrue(feed(), feed().contains("已暂停"));
         reg.findViewById(R.id.channel).performClick();
-        assertTrue(feed(), idleUntil(() -> feed().contains("播放中"), 3000));
+        assertTrue(feed(), feed().contains("播放中"));
         activity.findViewById(R.id.tab_task).performClick();
         assertTrue(feed(), feed().contains("已暂停"));
         activity.findViewById(R.id.tab_home).performClick();
-        assertTrue(feed(), idleUntil(() -> feed().contains("播放中"), 3000));
+        assertTrue(feed(), feed().contains("播放中")); // until the tab's next dialog pauses it again
     }
 
     @Test
@@ -183,8 +201,7 @@ public class VideoFragmentTest {
         launch();
         int before = point();
         assertHeaderShows(before);
-        tab.findView(R.id.iv_task).performClick();
-        Dialog bubble = dialogWith(R.id.iv_lingqu);
+        Dialog bubble = openBubble();
         assertEquals("100", text(bubble, R.id.tv_jinbi));
         bubble.findViewById(R.id.iv_lingqu).performClick();
         Dialog reward = dialogWith(R.id.reward_coin);
@@ -195,13 +212,21 @@ public class VideoFragmentTest {
         assertEquals(View.VISIBLE, tab.findView(R.id.tv_qipao_count_down).getVisibility());
     }
 
+    /** Taps the bubble until its dialog shows (a tap does nothing before the bubble's state has come). */
+    private Dialog openBubble() {
+        for (int i = 0; i < 50 && shown(R.id.iv_lingqu) == null; i++) {
+            tab.findView(R.id.iv_task).performClick();
+            idleUntil(() -> shown(R.id.iv_lingqu) != null, 100);
+        }
+        return dialogWith(R.id.iv_lingqu);
+    }
+
     @Test
     public void aBubbleClaimedTwiceIsRefusedByTheBackend() {
         loginSigned();
         launch();
         int before = point();
-        tab.findView(R.id.iv_task).performClick();
-        Dialog bubble = dialogWith(R.id.iv_lingqu);
+        Dialog bubble = openBubble();
         bubble.findViewById(R.id.iv_lingqu).performClick();
         bubble.findViewById(R.id.iv_lingqu).performClick();
         assertTrue(idleUntil(() -> "请稍后再来".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -266,27 +291,32 @@ public class VideoFragmentTest {
 
     @Test
     public void pullRingFillsThenPaysThroughAVideo() {
-        State.ringSeconds = 3;
+        State.ringCap = 20;
         State.rainRounds = 0;
         loginSigned();
         launch();
         int before = point();
-        View button = controller.get().findViewById(R.id.cpv);
-        assertTrue(idleUntil(() -> ((View) button.getParent().getParent()).getVisibility() == View.VISIBLE, 5000));
-        controller.pause();
-        advance(5000);
-        controller.resume();
-        Dialog task = dialogWith(R.id.close);
-        advance(3500);
-        task.findViewById(R.id.close).performClick();
-        Dialog ring = dialogWith(R.id.open);
+        Dialog ring = ringDialog();
         ring.findViewById(R.id.open).performClick();
         Dialog reward = dialogWith(R.id.reward_coin);
         assertEquals("+60金币", text(reward, R.id.reward_coin));
         reward.findViewById(R.id.reward_close).performClick();
         assertHeaderShows(before + 60);
-        advance(3500);
-        assertTrue(((android.widget.ImageView) dialogWith(R.id.open).findViewById(R.id.hb_bg)).getDrawable() != null);
+        assertFalse(ring.isShowing());
+        Dialog next = ringDialog(); // the ring runs again for the next claim
+        assertTrue(((android.widget.ImageView) next.findViewById(R.id.hb_bg)).getDrawable() != null);
+    }
+
+    /** The ring's dialog once the ring is full; a task dialog that comes first is closed, as it holds the ring back. */
+    private static Dialog ringDialog() {
+        for (int i = 0; i < 80 && shown(R.id.open) == null; i++) {
+            advance(100);
+            Dialog task = shown(R.id.close);
+            if (task != null) {
+                task.findViewById(R.id.close).performClick();
+            }
+        }
+        return dialogWith(R.id.open);
     }
 
     @Test
