@@ -61,6 +61,12 @@ public class VideoFragmentTest {
 
     @After
     public void tearDown() {
+        // the replies on their way are taken and the screen closed while this test's app still stands
+        idleUntil(() -> false, 300);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idleUntil(() -> false, 100);
+        }
         server.stop();
         AppConfig.dialogShowing = false;
         AppConfig.rainAutoShown = false;
@@ -83,8 +89,12 @@ public class VideoFragmentTest {
         call("POST", "/api/v3/reward/sign");
     }
 
-    private Object call(String method, String path) {
-        return server.state().handle(method, path, new HashMap<>(), AppConfig.userToken);
+    private java.util.Map<String, Object> call(String method, String path, String... kv) {
+        java.util.Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return server.state().handle(method, path, p, AppConfig.userToken);
     }
 
     private int point() {
@@ -350,5 +360,116 @@ public class VideoFragmentTest {
         offer.findViewById(R.id.btn).performClick();
         assertTrue(idleUntil(() -> "请按要求完成任务".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(before, point());
+    }
+
+    @Test
+    public void trialOfAnAppPaysAPartAtOnceAndTheRestAfterSixtySecondsOfUse() {
+        State.rainRounds = 0;
+        loginSigned();
+        launch();
+        int before = point();
+        Dialog offer = dialogWith(R.id.btn);
+        offer.findViewById(R.id.btn).performClick();
+        stepUntil(() -> ShadowDialog.getLatestDialog() != offer);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        adButton(ad, 1).performClick(); // the user taps the ad: a click ticket and the install receiver
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(
+                w -> w.broadcastReceiver instanceof VideoFragment.InstallBroadcastReceiver), 5000));
+        installApp("com.example.trial");
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.example.trial")));
+        idleUntil(() -> false, 300);
+        adButton(ad, 2).performClick();
+        Dialog pending = dialogWith(R.id.jinbi_tag);
+        assertEquals("已试玩0秒", text(pending, R.id.time));
+        assertEquals(before + 300, point());
+        pending.findViewById(R.id.btn).performClick();
+        assertTrue(idleUntil(() -> !pending.isShowing(), 5000));
+        server.state().advanceClock(30_000); // back too soon: the time is kept and the reward waits
+        controller.pause().stop().restart().start().resume();
+        Dialog waiting = dialogWith(R.id.jinbi_tag);
+        assertEquals("已试玩30秒", text(waiting, R.id.time));
+        waiting.findViewById(R.id.btn).performClick();
+        assertTrue(idleUntil(() -> !waiting.isShowing(), 5000));
+        server.state().advanceClock(31_000);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("+3000金币", text(dialogWith(R.id.reward_coin), R.id.reward_coin));
+        assertEquals(before + 3300, point());
+    }
+
+    @Test
+    public void downloadTaskChecksTheInstalledPackageAndPaysAfterSixtySeconds() {
+        State.rainRounds = 0;
+        loginSigned();
+        // today's trial (27) and task 30 are done, and the wait after them has passed: the tab offers task 31
+        call("GET", "/api/v2/videodown2/click", "id", "27");
+        call("GET", "/api/v2/videodown2/down", "id", "27");
+        String start = (String) call("GET", "/api/v2/videodown2/start", "id", "27").get("ticket");
+        server.state().advanceClock(61_000);
+        call("POST", "/api/v2/videodown2/end", "id", "27", "ticket", start);
+        String t30 = (String) call("GET", "/api/v3/videodown3/start", "id", "30").get("ticket");
+        call("POST", "/api/v3/videodown3/index", "id", "30", "ticket", t30, "t", "6100000u");
+        server.state().advanceClock(61_000);
+        int before = point();
+        installApp("com.example.ad1000030");
+        launch();
+        Dialog task = dialogWith(R.id.start_shiwan);
+        assertEquals("+1500", text(task, R.id.jine));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        task.findViewById(R.id.btn).performClick();
+        stepUntil(() -> tab.packageReceiver != null);
+        tab.packageReceiver.onReceive(app, new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.example.other")));
+        Dialog tip = dialogWith(R.id.base_tips_message);
+        assertEquals("包名不一致，请务必下载广告视频内推荐APP", text(tip, R.id.base_tips_message));
+        tip.findViewById(R.id.base_tips_confirm).performClick(); // 重新开始
+        stepUntil(() -> tab.packageReceiver != null);
+        tab.packageReceiver.onReceive(app, new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.example.ad1000030")));
+        assertTrue(idleUntil(() -> tab.installWaitDialog != null && tab.installWaitDialog.isShowing(), 5000));
+        Dialog wait = tab.installWaitDialog; // under 60 s: one step left
+        assertTrue(text(wait, R.id.step).contains("秒"));
+        wait.findViewById(R.id.btn).performClick();
+        assertEquals("com.example.ad1000030", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        VideoFragment.installStartTime -= 61_000; // 61 s in the other app
+        controller.pause().stop().restart().start().resume();
+        assertEquals("+1500金币", text(dialogWith(R.id.reward_coin), R.id.reward_coin));
+        assertEquals(before + 1500, point());
+    }
+
+    /** Runs the main looper one task at a time, so the test can act between two of the app's steps. */
+    private static void stepUntil(java.util.function.BooleanSupplier done) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The stand-in ad's buttons: 1 "点击广告", 2 "关闭". */
+    private static View adButton(Dialog ad, int i) {
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** Installs an app with a launcher page, as the device would after a download. */
+    private static void installApp(String pkg) {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        shadowOf(pm).installPackage(info);
+        android.content.ComponentName launcher = new android.content.ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
     }
 }
