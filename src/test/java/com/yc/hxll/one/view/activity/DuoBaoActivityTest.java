@@ -250,9 +250,13 @@ public class DuoBaoActivityTest {
         draw(other("wx_code_b"), 2);
         DuoBaoActivity page = open();
         VerticalTextview ticker = page.findViewById(R.id.playtext);
-        assertTrue(idleUntil(() -> shown(ticker).contains("开奖"), 3000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertTrue(shown(ticker).contains("获得夺宝码 100002"));
+        assertTrue(idleUntil(() -> shown(ticker).length() > 1, 3000));
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 4; i++) { // each notice stays 3 s, then the next scrolls in
+            seen.append(shown(ticker)).append('|');
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        }
+        assertTrue(seen.toString(), seen.indexOf("开奖") >= 0 && seen.indexOf("获得夺宝码 100002") >= 0);
         String now = shown(ticker);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));

@@ -80,9 +80,11 @@ public class TiXianNewActivityTest {
         return page;
     }
 
-    private static void loaded(TiXianNewActivity page) {
+    /** The items are shown and the user has been reloaded (WeChat bound or not, as the backend has it). */
+    private void loaded(TiXianNewActivity page) {
+        Object wechat = call("GET", "/api/v2/user/info").get("has_wechat");
         assertTrue("items shown", idleUntil(() -> page.findViewById(R.id.tixian_view).findViewWithTag(6) != null
-                && AppConfig.userInfo != null, 5000));
+                && AppConfig.userInfo != null && String.valueOf(wechat).equals(String.valueOf(AppConfig.userInfo.get("has_wechat"))), 5000));
     }
 
     private static View item(TiXianNewActivity page, int index) {
