@@ -253,11 +253,13 @@ public class QianDaoDialogTest {
 
     @Test
     public void redEnvelopeWithWeChatPaysAfterPolling() {
-        api("POST", "/api/v2/user/bind", "code", "wx_code_qiandao_bind");
-        AppConfig.userInfo = new android.util.ArrayMap<>();
-        AppConfig.userInfo.putAll(api("GET", "/api/v2/user/info"));
+        com.yc.hxll.one.TestSupport.installWeChat();
         State.withdrawDelayMs = 0;
         redEnvelopeDay();
+        shown(R.id.amount).getWindow().findViewById(R.id.btn).performClick(); // not bound yet: the bind prompt
+        shown(R.id.base_tips_message).getWindow().findViewById(R.id.base_tips_confirm).performClick();
+        com.yc.hxll.one.TestSupport.answerWeChat("wx_code_qiandao_bind");
+        assertTrue(idleUntil(() -> "1".equals(String.valueOf(AppConfig.userInfo.get("has_wechat"))), 5000));
         shown(R.id.amount).getWindow().findViewById(R.id.btn).performClick();
         assertTrue(idleUntil(() -> showing(R.id.showmsg), 5000));
         assertEquals("预计10秒内到账，请留意您的微信钱包", text(shown(R.id.showmsg), R.id.tip));
