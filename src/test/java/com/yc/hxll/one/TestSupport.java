@@ -1,12 +1,18 @@
 package com.yc.hxll.one;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.hxll.one.config.AppConfig;
@@ -18,6 +24,7 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -107,5 +114,42 @@ public final class TestSupport {
         if (!idleUntil(() -> AppConfig.isLogin, 5000)) {
             throw new AssertionError("login did not complete");
         }
+    }
+
+    /** Runs the main looper one task at a time, so a test can act between two of the app's steps. */
+    public static void stepUntil(BooleanSupplier done) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("step not reached");
+        }
+    }
+
+    /** The stand-in ad's buttons: 1 "点击广告", 2 "关闭". */
+    public static View adButton(Dialog ad, int i) {
+        return ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** Installs an app with a launcher page, as the device would after a download. */
+    public static void installApp(String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(pm).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
     }
 }

@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 
+import static com.yc.hxll.one.TestSupport.adButton;
 import static com.yc.hxll.one.TestSupport.idleUntil;
+import static com.yc.hxll.one.TestSupport.installApp;
+import static com.yc.hxll.one.TestSupport.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -436,40 +439,5 @@ public class VideoFragmentTest {
         controller.pause().stop().restart().start().resume();
         assertEquals("+1500金币", text(dialogWith(R.id.reward_coin), R.id.reward_coin));
         assertEquals(before + 1500, point());
-    }
-
-    /** Runs the main looper one task at a time, so the test can act between two of the app's steps. */
-    private static void stepUntil(java.util.function.BooleanSupplier done) {
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            if (looper.isIdle()) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            } else {
-                looper.runOneTask();
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The stand-in ad's buttons: 1 "点击广告", 2 "关闭". */
-    private static View adButton(Dialog ad, int i) {
-        return ((android.view.ViewGroup) ((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
-    }
-
-    /** Installs an app with a launcher page, as the device would after a download. */
-    private static void installApp(String pkg) {
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = pkg;
-        shadowOf(pm).installPackage(info);
-        android.content.ComponentName launcher = new android.content.ComponentName(pkg, pkg + ".Main");
-        shadowOf(pm).addActivityIfNotPresent(launcher);
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
-        filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
     }
 }
