@@ -103,15 +103,17 @@ public class CircularProgressView extends View {
         }
     }
 
-    /** Continues the current run from the given play time (ms); nothing when no run is going. */
+    /**
+     * Continues the current run from the given play time (ms); nothing when no run is going. A run
+     * paused by {@link #pause} goes on from where it stood, which is the play time taken then.
+     */
     public void resume(long playTime) {
         if (animator == null || !animator.isStarted()) {
             return;
         }
         if (animator.isPaused()) {
             animator.resume();
-        }
-        if (playTime > 0) {
+        } else if (playTime > 0) {
             animator.setCurrentPlayTime(playTime);
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +319,28 @@ public class VideoFragmentTest {
         assertFalse(ring.isShowing());
         Dialog next = ringDialog(); // the ring runs again for the next claim
         assertTrue(((android.widget.ImageView) next.findViewById(R.id.hb_bg)).getDrawable() != null);
+    }
+
+    @Test
+    public void pullRingStandsStillWhileThePageIsPaused() {
+        State.ringCap = 20;
+        State.ringSeconds = 3;
+        State.rainRounds = 0;
+        loginSigned();
+        call("GET", "/api/v3/videodown/dialog"); // the day's task dialog has been offered already
+        ShadowChoreographer.setPaused(true); // here the ring's frames follow the test's clock
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 50 && (tab = TestSupport.visible(controller.get(), VideoFragment.class)) == null; i++) {
+            advance(100);
+        }
+        advance(1000);
+        controller.pause();
+        advance(5000);
+        controller.resume();
+        advance(1000);
+        assertTrue(shown(R.id.open) == null); // about a second of the ring is left
+        advance(1500);
+        assertTrue(shown(R.id.open) != null);
     }
 
     /** The ring's dialog once the ring is full; a task dialog that comes first is closed, as it holds the ring back. */
