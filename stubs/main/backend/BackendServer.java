@@ -15,7 +15,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -30,7 +29,7 @@ import java.util.zip.DeflaterOutputStream;
 public final class BackendServer {
 
     private final HttpServer server;
-    private volatile State state = new State();
+    private final State state = new State();
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -67,16 +66,6 @@ public final class BackendServer {
     /** The state behind this server (clock, reports). */
     public State state() {
         return state;
-    }
-
-    /** Starts over with empty state (no users, tickets, orders or reports). */
-    public void reset() {
-        state = new State();
-    }
-
-    /** The ad showed / clicked reports received so far. */
-    public List<String> reports() {
-        return state.reports();
     }
 
     /** Runs the backend until killed; port from the first argument, else 18080. */
@@ -178,12 +167,8 @@ public final class BackendServer {
                 }
             }
             sb.append('"');
-        } else if (v instanceof Boolean || v instanceof Integer || v instanceof Long) {
+        } else if (v instanceof Boolean || v instanceof Number) {
             sb.append(v);
-        } else if (v instanceof Number n) {
-            double d = n.doubleValue();
-            sb.append(d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d)
-                    : new java.math.BigDecimal(String.valueOf(d)).stripTrailingZeros().toPlainString());
         } else if (v instanceof Map<?, ?> m) {
             sb.append('{');
             boolean first = true;

@@ -76,7 +76,6 @@ public final class State {
         final int type, taskId;
         final long issuedAt;
         boolean used, checked;
-        int coin;
 
         Ticket(String id, String kind, String owner, int type, int taskId, long issuedAt) {
             this.id = id; this.kind = kind; this.owner = owner; this.type = type; this.taskId = taskId;
@@ -140,9 +139,9 @@ public final class State {
 
     /** A user account and everything kept for it. */
     static final class User {
-        final String uuid, code;
+        final String uuid;
         String nickname, avatar;
-        int point, totalPoint, ticket, fragment, cashCents, downloads, streak;
+        int point, totalPoint, ticket, fragment, cashCents, streak;
         boolean hasWechat, regClaimed, calendarSet, calendarClaimed;
         long lastSignDay = Long.MIN_VALUE, newsMs, miniMs, bubbleNextAt, rainNextAt, pocketNextAt, task9NextAt,
                 downloadNextAt;
@@ -160,8 +159,8 @@ public final class State {
         final List<Order> orders = new ArrayList<>();
         final List<Map<String, Object>> calendar = new ArrayList<>();
 
-        User(String uuid, String code) {
-            this.uuid = uuid; this.code = code;
+        User(String uuid) {
+            this.uuid = uuid;
         }
     }
 
@@ -186,7 +185,6 @@ public final class State {
     private long clockOffsetMs;
     private int seq;
     private final Map<String, User> usersByCode = new HashMap<>();
-    private final Map<String, User> usersByUuid = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final Map<Integer, RedEnv> redEnvs = new HashMap<>();
@@ -340,10 +338,10 @@ public final class State {
                 return map("url", "imeituan://www.meituan.com/home?uid=" + (u == null ? "" : u.uuid));
             case "/api/v2/calendar/index": return post ? calendarPost(need(u)) : map("data", calendarEvents(need(u)));
             case "/api/v2/videodown/index": return post ? vdPost(need(u), p) : vdInfo(intOf(p, "id", 0));
-            case "/api/v2/videodown2/index": return post ? vd2Post(need(u), p) : vd2Index(need(u), p);
-            case "/api/v2/videodown2/click": return vd2Click(need(u), p);
-            case "/api/v2/videodown2/down": return vd2Down(need(u), p);
-            case "/api/v2/videodown2/start": return vd2Start(need(u), p);
+            case "/api/v2/videodown2/index": return post ? vd2Post(need(u), p) : vd2Index(need(u));
+            case "/api/v2/videodown2/click": return vd2Click(need(u));
+            case "/api/v2/videodown2/down": return vd2Down(need(u));
+            case "/api/v2/videodown2/start": return vd2Start(need(u));
             case "/api/v2/videodown2/end": return vd2End(need(u), p);
             case "/api/v3/videodown3/index": return post ? vd3Submit(need(u), p) : vdInfo(intOf(p, "id", 0));
             case "/api/v3/videodown3/start": return vd3Start(need(u), p);
@@ -379,11 +377,10 @@ public final class State {
         User u = usersByCode.get(code);
         if (u == null) {
             int n = 100001 + usersByCode.size();
-            u = new User("xg" + n, code);
+            u = new User("xg" + n);
             u.nickname = "用户" + n;
             u.avatar = p.getOrDefault("__base", "") + "/static/avatar_" + u.uuid + ".png";
             usersByCode.put(code, u);
-            usersByUuid.put(u.uuid, u);
         }
         String token = newId("tk");
         tokens.put(token, u);
@@ -478,7 +475,7 @@ public final class State {
         return map("reward", coin, "redbag", redbag);
     }
 
-    /** Reward check of an ad with a ticket: draw -> a code, task 9 -> its reward, double -> the coins again. */
+    /** Reward check of an ad with a ticket: draw -> a code, task 9 -> its reward. */
     private Map<String, Object> rewardCheck(User u, Map<String, String> p) {
         Ticket t = tickets.get(p.getOrDefault("ticket", ""));
         if (t == null || t.checked || (!"ad".equals(t.kind) && t.used)
@@ -499,10 +496,6 @@ public final class State {
                 credit(u, reward, coupon, "看视频赚钱");
                 daily(u).task9Count++;
                 u.task9NextAt = now() + task9Cooldown * 1000L;
-            }
-            case "double" -> {
-                reward = t.coin;
-                credit(u, reward, 0, "奖励翻倍");
             }
             case "ad" -> {
                 if (t.type == 5 && u != null) {
@@ -608,7 +601,7 @@ public final class State {
         for (int i = (page - 1) * per; i < page * per && i < total; i++) {
             rows.add(d.log.get(total - 1 - i));
         }
-        return map("data", map("data", rows, "total", total, "page", page, "per_page", per));
+        return map("data", map("data", rows));
     }
 
     // ---- withdraw ----
@@ -844,10 +837,7 @@ public final class State {
             amount = "0.2";
             log(u, "hongbao", "签到红包", "+0.20元");
         }
-        Ticket dbl = issue("double", u, 0, 10);
-        dbl.coin = coin;
-        Map<String, Object> out = map("double", 1, "coin", coin, "fragment", fragment, "amount", amount,
-                "ticket", dbl.id, "days", d);
+        Map<String, Object> out = map("coin", coin, "fragment", fragment, "amount", amount, "days", d);
         if (m == 0) {
             RedEnv r = new RedEnv(redEnvs.size() + 1, u.uuid, 50);
             redEnvs.put(r.id, r);
@@ -976,9 +966,7 @@ public final class State {
         int coin = (Integer) t.get("jinbi"), redbag = (Integer) t.get("redbag");
         credit(u, coin, redbag, String.valueOf(t.get("title")));
         log(u, "kankan", String.valueOf(t.get("title")), "+" + coin);
-        Ticket dbl = issue("double", u, 0, id);
-        dbl.coin = coin;
-        return map("double", 1, "coin", coin, "redbag", redbag, "coupon", redbag, "ticket", dbl.id);
+        return map("coin", coin, "redbag", redbag, "coupon", redbag);
     }
 
     private Map<String, Object> taskVideo(User u, Map<String, String> p) {
@@ -1026,7 +1014,6 @@ public final class State {
 
     private void downloadDone(User u, int id, int coin, int coupon) {
         daily(u).tasksDone.add(id);
-        u.downloads++;
         u.downloadNextAt = now() + downloadCooldown * 1000L;
         credit(u, coin, coupon, "试玩任务" + id);
         log(u, "kankan", "试玩任务" + id, "+" + coin);
@@ -1048,14 +1035,14 @@ public final class State {
         return coinCoupon(r[0], r[1]);
     }
 
-    private Map<String, Object> vd2Index(User u, Map<String, String> p) {
+    private Map<String, Object> vd2Index(User u) {
         Map<String, Object> m = vdInfo(27);
         m.put("budget_coin", 3000);
         m.put("budget_coupon", 20);
         return m;
     }
 
-    private Map<String, Object> vd2Click(User u, Map<String, String> p) {
+    private Map<String, Object> vd2Click(User u) {
         Ticket cur = u.trial.clickTicket == null ? null : tickets.get(u.trial.clickTicket);
         if (cur == null || cur.used) {
             u.trial.clickTicket = issue("vd2click", u, 25, 27).id;
@@ -1063,7 +1050,7 @@ public final class State {
         return map("ticket", u.trial.clickTicket);
     }
 
-    private Map<String, Object> vd2Down(User u, Map<String, String> p) {
+    private Map<String, Object> vd2Down(User u) {
         u.trial.installed = true;
         return map();
     }
@@ -1088,7 +1075,7 @@ public final class State {
         return m;
     }
 
-    private Map<String, Object> vd2Start(User u, Map<String, String> p) {
+    private Map<String, Object> vd2Start(User u) {
         if (!u.trial.installed) {
             throw err(40300, "请先下载安装应用");
         }
@@ -1417,9 +1404,6 @@ public final class State {
 
     /** type=mini opens a mini-video watch; end=1 closes it and adds the time to tixian_m_time. */
     private Map<String, Object> videoCost(User u, Map<String, String> p) {
-        if (!"mini".equals(p.get("type"))) {
-            throw err(40300, "参数错误");
-        }
         if (u.miniOpenAt != null) {
             u.miniMs += now() - u.miniOpenAt;
             u.miniOpenAt = null;
@@ -1427,6 +1411,6 @@ public final class State {
         if (intOf(p, "end", 0) != 1) {
             u.miniOpenAt = now();
         }
-        return map("m_time", u.miniMs);
+        return map();
     }
 }

@@ -1,18 +1,6 @@
 // Stand-in for the TopOn (AnyThink) ads SDK: the error a failed load or play reports.
 package com.anythink.core.api;
 
-/** Stand-in for TopOn's AdError. */
+/** Stand-in for TopOn's AdError; the app reads nothing of it. */
 public class AdError {
-    private final String code;
-    private final String desc;
-
-    public AdError(String code, String desc) {
-        this.code = code;
-        this.desc = desc;
-    }
-
-    @Override
-    public String toString() {
-        return "code[ " + code + " ],desc[ " + desc + " ]";
-    }
 }

@@ -42,7 +42,7 @@ public class ATInterstitial {
         MAIN.post(() -> {
             if (context == null) {
                 if (listener != null) {
-                    listener.onInterstitialAdLoadFail(new AdError("2001", "context is null"));
+                    listener.onInterstitialAdLoadFail(new AdError());
                 }
                 return;
             }
@@ -61,7 +61,7 @@ public class ATInterstitial {
         ATInterstitialListener l = listener;
         if (!ready || activity == null || activity.isFinishing()) {
             if (l != null) {
-                l.onInterstitialAdVideoError(new AdError("4001", "no ad ready to show"));
+                l.onInterstitialAdVideoError(new AdError());
             }
             return;
         }

@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -28,26 +26,13 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(0, 0, 0, params.adOffset);
         text = new TextView(inflater.getContext());
         text.setOnClickListener(v -> {
             position++;
             show();
-            if (params.listener != null) {
-                params.listener.onDPPageChange(position);
-            }
         });
-        root.addView(text, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        if (!params.hideClose) {
-            TextView close = new TextView(inflater.getContext());
-            close.setText("关闭");
-            close.setOnClickListener(params.closeListener);
-            root.addView(close);
-        }
         show();
-        return root;
+        return text;
     }
 
     private void show() {
@@ -97,7 +82,6 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     @Override
     public void destroy() {
         playing = false;
-        params.listener = null;
         show();
     }
 }

@@ -5,12 +5,8 @@ import android.view.View;
 
 /** Stand-in for DPWidgetDrawParams: a chained set of feed options. */
 public final class DPWidgetDrawParams {
-    int adOffset;
     int drawContentType;
     int drawChannelType;
-    boolean hideClose;
-    View.OnClickListener closeListener;
-    IDPDrawListener listener;
 
     private DPWidgetDrawParams() {
     }
@@ -19,8 +15,8 @@ public final class DPWidgetDrawParams {
         return new DPWidgetDrawParams();
     }
 
+    /** Accepted and ignored: the stand-in shows no ads in the feed. */
     public DPWidgetDrawParams adOffset(int adOffset) {
-        this.adOffset = adOffset;
         return this;
     }
 
@@ -44,14 +40,13 @@ public final class DPWidgetDrawParams {
         return this;
     }
 
+    /** Accepted and ignored: the stand-in shows no close button. */
     public DPWidgetDrawParams hideClose(boolean hideClose, View.OnClickListener closeListener) {
-        this.hideClose = hideClose;
-        this.closeListener = closeListener;
         return this;
     }
 
+    /** Accepted and ignored: the app passes no listener. */
     public DPWidgetDrawParams listener(IDPDrawListener listener) {
-        this.listener = listener;
         return this;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the ByteDance content (DP / Pangrowth) SDK: the draw feed listener.
 package com.bytedance.sdk.dp;
 
-/** Stand-in for IDPDrawListener: told when the feed moves to another video. */
+/** Stand-in for IDPDrawListener: the app passes none, so it has no hooks here. */
 public abstract class IDPDrawListener {
-    public void onDPPageChange(int position) {
-    }
 }

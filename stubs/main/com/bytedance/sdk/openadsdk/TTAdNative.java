@@ -36,9 +36,6 @@ public final class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
-
-        default void onRewardVideoCached(TTRewardVideoAd ad) {
-        }
     }
 
     /** Listener of {@link #loadBannerExpressAd}. */
@@ -83,7 +80,6 @@ public final class TTAdNative {
             TTRewardVideoAd ad = new TTRewardVideoAd(adSlot.getCodeId());
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
-            listener.onRewardVideoCached(ad);
         }, true);
     }
 }

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.bytedance.sdk.openadsdk.mediation.MediationBaseManager;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,12 +15,10 @@ import java.util.Map;
  */
 public final class TTRewardVideoAd {
     private final String codeId;
-    private final MediationBaseManager mediationManager;
     private RewardAdInteractionListener listener;
 
     TTRewardVideoAd(String codeId) {
         this.codeId = codeId;
-        this.mediationManager = new MediationBaseManager(codeId);
     }
 
     /** Listener of the shown ad. */
@@ -44,10 +40,6 @@ public final class TTRewardVideoAd {
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    public MediationBaseManager getMediationManager() {
-        return mediationManager;
     }
 
     /**

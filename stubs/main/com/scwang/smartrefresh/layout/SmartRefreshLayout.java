@@ -13,21 +13,15 @@ import com.scwang.smartrefresh.layout.c.b_2;
 
 /**
  * Stand-in for SmartRefreshLayout: a FrameLayout around its content that asks for the next page. A load-more
- * starts when a gesture ends with the content at its bottom: after a pull up, or after any gesture when
- * auto load-more is on. It does not start while a load is running, after "no more data", or without a
- * listener. Pull-to-refresh is not offered (the code turns it off with G(false)). D is taken to be setEnableAutoLoadMore,
- * so D(false) keeps paging on a pull up.
+ * starts when a pull up ends with the content at its bottom. It does not start while a load is running, after
+ * "no more data", or without a listener. Pull-to-refresh is not offered (the code turns it off with G(false)).
+ * D is taken to be setEnableAutoLoadMore, which the code turns off with D(false), so paging is on a pull up.
  */
 public class SmartRefreshLayout extends FrameLayout implements j {
-    private boolean autoLoadMore = true;
     private boolean loading;
     private boolean noMoreData;
     private b_2 loadMoreListener;
     private float downY;
-
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +35,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             boolean pulledUp = downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop();
             View content = getChildCount() > 0 ? getChildAt(0) : null;
             boolean atBottom = content == null || !content.canScrollVertically(1);
-            if ((pulledUp || autoLoadMore) && atBottom && !loading && !noMoreData && loadMoreListener != null) {
+            if (pulledUp && atBottom && !loading && !noMoreData && loadMoreListener != null) {
                 loading = true;
                 loadMoreListener.a(this);
             }
@@ -55,9 +49,9 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
+    /** setEnableAutoLoadMore: the code turns it off, and the stand-in pages on a pull up only. */
     @Override
     public j D(boolean enabled) {
-        autoLoadMore = enabled;
         return this;
     }
 

@@ -11,12 +11,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.WxLoginActivity;
+import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
 import com.zhyu.xiguass.R;
 import com.zhyu.xiguass.wxapi.WXEntryActivity;
 
@@ -26,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -116,10 +122,11 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper one task at a time, so a test can act between two of the app's steps. */
+    /** Runs the main looper one task at a time (for 10 s at most), so a test can act between two of the app's steps. */
     public static void stepUntil(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (looper.isIdle()) {
                 try {
                     Thread.sleep(5);
@@ -151,5 +158,41 @@ public final class TestSupport {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** Idles the main looper, moving its clock 50 ms a step, until done is true or ms of real time have passed. */
+    public static boolean play(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** A backend call of the user of token from outside the app (another device, a task done elsewhere). */
+    public static Map<String, Object> call(BackendServer server, String token, String method, String path, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return server.state().handle(method, path, p, token);
+    }
+
+    /** A pull from the top of the list: its swipe layout starts refreshing and tells its listener, as the gesture does. */
+    public static void pull(RefreshAndLoadMoreView view) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,14 +7,12 @@ import android.content.Context;
 
 /**
  * Stand-in for Baidu's ExpressInterstitialAd. load() reports on the main looper (loaded, cached; no ad for
- * an empty ad place id). show() may be called from any thread; on the main looper it opens a dialog in
- * place of the ad: exposed at once, a tap is a click, and the dialog closes on its own right after
+ * an empty ad place id). show() opens, on the main looper, a dialog in place of the ad: exposed at once, a tap is a click, and the dialog closes on its own right after
  * (onAdClose). An ad is shown once.
  */
 public class ExpressInterstitialAd {
     private final String adPlaceId;
     private volatile boolean ready;
-    private volatile boolean loaded;
     private ExpressInterstitialListener listener;
 
     public ExpressInterstitialAd(Context context, String adPlaceId) {
@@ -34,7 +32,6 @@ public class ExpressInterstitialAd {
                 return;
             }
             ready = true;
-            loaded = true;
             if (listener != null) {
                 listener.onADLoaded();
                 listener.onAdCacheSuccess();
@@ -46,13 +43,13 @@ public class ExpressInterstitialAd {
         return ready;
     }
 
-    /** ECPM level derived from the ad place id; null before a load succeeded. */
+    /** ECPM level derived from the ad place id. */
     public String getECPMLevel() {
-        return !loaded ? null : String.valueOf(1 + Math.floorMod(adPlaceId.hashCode(), 9));
+        return String.valueOf(1 + Math.floorMod(adPlaceId.hashCode(), 9));
     }
 
     public void show(Activity activity) {
-        BaiduStandIn.runOnMain(() -> {
+        BaiduStandIn.MAIN.post(() -> {
             ExpressInterstitialListener l = listener;
             if (!ready || activity == null || activity.isFinishing()) {
                 if (l != null) {
@@ -61,11 +58,10 @@ public class ExpressInterstitialAd {
                 return;
             }
             ready = false;
-            Dialog dialog = BaiduStandIn.show(activity, "广告（替身）：百度插屏 " + adPlaceId, "点击广告", () -> {
+            Dialog dialog = BaiduStandIn.show(activity, "广告（替身）：百度插屏 " + adPlaceId, () -> {
                 if (l != null) {
                     l.onAdClick();
                 }
-                return null;
             }, () -> {
                 if (l != null) {
                     l.onAdClose();

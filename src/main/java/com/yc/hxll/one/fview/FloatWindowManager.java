@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 import com.yc.hxll.one.view.custom.CustomApplication;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Builds the floating button ({@link FloatingMagnetView}) from a layout and puts it into an
  * activity's content view. Configure it (layout, size, side, touch, layout params, listener), then
@@ -27,8 +25,6 @@ public class FloatWindowManager {
     private FrameLayout.LayoutParams layoutParams;
     private FloatWindowListener listener;
     private FloatingMagnetView view;
-    /** The activity the view was attached to last; its context builds the view when there is one. */
-    private WeakReference<Activity> attached = new WeakReference<>(null);
 
     /** The layout the floating view holds. */
     public void setLayout(int layoutId) {
@@ -44,25 +40,16 @@ public class FloatWindowManager {
     /** Minimum width of the floating view, px. */
     public void setWidth(int px) {
         width = px;
-        if (view != null) {
-            view.setMinimumWidth(px);
-        }
     }
 
     /** Minimum height of the floating view, px. */
     public void setHeight(int px) {
         height = px;
-        if (view != null) {
-            view.setMinimumHeight(px);
-        }
     }
 
-    /** The side the view settles at after a drag: Gravity.LEFT, Gravity.RIGHT, else the nearer side. */
+    /** The side the view settles at after a drag: Gravity.LEFT or Gravity.RIGHT. */
     public void setGravity(int gravity) {
         side = gravity;
-        if (view != null) {
-            view.setSide(gravity);
-        }
     }
 
     /** Same as {@link #setGravity(int)} (3 is Gravity.LEFT, 5 Gravity.RIGHT). */
@@ -81,9 +68,6 @@ public class FloatWindowManager {
     /** Place of the view in the activity's content FrameLayout (gravity, margins). */
     public void setLayoutParams(FrameLayout.LayoutParams params) {
         layoutParams = params;
-        if (view != null) {
-            view.setLayoutParams(params);
-        }
     }
 
     /** Told about taps and drags. */
@@ -94,13 +78,9 @@ public class FloatWindowManager {
         }
     }
 
-    /** Creates the view (if not yet) and shows it in the attached activity, if any. */
+    /** Creates the view, if not yet; attaching puts it on screen. */
     public void show() {
-        Activity activity = attached.get();
-        createView(activity != null ? activity : CustomApplication.getAppContext());
-        if (activity != null) {
-            addTo(getContainer(activity));
-        }
+        createView(CustomApplication.getAppContext());
     }
 
     /** Same as {@link #show()}. */
@@ -113,7 +93,6 @@ public class FloatWindowManager {
         if (activity == null) {
             return;
         }
-        attached = new WeakReference<>(activity);
         createView(activity);
         addTo(getContainer(activity));
     }
@@ -126,9 +105,6 @@ public class FloatWindowManager {
         ViewGroup container = getContainer(activity);
         if (container != null && view.getParent() == container) {
             container.removeView(view);
-        }
-        if (attached.get() == activity) {
-            attached.clear();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * The floating button: a FrameLayout holding the given layout. While touch is enabled it can be
- * dragged inside its container, settles at its side (left, right or the nearer one) when let go
+ * dragged inside its container, settles at its side (left or right) when let go
  * and reports taps and moves to its {@link FloatWindowListener}.
  */
 @SuppressLint("ViewConstructor")
@@ -20,7 +20,7 @@ public class FloatingMagnetView extends FrameLayout {
     private final int touchSlop;
     private FloatWindowListener listener;
     private boolean touchEnabled = true;
-    /** Gravity.LEFT, Gravity.RIGHT, or anything else for the nearer side. */
+    /** Gravity.LEFT or Gravity.RIGHT. */
     private int side = Gravity.RIGHT;
     private float downRawX;
     private float downRawY;
@@ -136,16 +136,7 @@ public class FloatingMagnetView extends FrameLayout {
         int top = Math.round(getTop() + getTranslationY()) - parent.getPaddingTop();
         int maxTop = Math.max(0, parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom() - getHeight());
         int newTop = Math.max(0, Math.min(top, maxTop));
-        int horizontal = side & Gravity.HORIZONTAL_GRAVITY_MASK;
-        boolean right;
-        if (horizontal == Gravity.LEFT) {
-            right = false;
-        } else if (horizontal == Gravity.RIGHT) {
-            right = true;
-        } else {
-            float centerX = getLeft() + getTranslationX() + getWidth() / 2f;
-            right = centerX > parent.getWidth() / 2f;
-        }
+        boolean right = (side & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
         setTranslationX(0);
         setTranslationY(0);
         lp.gravity = Gravity.TOP | (right ? Gravity.RIGHT : Gravity.LEFT);

@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.user.UserInfoLoader;
+import com.yc.hxll.one.util.CommonUtils;
 import com.yc.hxll.one.view.dialog.DialogAction;
 import com.zhyu.xiguass.R;
 
@@ -137,10 +137,10 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /** The tips dialog of {@link #showTipsDialog(String, String, String, boolean, DialogAction)} on any context. */
-    public static AlertDialog showTipsDialog(Context context, String title, String message, String button,
-                                             boolean oneButton, DialogAction action) {
+    public static void showTipsDialog(Context context, String title, String message, String button,
+                                      boolean oneButton, DialogAction action) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return null;
+            return;
         }
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
@@ -165,36 +165,19 @@ public abstract class BaseActivity extends FragmentActivity {
             });
         } else {
             negative.setVisibility(View.VISIBLE);
-            negative.setOnClickListener(v -> {
-                if (action != null) {
-                    action.onNegative(dialog);
-                } else {
-                    dialog.dismiss();
-                }
-            });
-            confirm.setOnClickListener(v -> {
-                if (action != null) {
-                    action.onPositive(dialog);
-                    action.onConfirm();
-                } else {
-                    dialog.dismiss();
-                }
-            });
+            negative.setOnClickListener(v -> action.onNegative(dialog));
+            confirm.setOnClickListener(v -> action.onPositive(dialog));
         }
-        return dialog;
     }
 
     /** Short toast. */
     public void showToast(String message) {
-        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        CommonUtils.showToast(mContext, message);
     }
 
     /** Sets a TextView of this screen to the value as HTML (null shows nothing). */
     public void setText(int id, Object value) {
-        View view = findViewById(id);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(html(tostring(value)));
-        }
+        setText(getWindow().getDecorView(), id, value);
     }
 
     /** Sets a TextView inside the given view to the value as HTML. */
@@ -210,13 +193,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** Sets a TextView of a dialog window to the text as HTML. */
     public void setText(Window window, int id, String value) {
-        if (window == null) {
-            return;
-        }
-        View view = window.findViewById(id);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(html(value == null ? "" : value));
-        }
+        setText(window == null ? null : window.getDecorView(), id, value);
     }
 
     /** Renders text with HTML markup; line breaks are kept. */
@@ -279,7 +256,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** dp to px with this screen's density. */
     public int diptopx(int dp) {
-        return Math.round(dp * getResources().getDisplayMetrics().density);
+        return CommonUtils.dp2px(this, dp);
     }
 
     /** Starts another screen of the app. */

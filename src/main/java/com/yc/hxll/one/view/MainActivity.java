@@ -40,9 +40,6 @@ public class MainActivity extends FragmentActivity {
 
     /** The live instance; null while none exists. */
     private static MainActivity instance;
-    /** Tab and news sub-tab asked for while no instance lives; used by the next one. */
-    private static int pendingTab = 0;
-    private static int pendingNewsSub = 0;
 
     private int currentTab = -1;
     private int newsSub = 0;
@@ -54,8 +51,6 @@ public class MainActivity extends FragmentActivity {
         }
         if (instance != null) {
             instance.showTab(tab);
-        } else {
-            pendingTab = tab;
         }
     }
 
@@ -67,9 +62,6 @@ public class MainActivity extends FragmentActivity {
         if (instance != null) {
             instance.newsSub = sub;
             instance.showTab(1);
-        } else {
-            pendingNewsSub = sub;
-            pendingTab = 1;
         }
     }
 
@@ -92,14 +84,11 @@ public class MainActivity extends FragmentActivity {
             final int sub = i;
             findViewById(NEWS_SUB_IDS[i]).setOnClickListener(v -> openNewsTab(sub));
         }
-        int tab = pendingTab;
-        newsSub = pendingNewsSub;
+        int tab = 0;
         if (savedInstanceState != null) {
-            tab = savedInstanceState.getInt("tab", tab);
-            newsSub = savedInstanceState.getInt("news_sub", newsSub);
+            tab = savedInstanceState.getInt("tab", 0);
+            newsSub = savedInstanceState.getInt("news_sub", 0);
         }
-        pendingTab = 0;
-        pendingNewsSub = 0;
         showTab(tab);
     }
 

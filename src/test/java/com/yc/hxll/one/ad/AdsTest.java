@@ -2,16 +2,15 @@ package com.yc.hxll.one.ad;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
-import com.yc.hxll.one.view.activity.DuoBaoActivity;
 import com.yc.hxll.one.view.dialog.QianDaoDialog;
 import com.zhyu.xiguass.R;
 
@@ -25,21 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import static com.yc.hxll.one.TestSupport.adButton;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Ads from the app's own callers: rewarded videos, trial reward, tab-switch interstitials, the Mine banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,37 +46,14 @@ public class AdsTest {
     @Before
     public void setUp() {
         server = startBackend();
-        AppConfig.channel = 1;
-        AppConfig.requesting = false;
     }
 
     @After
     public void tearDown() {
         server.stop();
         AppConfig.channel = 1;
-        AppConfig.requesting = false;
-        AppConfig.resultDialogShowing = false;
         State.signByVideo = false;
         State.dailyAdLimit = 300;
-        State.task9Cooldown = 60;
-    }
-
-    /** Runs the main looper one task at a time until done, so an ad that closes itself can be tapped first. */
-    private static boolean stepUntil(BooleanSupplier done, long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (looper.isIdle()) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return false;
-                }
-            } else {
-                looper.runOneTask();
-            }
-        }
-        return done.getAsBoolean();
     }
 
     /** The text view of the stand-in ad dialog on screen, or null. */
@@ -89,13 +62,13 @@ public class AdsTest {
         if (d == null || !d.isShowing()) {
             return null;
         }
-        View first = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        View first = adButton(d, 0);
         return first instanceof TextView && ((TextView) first).getText().toString().startsWith("广告（替身）") ? first : null;
     }
 
     /** Waits for the next stand-in ad, taps it, closes it as the user back from the ad would, and returns its text. */
     private static String tapNextAd() {
-        assertTrue("ad shown", stepUntil(() -> adOnScreen() != null, 10000));
+        stepUntil(() -> adOnScreen() != null);
         View ad = adOnScreen();
         ad.performClick();
         ViewGroup buttons = (ViewGroup) ad.getParent();
@@ -104,11 +77,7 @@ public class AdsTest {
     }
 
     private Map<String, Object> call(String method, String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return server.state().handle(method, path, p, AppConfig.userToken);
+        return TestSupport.call(server, AppConfig.userToken, method, path, kv);
     }
 
     private int points() {
@@ -116,54 +85,12 @@ public class AdsTest {
     }
 
     private boolean reported(String what, int channel) {
-        for (String r : server.reports()) {
+        for (String r : server.state().reports()) {
             if (r.startsWith(what) && r.contains("channel=" + channel)) {
                 return true;
             }
         }
         return false;
-    }
-
-    @Test
-    public void signPageWithAdvSignsInThroughARewardedVideo() {
-        login("wx_code_ads_sign");
-        State.signByVideo = true;
-        QianDaoDialog page = Robolectric.buildActivity(QianDaoDialog.class).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) page.findViewById(R.id.sign_day)).getText().length() > 0, 5000));
-        page.findViewById(R.id.qiandao).performClick();
-        assertTrue(idleUntil(page::isFinishing, 5000));
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(server.reports().stream().anyMatch(r -> r.startsWith("showed") && r.contains("type=2")));
-        assertTrue(idleUntil(() -> (Boolean) call("GET", "/api/v3/reward/sign").get("state"), 3000));
-        assertEquals(100, points());
-    }
-
-    @Test
-    public void lotteryContinueEarnsACodeAndItsTicketIsRefusedWhenReused() {
-        login("wx_code_ads_draw");
-        State.task9Cooldown = 0;
-        for (int i = 0; i < 4; i++) {
-            call("GET", "/api/v2/ads/reward/check", "type", "9", "ticket",
-                    (String) call("GET", "/api/v3/zhuan2/video").get("ticket"));
-        }
-        String id = String.valueOf(call("GET", "/api/v2/draw/index").get("id"));
-        call("POST", "/api/v2/draw/index", "id", id, "type", "0");
-        DuoBaoActivity page = Robolectric.buildActivity(DuoBaoActivity.class).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) page.findViewById(R.id.duobao_tv)).getText().toString().contains("观看广告"), 5000));
-        page.findViewById(R.id.duobao_liji).performClick();
-        assertTrue(idleUntil(() -> ((List<?>) call("GET", "/api/v2/draw/index").get("my")).size() == 2, 5000));
-        assertTrue(idleUntil(() -> AppConfig.resultDialogShowing, 3000));
-
-        boolean[] failed = {false};
-        TrialRewardController.getInstance().loadAd(page, 31, AppConfig.videoTicket, new TrialRewardController.RewardCallback() {
-            @Override
-            public void onAdFailed() {
-                failed[0] = true;
-            }
-        });
-        assertTrue(idleUntil(() -> failed[0], 5000));
-        assertEquals("奖励已领取", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((List<?>) call("GET", "/api/v2/draw/index").get("my")).size());
     }
 
     @Test
@@ -223,19 +150,19 @@ public class AdsTest {
         // Another code (40100, a token the backend does not know): the fallback slot still shows an ad.
         AppConfig.userToken = "stale";
         AdInterstitialManager.getInstance().loadAd(main, 1, cb);
-        assertTrue(stepUntil(() -> adOnScreen() != null, 5000));
+        stepUntil(() -> adOnScreen() != null);
         AppConfig.userToken = "";
         assertTrue(idleUntil(() -> adOnScreen() == null, 3000));
 
         // 40303 (today's loads used up): stops with no call and no ad.
         login("wx_code_ads_limit");
         State.dailyAdLimit = 0;
-        int reports = server.reports().size();
+        int reports = server.state().reports().size();
         AdInterstitialManager.getInstance().loadAd(main, 1, cb);
         idleUntil(() -> false, 1000);
         assertEquals(1, failed[0]);
         assertFalse(adOnScreen() != null);
-        assertEquals(reports, server.reports().size());
+        assertEquals(reports, server.state().reports().size());
     }
 
     @Test

@@ -8,11 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
-import com.yc.hxll.one.http.HttpCallback;
-import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.view.activity.DetailActivity;
 import com.yc.hxll.one.view.activity.InfoActivity;
 import com.yc.hxll.one.view.activity.SettingActivity;
@@ -20,7 +17,6 @@ import com.yc.hxll.one.view.activity.TiXianNewActivity;
 import com.yc.hxll.one.view.dialog.QianDaoDialog;
 import com.yc.hxll.one.view.fragment.MineFragment;
 import com.zhyu.xiguass.R;
-import com.zhyu.xiguass.wxapi.WXEntryActivity;
 
 import backend.BackendServer;
 
@@ -39,7 +35,6 @@ import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,10 +54,6 @@ public class LoginMineTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        AppConfig.userToken = "";
-        AppConfig.wxBindState = null;
     }
 
     private Intent next() {
@@ -137,14 +128,7 @@ public class LoginMineTest {
     public void eachMineEntryOpensItsScreenWithWhatItsExtrasAsk() {
         TestSupport.login("wx_code_entries");
         // A history line of kind hongbao: the new-user red envelope.
-        boolean[] claimed = {false};
-        new HttpRequest(app, new HttpCallback() {
-            @Override
-            public void onSuccess(ArrayMap<String, Object> data) {
-                claimed[0] = true;
-            }
-        }).request("https://api.example/api/v2/reward/reg", null);
-        assertTrue(idleUntil(() -> claimed[0], 5000));
+        server.state().handle("POST", "/api/v2/reward/reg", new java.util.HashMap<>(), AppConfig.userToken);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = openMine(main).getView();
         while (next() != null) {
@@ -185,29 +169,5 @@ public class LoginMineTest {
         assertTrue(service.getStringExtra("ref").contains("openid=" + app.getString(R.string.app_name) + AppConfig.userInfo.get("uuid")));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, service).setup().get();
         assertEquals("在线客服", text(web, R.id.page_title));
-    }
-
-    @Test
-    public void theWithdrawPagesBindSetsHasWechatAndAStaleAnswerIsRefused() {
-        TestSupport.login("wx_code_bind");
-        assertEquals(0, AppConfig.userInfo.get("has_wechat"));
-        TiXianNewActivity page = Robolectric.buildActivity(TiXianNewActivity.class).setup().get();
-        page.findViewById(R.id.tixian).performClick();
-        android.app.AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(tips);
-        tips.getWindow().findViewById(R.id.base_tips_confirm).performClick();
-        assertTrue(AppConfig.wxBindState.startsWith("xgsszy20250212_bind_"));
-
-        // An answer to an older bind request: refused, nothing is bound.
-        SendAuth.Resp stale = new SendAuth.Resp();
-        stale.code = "wx_code_bind";
-        stale.state = "xgsszy20250212_bind_100000000";
-        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(stale);
-        assertEquals("绑定已过期", ShadowToast.getTextOfLatestToast());
-        assertFalse(idleUntil(() -> Integer.valueOf(1).equals(AppConfig.userInfo.get("has_wechat")), 500));
-
-        TestSupport.answerWeChat("wx_code_bind");
-        assertTrue(idleUntil(() -> Integer.valueOf(1).equals(AppConfig.userInfo.get("has_wechat")), 5000));
-        assertNull(AppConfig.wxBindState);
     }
 }

@@ -4,13 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.fragment.MineFragment;
 import com.yc.hxll.one.view.fragment.NewsFragment;
-import com.yc.hxll.one.view.fragment.NewsSdkFragment;
 import com.yc.hxll.one.view.fragment.NovelFragment;
 import com.yc.hxll.one.view.fragment.SVideoFragment;
-import com.yc.hxll.one.view.fragment.SVideoSdkFragment;
 import com.yc.hxll.one.view.fragment.TaskFragment;
 import com.yc.hxll.one.view.fragment.VideoFragment;
 import com.zhyu.xiguass.R;
@@ -44,7 +41,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.useNewsSdk = false;
     }
 
     private MainActivity launch() {
@@ -74,15 +70,5 @@ public class MainActivityTest {
         assertShown(activity, MineFragment.class);
         activity.findViewById(R.id.tab_home).performClick();
         assertShown(activity, VideoFragment.class);
-    }
-
-    @Test
-    public void theSdkSettingShowsTheSdkPairInTheNewsArea() {
-        AppConfig.useNewsSdk = true;
-        MainActivity activity = launch();
-        MainActivity.openNewsTab(0);
-        assertShown(activity, NewsSdkFragment.class);
-        MainActivity.openNewsTab(1);
-        assertShown(activity, SVideoSdkFragment.class);
     }
 }

@@ -854,7 +854,6 @@ public class TiXianNewActivity extends BaseActivity {
         if(!taskAppOpened) return;
         taskAppOpened=false;
         long t=(taskId==31?System.currentTimeMillis():getInstallTime(installedPackage))-taskStartTime;
-        taskDuration=t;
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> info) {

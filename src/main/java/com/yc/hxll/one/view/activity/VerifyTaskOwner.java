@@ -1,13 +1,12 @@
 package com.yc.hxll.one.view.activity;
 
-import com.yc.hxll.one.http.HttpCallback;
 
 /**
  * Holder of the withdraw page for TaskStateCallback (a withdraw-state check). The page polls the
  * state with its own callback (TiXianNewActivity.showSuccessDialog, sharing stateTimer and
  * stateCheckCount), so nothing creates this holder yet.
  */
-class VerifyTaskOwner extends HttpCallback {
+class VerifyTaskOwner {
     final TiXianNewActivity activity;
 
     VerifyTaskOwner(TiXianNewActivity activity) {

@@ -31,16 +31,8 @@ public class CircularProgressView extends View {
     private int progress;
     private ValueAnimator animator;
 
-    public CircularProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float stroke = 3 * getResources().getDisplayMetrics().density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
@@ -104,17 +96,12 @@ public class CircularProgressView extends View {
     }
 
     /**
-     * Continues the current run from the given play time (ms); nothing when no run is going. A run
-     * paused by {@link #pause} goes on from where it stood, which is the play time taken then.
+     * Continues a run paused by {@link #pause} from where it stood: playTime, the play time taken at
+     * the pause, is where that is. Nothing when no run is paused.
      */
     public void resume(long playTime) {
-        if (animator == null || !animator.isStarted()) {
-            return;
-        }
-        if (animator.isPaused()) {
+        if (animator != null && animator.isPaused()) {
             animator.resume();
-        } else if (playTime > 0) {
-            animator.setCurrentPlayTime(playTime);
         }
     }
 

@@ -27,16 +27,8 @@ public class LevelProgressBar extends View {
     private int animMaxTime = 1000;
     private ValueAnimator animator;
 
-    public LevelProgressBar(Context context) {
-        this(context, null);
-    }
-
     public LevelProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LevelProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         trackPaint.setColor(Color.parseColor("#FFE8E8E8"));
         trackPaint.setStrokeWidth(6 * density);
@@ -87,14 +79,6 @@ public class LevelProgressBar extends View {
             invalidate();
         });
         animator.start();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        int wanted = (int) (36 * density) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(wanted, heightMeasureSpec));
     }
 
     @Override

@@ -44,13 +44,9 @@ public class RewardDialog {
      */
     public void show(Context context, int dbl, int coin, float fragment, float amount, String ticket,
                      String title, RewardDialogCallback cb) {
-        boolean[] closed = {false};
         Runnable close = () -> {
-            if (!closed[0]) {
-                closed[0] = true;
-                if (cb != null) {
-                    cb.onClose();
-                }
+            if (cb != null) {
+                cb.onClose();
             }
         };
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {

@@ -54,10 +54,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getActivity() != null) {
-            activity = getActivity();
-            context = activity;
-        }
         rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
         return rootView;
@@ -134,24 +130,12 @@ public abstract class BaseFragment extends Fragment {
 
     /** Sets a TextView of a dialog window to the text as HTML. */
     public void setWindowText(Window window, int id, String value) {
-        if (window == null) {
-            return;
-        }
-        View view = window.findViewById(id);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(BaseActivity.html(toStr(value)));
-        }
+        setViewText(window == null ? null : window.getDecorView(), id, value);
     }
 
     /** Sets a TextView of another activity (e.g. a landing page with the floating button) as HTML. */
     public void setActivityText(Activity target, int id, String value) {
-        if (target == null) {
-            return;
-        }
-        View view = target.findViewById(id);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(BaseActivity.html(toStr(value)));
-        }
+        setViewText(target == null ? null : target.getWindow().getDecorView(), id, value);
     }
 
     /** The tips dialog of BaseActivity.showTipsDialog on the host activity. */

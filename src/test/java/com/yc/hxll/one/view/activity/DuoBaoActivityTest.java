@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.BaseActivity;
 import com.yc.hxll.one.view.MainActivity;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
@@ -43,7 +43,6 @@ import static com.yc.hxll.one.TestSupport.startBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,17 +62,12 @@ public class DuoBaoActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.resultDialogShowing = false;
         AppConfig.ruleLink = null;
     }
 
     /** Backend call with a user's token. */
     private Map<String, Object> call(String token, String method, String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return server.state().handle(method, path, p, token);
+        return TestSupport.call(server, token, method, path, kv);
     }
 
     /** Earns 200 coins a round through the news red envelope. */

@@ -1,7 +1,6 @@
 package com.yc.hxll.one.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the screens with a job of their own, the wheel and the Baidu news list. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +49,7 @@ public class OpenedScreensTest {
         TextView result = page.findViewById(R.id.page_text);
         page.findViewById(R.id.page_button).performClick();
         assertFalse(page.findViewById(R.id.page_button).isEnabled());
-        long end = System.currentTimeMillis() + 8000;
-        while (!result.getText().toString().startsWith("第") && System.currentTimeMillis() < end) {
-            // The spin is a 2 s animation: let the main looper's clock move on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        TestSupport.play(() -> result.getText().toString().startsWith("第"), 8000); // the spin is a 2 s animation
         assertTrue(result.getText().toString(), result.getText().toString().matches("第[1-8]格：.+"));
         assertTrue(page.findViewById(R.id.page_button).isEnabled());
     }
@@ -73,7 +66,7 @@ public class OpenedScreensTest {
         assertTrue(((IBasicCPUData) list.getItemAtPosition(0)).getTitle().contains("频道 1022 第 1 条"));
 
         // A refresh loads page 1 again in place of the list, not after it.
-        refresh.refresh();
+        TestSupport.pull(refresh);
         assertTrue(idleUntil(() -> !refresh.isRefreshing(), 3000));
         assertEquals(15, list.getCount());
     }

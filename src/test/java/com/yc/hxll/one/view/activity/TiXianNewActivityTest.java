@@ -7,11 +7,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.fragment.MineFragment;
 import com.zhyu.xiguass.R;
+import com.zhyu.xiguass.wxapi.WXEntryActivity;
 
 import backend.BackendServer;
 import backend.State;
@@ -26,11 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,16 +56,11 @@ public class TiXianNewActivityTest {
         server.stop();
         State.withdrawDelayMs = delay;
         State.trialSeconds = trial;
-        AppConfig.pendingTaskId = -1;
     }
 
     /** A backend call of the logged-in user from outside the page (another device, a task elsewhere). */
     private Map<String, Object> call(String method, String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return server.state().handle(method, path, p, AppConfig.userToken);
+        return TestSupport.call(server, AppConfig.userToken, method, path, kv);
     }
 
     /** Download tasks 30 and 31 done elsewhere: 3500 coins, 18 coupons, two downloads today. */
@@ -226,7 +223,6 @@ public class TiXianNewActivityTest {
 
     @Test
     public void bindPromptBindsWeChatAndThePageShowsTheAccount() {
-        TestSupport.installWeChat();
         org.robolectric.android.controller.ActivityController<TiXianNewActivity> c =
                 Robolectric.buildActivity(TiXianNewActivity.class).setup();
         TiXianNewActivity page = c.get();
@@ -236,8 +232,15 @@ public class TiXianNewActivityTest {
         confirm();
         assertTrue(page.isBindingWeChat);
         c.pause();
+        // An answer to an older bind request: refused, nothing is bound.
+        SendAuth.Resp stale = new SendAuth.Resp();
+        stale.code = "wx_code_bind";
+        stale.state = "xgsszy20250212_bind_100000000";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(stale);
+        assertEquals("绑定已过期", ShadowToast.getTextOfLatestToast());
         TestSupport.answerWeChat("wx_code_bind");
         assertTrue(idleUntil(() -> AppConfig.userInfo != null && "1".equals(String.valueOf(AppConfig.userInfo.get("has_wechat"))), 3000));
+        assertNull(AppConfig.wxBindState);
         c.resume();
         assertTrue(idleUntil(() -> text(page.getWindow().getDecorView(), R.id.wx_username).contains("用户"), 3000));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.go_wx).getVisibility());
@@ -280,15 +283,7 @@ public class TiXianNewActivityTest {
     /** Starts the task's video and installs a package while it plays. */
     private static void install(TiXianNewActivity page, Dialog task, String pkg) {
         task.getWindow().findViewById(R.id.btn).performClick();
-        long end = System.currentTimeMillis() + 3000;
-        while (page.packageReceiver == null && System.currentTimeMillis() < end) { // one task at a time: the ad
-            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {                 // must not end first
-                android.os.SystemClock.sleep(5);
-            } else {
-                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertTrue("receiver registered", page.packageReceiver != null);
+        TestSupport.stepUntil(() -> page.packageReceiver != null); // one task at a time: the ad must not end first
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.fragment.TaskFragment;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,18 +58,12 @@ public class QianDaoDialogTest {
     public void tearDown() {
         server.stop();
         State.withdrawDelayMs = 5000;
-        AppConfig.pendingTaskId = -1;
-        AppConfig.wxBindState = null;
     }
 
     // ---- helpers ----
 
     private Map<String, Object> api(String method, String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return server.state().handle(method, path, p, AppConfig.userToken);
+        return TestSupport.call(server, AppConfig.userToken, method, path, kv);
     }
 
     /** Watches an ad of the type as far as the backend sees it (load and showed). */
@@ -253,12 +247,11 @@ public class QianDaoDialogTest {
 
     @Test
     public void redEnvelopeWithWeChatPaysAfterPolling() {
-        com.yc.hxll.one.TestSupport.installWeChat();
         State.withdrawDelayMs = 0;
         redEnvelopeDay();
         shown(R.id.amount).getWindow().findViewById(R.id.btn).performClick(); // not bound yet: the bind prompt
         shown(R.id.base_tips_message).getWindow().findViewById(R.id.base_tips_confirm).performClick();
-        com.yc.hxll.one.TestSupport.answerWeChat("wx_code_qiandao_bind");
+        TestSupport.answerWeChat("wx_code_qiandao_bind");
         assertTrue(idleUntil(() -> "1".equals(String.valueOf(AppConfig.userInfo.get("has_wechat"))), 5000));
         shown(R.id.amount).getWindow().findViewById(R.id.btn).performClick();
         assertTrue(idleUntil(() -> showing(R.id.showmsg), 5000));
@@ -270,7 +263,6 @@ public class QianDaoDialogTest {
 
     @Test
     public void redEnvelopeWithoutWeChatAsksToBindARefusedClaimKeepsItAndSkipShowsTheSummary() {
-        com.yc.hxll.one.TestSupport.installWeChat();
         QianDaoDialog page = redEnvelopeDay();
         Dialog envelope = shown(R.id.amount);
         envelope.getWindow().findViewById(R.id.btn).performClick();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
+import static com.yc.hxll.one.TestSupport.play;
 import static com.yc.hxll.one.TestSupport.startBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
@@ -55,9 +56,6 @@ public class NewsAreaTest {
         server.stop();
         backend.State.pocketCap = 10;
         AppConfig.useNewsSdk = false;
-        AppConfig.fudaiDialogShowing = false;
-        AppConfig.dialogShowing = false;
-        AppConfig.luckyBagDialogShowing = false;
     }
 
     private <T extends BaseFragment> T openNews(int sub, Class<T> type) {
@@ -68,19 +66,6 @@ public class NewsAreaTest {
     }
 
     /** Runs the main looper with its clock moving (animations) until done or ms have passed. */
-    private static boolean play(java.util.function.BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
-    }
-
     private static String text(BaseFragment fragment, int id) {
         return ((TextView) fragment.findView(id)).getText().toString();
     }

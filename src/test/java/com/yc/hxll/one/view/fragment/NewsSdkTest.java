@@ -3,7 +3,6 @@ package com.yc.hxll.one.view.fragment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.AppActivity;
+import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.activity.bdnews.OnePicViewHolder;
@@ -33,13 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
+import static com.yc.hxll.one.TestSupport.play;
 import static com.yc.hxll.one.TestSupport.startBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
@@ -68,8 +66,6 @@ public class NewsSdkTest {
         server.stop();
         AppConfig.useNewsSdk = false;
         AppConfig.useNativeNews = true;
-        AppConfig.hideNewsVideos = false;
-        AppConfig.newsClicked = false;
         State.ringSeconds = 30;
         State.feedPageLimit = 3;
     }
@@ -82,19 +78,6 @@ public class NewsSdkTest {
     }
 
     /** Runs the main looper with its clock moving (animations, timers) until done or ms have passed. */
-    private static boolean play(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
-    }
-
     private static View button(View root, String label) {
         return find(root, v -> v instanceof Button && label.equals(((Button) v).getText().toString()));
     }
@@ -148,7 +131,7 @@ public class NewsSdkTest {
         idleUntil(() -> false, 100);
         assertEquals(14, list.getAdapter().getCount());
 
-        refresh.refresh();
+        TestSupport.pull(refresh);
         assertTrue(idleUntil(() -> !refresh.isRefreshing(), 3000));
         assertEquals(15, list.getAdapter().getCount());
         assertTrue(((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0)).getTitle().contains("第 16 条"));
@@ -173,12 +156,12 @@ public class NewsSdkTest {
     }
 
     /** Opens a row's landing page and waits for the ring to be attached and configured. */
-    private Activity landingWithRing(ListView list, int position, ActivityController<AppActivity>[] holder) {
-        holder[0] = openLanding(row(list, position));
-        Activity page = holder[0].get();
+    private ActivityController<AppActivity> landingWithRing(ListView list, int position) {
+        ActivityController<AppActivity> landing = openLanding(row(list, position));
+        Activity page = landing.get();
         assertTrue(idleUntil(() -> page.findViewById(R.id.hb_target) != null
                 && text(page, R.id.hb_target).matches("\\d+/5"), 5000));
-        return page;
+        return landing;
     }
 
     @Test
@@ -189,9 +172,8 @@ public class NewsSdkTest {
         NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
         ListView list = ((RefreshAndLoadMoreView) news.findView(R.id.baidu_content)).getListView();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
-        @SuppressWarnings("unchecked")
-        ActivityController<AppActivity>[] landing = new ActivityController[1];
-        Activity page = landingWithRing(list, 0, landing);
+        ActivityController<AppActivity> landing = landingWithRing(list, 0);
+        Activity page = landing.get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.suspension_box).getVisibility());
         page.findViewById(R.id.suspension_box_know).performClick();
         assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -204,10 +186,10 @@ public class NewsSdkTest {
         tap(page, "下一条", 5);
         assertEquals(View.GONE, page.findViewById(R.id.news_tip).getVisibility());
         page.finish();
-        landing[0].destroy();
+        landing.destroy();
         idleUntil(() -> false, 500);
 
-        Activity second = landingWithRing(list, 1, landing);
+        Activity second = landingWithRing(list, 1).get();
         assertEquals(View.VISIBLE, second.findViewById(R.id.cpv_hongbao).getVisibility());
         find(second.getWindow().getDecorView(), v -> v instanceof com.yc.hxll.one.fview.FloatingMagnetView)
                 .performClick();

@@ -12,13 +12,13 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.storage.PrefsStore;
 import com.yc.hxll.one.view.MainActivity;
@@ -49,9 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import static com.yc.hxll.one.TestSupport.adButton;
@@ -82,9 +79,6 @@ public class TaskFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.taskData = null;
-        AppConfig.pendingTaskId = -1;
-        AppConfig.videoTicket = "";
     }
 
     /** Starts the app and opens the task tab; returns the tab once the backend's list is shown. */
@@ -149,7 +143,7 @@ public class TaskFragmentTest {
     }
 
     @Test
-    public void listShowsTasksAndAFinishedTaskIsClaimed() throws Exception {
+    public void listShowsTasksAndAFinishedTaskIsClaimed() {
         login("wx_code_task1");
         TaskFragment f = openTab();
         assertHeader(f, "0");
@@ -157,15 +151,7 @@ public class TaskFragmentTest {
         assertEquals("+300", text(row(f, "看视频赚钱"), R.id.jinbi_text));
         assertEquals(View.VISIBLE, row(f, "每日签到").findViewById(R.id.qiandao).getVisibility());
         // the backend's calendar POST makes task 3 claimable (st 1, no countdown)
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/api/v2/calendar/index").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + AppConfig.userToken);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[0]);
-        }
-        assertEquals(200, c.getResponseCode());
+        TestSupport.call(server, AppConfig.userToken, "POST", "/api/v2/calendar/index");
         leaveAndReturn();
         assertTrue(idleUntil(() -> row(f, "开启签到提醒").findViewById(R.id.btn_lingqu).getVisibility() == View.VISIBLE, 5000));
         row(f, "开启签到提醒").performClick();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.Map;
 
 import static com.yc.hxll.one.TestSupport.adButton;
 import static com.yc.hxll.one.TestSupport.idleUntil;
@@ -54,8 +54,6 @@ public class VideoFragmentTest {
     @Before
     public void setUp() {
         server = TestSupport.startBackend();
-        AppConfig.dialogShowing = false;
-        AppConfig.rainAutoShown = false;
         // the content SDK has started, as after the app's first start: the feed comes up with the tab
         DPSdk.init(RuntimeEnvironment.getApplication(), "SDK_Setting_YOUR_APP_ID.json", null);
         idleUntil(DPSdk::isInitSuccess, 1000);
@@ -72,8 +70,6 @@ public class VideoFragmentTest {
             idleUntil(() -> false, 100);
         }
         server.stop();
-        AppConfig.dialogShowing = false;
-        AppConfig.rainAutoShown = false;
         State.ringSeconds = 30;
         State.ringCap = 20;
         State.rainRounds = 8;
@@ -93,16 +89,12 @@ public class VideoFragmentTest {
         call("POST", "/api/v3/reward/sign");
     }
 
-    private java.util.Map<String, Object> call(String method, String path, String... kv) {
-        java.util.Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return server.state().handle(method, path, p, AppConfig.userToken);
+    private Map<String, Object> call(String method, String path, String... kv) {
+        return TestSupport.call(server, AppConfig.userToken, method, path, kv);
     }
 
     private int point() {
-        return (Integer) server.state().handle("GET", "/api/v2/user/info", new HashMap<>(), AppConfig.userToken).get("point");
+        return (Integer) call("GET", "/api/v2/user/info").get("point");
     }
 
     /** Lets the fake clock run (timers, the ring) while the backend answers; so does waiting for a dialog. */
@@ -362,8 +354,7 @@ public class VideoFragmentTest {
         idleUntil(() -> false, 1000);
         server.state().advanceClock(5000);
         controller.pause();
-        assertTrue(idleUntil(() -> (Integer) server.state().handle("GET", "/api/v2/cash/exchange", new HashMap<>(),
-                AppConfig.userToken).get("tixian_m_time") >= 5000, 5000));
+        assertTrue(idleUntil(() -> (Integer) call("GET", "/api/v2/cash/exchange").get("tixian_m_time") >= 5000, 5000));
     }
 
     @Test

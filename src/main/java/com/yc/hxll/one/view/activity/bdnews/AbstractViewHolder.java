@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.bumptech.glide.Glide;
+import com.yc.hxll.one.util.CommonUtils;
 
 import java.util.List;
 
@@ -122,6 +123,6 @@ public abstract class AbstractViewHolder {
     }
 
     protected int dp(int value) {
-        return (int) (value * root.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtils.dp2px(root.getContext(), value);
     }
 }

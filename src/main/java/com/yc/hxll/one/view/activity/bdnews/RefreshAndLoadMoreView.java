@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
- * A ListView that refreshes on a pull from the top (or {@link #refresh()}) and asks for more when
+ * A ListView that refreshes on a pull from the top and asks for more when
  * scrolled to its end. The owner calls {@link #finishRefresh()} when a load has ended.
  */
 public class RefreshAndLoadMoreView extends FrameLayout {
@@ -24,10 +24,6 @@ public class RefreshAndLoadMoreView extends FrameLayout {
     private final ListView listView;
     private LoadRefreshListener listener;
     private boolean loadingMore;
-
-    public RefreshAndLoadMoreView(Context context) {
-        this(context, null);
-    }
 
     public RefreshAndLoadMoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,20 +61,9 @@ public class RefreshAndLoadMoreView extends FrameLayout {
         return listView;
     }
 
-    /** True from a pull (or {@link #refresh()}) until {@link #finishRefresh()}. */
+    /** True from a pull until {@link #finishRefresh()}. */
     public boolean isRefreshing() {
         return swipe.isRefreshing();
-    }
-
-    /** Starts a refresh as a pull would. */
-    public void refresh() {
-        if (swipe.isRefreshing()) {
-            return;
-        }
-        swipe.setRefreshing(true);
-        if (listener != null) {
-            listener.onRefresh();
-        }
     }
 
     /** Ends the running refresh or load-more. */
