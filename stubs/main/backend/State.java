@@ -88,13 +88,12 @@ public final class State {
 
     /** A withdraw order. */
     static final class Order {
-        final int id;
         final String amount;
         int status;
         final long createdAt;
 
-        Order(int id, String amount, int status, long createdAt) {
-            this.id = id; this.amount = amount; this.status = status; this.createdAt = createdAt;
+        Order(String amount, int status, long createdAt) {
+            this.amount = amount; this.status = status; this.createdAt = createdAt;
         }
     }
 
@@ -718,11 +717,11 @@ public final class State {
         }
         daily(u).withdrawCounts.merge(it.jine() + it.condType(), 1, Integer::sum);
         Order o = order(u, it.jine(), it.jinbi() <= 10000 ? 1 : 2);
-        return map("amount", o.amount, "status", o.status, "id", o.id);
+        return map("amount", o.amount, "status", o.status);
     }
 
     private Order order(User u, String amount, int status) {
-        Order o = new Order(u.orders.size() + 1, amount, status, now());
+        Order o = new Order(amount, status, now());
         u.orders.add(o);
         log(u, "tixian", "微信提现", amount + "元");
         return o;
@@ -741,7 +740,7 @@ public final class State {
         }
         Order o = u.orders.get(u.orders.size() - 1);
         int st = orderStatus(o);
-        return map("status", st, "state", st, "success", st == 3, "amount", o.amount, "id", o.id);
+        return map("status", st, "state", st, "success", st == 3, "amount", o.amount);
     }
 
     // ---- sign-in ----
@@ -860,7 +859,7 @@ public final class State {
         }
         r.used = true;
         Order o = order(u, yuan(r.cents), 1);
-        return map("amount", o.amount, "status", o.status, "id", o.id);
+        return map("amount", o.amount, "status", o.status);
     }
 
     // ---- task list ----
@@ -1142,7 +1141,7 @@ public final class State {
             if (u.hasWechat && !d.type3Paid) {
                 d.type3Paid = true;
                 Order o = order(u, "0.3", 1);
-                return map("amount", o.amount, "status", o.status, "id", o.id);
+                return map("amount", o.amount, "status", o.status);
             }
             Map<String, Object> m = coinCoupon(r[0], r[1]);
             m.put("amount", "0");

@@ -1,6 +1,7 @@
 // Stand-in for the ByteDance content (DP / Pangrowth) SDK: the short-video "draw" feed it hands over.
 package com.bytedance.sdk.dp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         text = new TextView(inflater.getContext());
+        text.setTextColor(Color.WHITE); // readable on the tab's dark feed area
         text.setOnClickListener(v -> {
             position++;
             show();

@@ -56,55 +56,10 @@ public class AdLoader {
 
     /** Full-screen video of codeId (channel 2). */
     void loadFullScreenVideoAd() {
-        load(new AdSlot.Builder().setCodeId(codeId).setOrientation(1).build());
-    }
-
-    /** Mediation ad of codeId, rendered as an express banner into the page's ad area. */
-    void loadMediationInterstitial() {
         if (destroyed || activity.isFinishing()) {
             return;
         }
-        String uuid = AppConfig.userInfo != null ? String.valueOf(AppConfig.userInfo.get("uuid")) : "";
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(uuid).build();
-        TtAdManagerHolder.getAdManager().createAdNative(activity).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (destroyed || ads == null || ads.isEmpty()) {
-                    return;
-                }
-                bannerAd = ads.get(0);
-                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                    @Override
-                    public void onAdClicked(View view, int type) {
-                        report("clicked");
-                    }
-
-                    @Override
-                    public void onAdShow(View view, int type) {
-                        report("showed");
-                    }
-
-                    @Override
-                    public void onRenderSuccess(View view, float width, float height) {
-                        if (!destroyed && container != null) {
-                            container.removeAllViews();
-                            container.addView(view);
-                        }
-                    }
-                });
-                bannerAd.render();
-            }
-        });
-    }
-
-    private void load(AdSlot adSlot) {
-        if (destroyed || activity.isFinishing()) {
-            return;
-        }
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).build();
         TtAdManagerHolder.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -118,12 +73,12 @@ public class AdLoader {
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        report("showed");
+                        TrialRewardController.report(activity, "showed", AD_TYPE, tid);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        report("clicked");
+                        TrialRewardController.report(activity, "clicked", AD_TYPE, tid);
                     }
 
                     @Override
@@ -151,8 +106,46 @@ public class AdLoader {
         });
     }
 
-    /** Show and click reports, as AdInterstitialManager sends them. */
-    private void report(String action) {
-        new HttpRequest(activity, null, "GET").request("https://api.example/api/v2/ads/action/" + action + "?class=10001&channel=" + AppConfig.channel + "&type=" + AD_TYPE + "&tid=" + tid, null);
+    /** Mediation ad of codeId, rendered as an express banner into the page's ad area. */
+    void loadMediationInterstitial() {
+        if (destroyed || activity.isFinishing()) {
+            return;
+        }
+        String uuid = AppConfig.userInfo != null ? String.valueOf(AppConfig.userInfo.get("uuid")) : "";
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(uuid).build();
+        TtAdManagerHolder.getAdManager().createAdNative(activity).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (destroyed || ads == null || ads.isEmpty()) {
+                    return;
+                }
+                bannerAd = ads.get(0);
+                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                        TrialRewardController.report(activity, "clicked", AD_TYPE, tid);
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        TrialRewardController.report(activity, "showed", AD_TYPE, tid);
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float width, float height) {
+                        if (!destroyed && container != null) {
+                            container.removeAllViews();
+                            container.addView(view);
+                        }
+                    }
+                });
+                bannerAd.render();
+            }
+        });
     }
+
 }

@@ -43,8 +43,6 @@ public class TrialRewardController {
     /** Fallback slot when the backend answers with an unknown error (the rewarded slot TtAdManagerHolder preloads). */
     private static final String FALLBACK_CODE_ID = "103367729";
 
-    /** Trial-play state: the host of the running trial, its ad extra info, start time and float view. */
-    private WithdrawHost trialHost;
     private Map trialParams;
     private long sessionStart;
     private View floatView;
@@ -226,7 +224,7 @@ public class TrialRewardController {
     }
 
     /** Show and click reports, as AdInterstitialManager sends them (no callback). */
-    private static void report(Context context, String action, int type, String tid) {
+    static void report(Context context, String action, int type, String tid) {
         new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/" + action + "?class=10001&channel=" + AppConfig.channel + "&type=" + type + "&tid=" + tid, null);
     }
 
@@ -268,8 +266,8 @@ public class TrialRewardController {
         label.setText(newUser ? "新人试玩领红包" : "试玩领奖励");
         box.addView(label);
         box.setOnClickListener(v -> {
-            if (trialHost != null && trialParams != null) {
-                trialHost.request(activity, trialParams);
+            if (trialParams != null) {
+                new WithdrawHost(this).request(activity, trialParams);
             }
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
@@ -293,7 +291,6 @@ public class TrialRewardController {
     /** Ends the trial after its reward: the float view goes and the state is reset. */
     void refreshState() {
         removeFloatView();
-        trialHost = null;
         trialParams = null;
         sessionStart = 0;
     }
@@ -318,7 +315,6 @@ public class TrialRewardController {
 
         /** params is the ad's extra info (package_name, icon_url). */
         void request(Activity activity, Map params) {
-            controller.trialHost = this;
             controller.trialParams = params;
             long played = controller.sessionStart > 0 ? System.currentTimeMillis() - controller.sessionStart : 0;
             new HttpRequest(activity, new WithdrawDataCallback(this, activity, params), "GET")

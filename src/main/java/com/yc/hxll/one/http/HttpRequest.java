@@ -182,13 +182,6 @@ public class HttpRequest {
             BigInteger i = (BigInteger) value;
             return i.bitLength() < 64 ? (Object) i.longValue() : (Object) i.doubleValue();
         }
-        if (value instanceof Long) {
-            long l = (Long) value;
-            return l == (int) l ? (Object) (int) l : (Object) l;
-        }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
-        }
         return value;
     }
 }

@@ -7,23 +7,15 @@ import android.content.SharedPreferences;
  * Small string key/value store kept in the SharedPreferences file "prefs".
  */
 public class PrefsStore {
-    private static PrefsStore instance;
-
-    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private PrefsStore(Context appContext) {
-        this.appContext = appContext;
-        this.prefs = appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    private PrefsStore(Context context) {
+        this.prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
-    /** The store of the given context's application. */
-    public static synchronized PrefsStore getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.appContext != app) {
-            instance = new PrefsStore(app);
-        }
-        return instance;
+    /** The store of the given context's application (Android keeps one SharedPreferences per file). */
+    public static PrefsStore getInstance(Context context) {
+        return new PrefsStore(context);
     }
 
     /** The stored value, or "" when the key is absent. */

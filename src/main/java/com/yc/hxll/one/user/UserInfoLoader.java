@@ -30,9 +30,7 @@ public class UserInfoLoader {
             public void onSuccess(ArrayMap<String, Object> data) {
                 AppConfig.userInfo = data;
                 AppConfig.isLogin = true;
-                if (callback != null) {
-                    callback.onSuccess(data);
-                }
+                callback.onSuccess(data);
             }
 
             @Override
@@ -43,16 +41,7 @@ public class UserInfoLoader {
                     AppConfig.userInfo = null;
                     AppConfig.userToken = "";
                 }
-                if (callback != null) {
-                    callback.onError(reply, ctx);
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (callback != null) {
-                    callback.onFailure();
-                }
+                callback.onError(reply, ctx);
             }
         }, "GET").request("https://api.example/api/v2/user/info", null);
     }

@@ -34,7 +34,6 @@ public class MainActivity extends FragmentActivity {
     /** ads/action/load type of the interstitial shown on a bottom-tab switch; the code names none. */
     private static final int TAB_SWITCH_AD_TYPE = 1;
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_news, R.id.tab_task, R.id.tab_mine};
-    private static final int[] NEWS_SUB_IDS = {R.id.news_sub_0, R.id.news_sub_1, R.id.news_sub_2};
     private static final int COLOR_SELECTED = Color.parseColor("#FFE2431B");
     private static final int COLOR_NORMAL = Color.parseColor("#FF666666");
 
@@ -79,10 +78,6 @@ public class MainActivity extends FragmentActivity {
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int tab = i;
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(tab));
-        }
-        for (int i = 0; i < NEWS_SUB_IDS.length; i++) {
-            final int sub = i;
-            findViewById(NEWS_SUB_IDS[i]).setOnClickListener(v -> openNewsTab(sub));
         }
         int tab = 0;
         if (savedInstanceState != null) {
@@ -143,9 +138,6 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.news_area).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(i == tab ? COLOR_SELECTED : COLOR_NORMAL);
-        }
-        for (int i = 0; i < NEWS_SUB_IDS.length; i++) {
-            ((TextView) findViewById(NEWS_SUB_IDS[i])).setTextColor(i == newsSub ? COLOR_SELECTED : COLOR_NORMAL);
         }
         // A fragment shown again refreshes itself as it does on resume.
         if (wasHidden && target.isResumed()) {
