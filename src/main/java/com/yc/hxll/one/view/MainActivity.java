@@ -79,12 +79,7 @@ public class MainActivity extends FragmentActivity {
             final int tab = i;
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(tab));
         }
-        int tab = 0;
-        if (savedInstanceState != null) {
-            tab = savedInstanceState.getInt("tab", 0);
-            newsSub = savedInstanceState.getInt("news_sub", 0);
-        }
-        showTab(tab);
+        showTab(0);
     }
 
     @Override
@@ -92,13 +87,6 @@ public class MainActivity extends FragmentActivity {
         super.onResume();
         TtAdManagerHolder.preload2(this);
         AdInterstitialManager.getInstance().preloadAd();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("tab", currentTab);
-        outState.putInt("news_sub", newsSub);
     }
 
     @Override
