@@ -170,4 +170,32 @@ public class LoginMineTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, service).setup().get();
         assertEquals("在线客服", text(web, R.id.page_title));
     }
+
+    @Test
+    public void settingsLogoutLeavesTheMineTabLoggedOutAndLoginAgainWorks() {
+        TestSupport.login("wx_code_logout");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MineFragment mine = openMine(main);
+        String nickname = (String) AppConfig.userInfo.get("nickname");
+        assertTrue(idleUntil(() -> nickname.equals(text(mine.getView(), R.id.username)), 3000));
+        while (next() != null) {
+            // drop what the start opened
+        }
+
+        mine.getView().findViewById(R.id.setting).performClick();
+        main.pause();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next()).setup().get();
+        setting.findViewById(R.id.page_button).performClick();
+        assertTrue(setting.isFinishing());
+        main.resume();
+        assertEquals("未登录", text(mine.getView(), R.id.username));
+        mine.getView().findViewById(R.id.userinfo).performClick();
+        assertEquals(WxLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity.class).setup().get()
+                .findViewById(R.id.page_button).getVisibility());
+
+        TestSupport.login("wx_code_logout");
+        main.pause().resume();
+        assertTrue(idleUntil(() -> nickname.equals(text(mine.getView(), R.id.username)), 3000));
+    }
 }
