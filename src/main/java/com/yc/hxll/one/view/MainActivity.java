@@ -24,9 +24,10 @@ import com.zhyu.xiguass.R;
 
 /**
  * The home screen: four bottom tabs (0 首页 video, 1 资讯 news area, 2 任务 tasks, 3 我的 mine).
- * The news area has three sub-tabs (0 news, 1 short video, 2 novel). Each fragment is created the
- * first time its tab is shown and then only shown or hidden; a fragment shown again gets onResume,
- * since the fragments refresh their data there. Other screens switch tabs through the static
+ * The news area has three sub-tabs (0 news, 1 short video, 2 novel) and keeps one sub-tab fragment
+ * at a time: a sub-tab switch replaces it, so the one left is destroyed and its landing-page
+ * watcher stops. Other fragments are created the first time their tab is shown and then only shown
+ * or hidden; a fragment shown again gets onResume, since the fragments refresh their data there. Other screens switch tabs through the static
  * {@link #selectTab(int)}, {@link #openNewsTab(int)} and {@link #openTaskTab(int)}.
  */
 public class MainActivity extends FragmentActivity {
@@ -97,7 +98,7 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /** Shows a bottom tab (and, on tab 1, the current news sub-tab); hides every other fragment. */
+    /** Shows a bottom tab (and, on tab 1, the current news sub-tab); hides every other fragment, or removes another news sub-tab. */
     private void showTab(int tab) {
         if (isFinishing()) {
             return;
@@ -113,7 +114,12 @@ public class MainActivity extends FragmentActivity {
             ft.add(tab == 1 ? R.id.news_container : R.id.main_container, target, tag);
         }
         for (Fragment fragment : fm.getFragments()) {
-            if (fragment != target && fragment != null && !fragment.isHidden() && isTabFragment(fragment)) {
+            if (fragment == target || fragment == null || !isTabFragment(fragment)) {
+                continue;
+            }
+            if (tab == 1 && fragment.getTag().startsWith("news")) {
+                ft.remove(fragment);
+            } else if (!fragment.isHidden()) {
                 ft.hide(fragment);
             }
         }

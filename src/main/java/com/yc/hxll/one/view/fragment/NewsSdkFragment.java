@@ -360,6 +360,9 @@ public class NewsSdkFragment extends BaseFragment {
 
     // 顶部分类
     private void loadChannels() {
+        if (AppConfig.isLogin) {
+            channelsLoaded = true;
+        }
         // The native list and cpuManager are created before the channel request. loadNews in the
         // callback needs them.
         if (AppConfig.useNativeNews) {
@@ -884,6 +887,7 @@ public class NewsSdkFragment extends BaseFragment {
         cpuAdView.requestData();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((RelativeLayout)findView(R.id.baidu_content_template)).removeAllViews();
         ((RelativeLayout)findView(R.id.baidu_content_template)).addView(cpuAdView, layoutParams);
         findView(R.id.baidu_content_template).setVisibility(View.VISIBLE);
         CommonUtils.hideLoading();

@@ -1,9 +1,11 @@
 package com.yc.hxll.one.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mobads.sdk.api.AppActivity;
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.view.activity.bdnews.BdNewsListActivity;
@@ -25,6 +27,7 @@ import static com.yc.hxll.one.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the screens with a job of their own, the wheel and the Baidu news list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,15 @@ public class OpenedScreensTest {
         ListView list = refresh.getListView();
         assertTrue(idleUntil(() -> list.getCount() == 15, 3000));
         assertTrue(((IBasicCPUData) list.getItemAtPosition(0)).getTitle().contains("频道 1022 第 1 条"));
+
+        // An item disliked on its landing page leaves the list.
+        IBasicCPUData second = (IBasicCPUData) list.getItemAtPosition(1);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent lp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity landing = Robolectric.buildActivity(AppActivity.class, lp).setup().get();
+        TestSupport.button(landing.getWindow().getDecorView(), "不感兴趣").performClick();
+        assertEquals(14, list.getCount());
+        assertFalse(second == list.getItemAtPosition(1));
 
         // A refresh loads page 1 again in place of the list, not after it.
         TestSupport.pull(refresh);

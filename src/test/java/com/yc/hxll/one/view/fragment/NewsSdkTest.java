@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.mobads.sdk.api.AppActivity;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.fview.FloatingMagnetView;
 import com.yc.hxll.one.view.MainActivity;
 import com.yc.hxll.one.view.activity.bdnews.OnePicViewHolder;
 import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
@@ -33,8 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
+import static com.yc.hxll.one.TestSupport.button;
+import static com.yc.hxll.one.TestSupport.find;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.play;
@@ -75,26 +82,6 @@ public class NewsSdkTest {
         MainActivity.openNewsTab(sub);
         assertTrue(idleUntil(() -> visible(main.get(), type) != null, 3000));
         return visible(main.get(), type);
-    }
-
-    /** Runs the main looper with its clock moving (animations, timers) until done or ms have passed. */
-    private static View button(View root, String label) {
-        return find(root, v -> v instanceof Button && label.equals(((Button) v).getText().toString()));
-    }
-
-    private static View find(View root, java.util.function.Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity page, int id) {
@@ -139,6 +126,23 @@ public class NewsSdkTest {
         ((LinearLayout) news.findView(R.id.cates)).getChildAt(1).performClick();
         assertTrue(idleUntil(() -> ((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0))
                 .getTitle().contains("频道 1001 第 1 条"), 3000));
+    }
+
+    @Test
+    public void aReturnToTheNewsTabKeepsTheLoadedRows() {
+        login("wx_code_reload");
+        NewsSdkFragment news = openNews(0, NewsSdkFragment.class);
+        ListView list = ((RefreshAndLoadMoreView) news.findView(R.id.baidu_content)).getListView();
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
+        list.setSelection(14);
+        idleUntil(() -> false, 100);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 30, 5000));
+        main.get().findViewById(R.id.tab_home).performClick();
+        main.get().findViewById(R.id.tab_news).performClick();
+        idleUntil(() -> false, 500);
+        assertEquals(30, list.getAdapter().getCount());
     }
 
     private static void tap(Activity page, String label, int times) {
@@ -191,7 +195,7 @@ public class NewsSdkTest {
 
         Activity second = landingWithRing(list, 1).get();
         assertEquals(View.VISIBLE, second.findViewById(R.id.cpv_hongbao).getVisibility());
-        find(second.getWindow().getDecorView(), v -> v instanceof com.yc.hxll.one.fview.FloatingMagnetView)
+        find(second.getWindow().getDecorView(), v -> v instanceof FloatingMagnetView)
                 .performClick();
         android.app.Dialog envelope = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         envelope.findViewById(R.id.open).performClick();
@@ -204,7 +208,9 @@ public class NewsSdkTest {
     public void sdkShortVideoRingPaysAfterAFailedClaimReloadsTheConfig() {
         State.ringSeconds = 2;
         login("wx_code_sv1");
-        SVideoSdkFragment video = openNews(1, SVideoSdkFragment.class);
+        openNews(0, NewsSdkFragment.class);
+        MainActivity.openNewsTab(1);
+        SVideoSdkFragment video = visible(main.get(), SVideoSdkFragment.class);
         assertTrue(idleUntil(() -> find(video.getView(), v -> v instanceof com.baidu.mobads.sdk.api.CpuAdView) != null, 5000));
         View content = find(video.getView(), v -> v instanceof TextView
                 && ((TextView) v).getText().toString().startsWith("内容（替身）：频道 1"));
@@ -217,6 +223,9 @@ public class NewsSdkTest {
         idleUntil(() -> false, 300); // the reloaded config lands before the scroll
         tap(page, "向上滑动", 1);
         assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
+        List<View> rings = new ArrayList<>();
+        find(page.getWindow().getDecorView(), v -> v instanceof FloatingMagnetView && !rings.add(v));
+        assertEquals("one ring after both sub-tabs were visited", 1, rings.size());
     }
 
     @Test
@@ -227,7 +236,7 @@ public class NewsSdkTest {
         assertTrue(idleUntil(() -> template.getChildCount() > 0
                 && template.getChildAt(template.getChildCount() - 1) instanceof com.baidu.mobads.sdk.api.CpuAdView, 5000));
         MainActivity.openNewsTab(2);
-        NovelFragment novel = visible((MainActivity) news.getActivity(), NovelFragment.class);
+        NovelFragment novel = visible(main.get(), NovelFragment.class);
         ViewGroup books = novel.findView(R.id.novel_container);
         assertTrue(find(books, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("小说（替身）")) != null);
     }

@@ -187,6 +187,8 @@ public class BdNewsListActivity extends BaseActivity {
 
         @Override
         public void onDisLikeAdClick(int position, String reason) {
+            items.remove(position);
+            adapter.notifyDataSetChanged();
         }
     };
 }
