@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * In-memory state of the stand-in backend and the rules that compute every answer from the request and the state.
@@ -46,7 +47,7 @@ public final class State {
             downloadCooldown = 60;
     /** Daily caps. */
     public static volatile int ringCap = 20, bubbleCap = 10, rainRounds = 8, pocketCap = 10, task9Cap = 5,
-            feedCoinCap = 3000, drawCodeCap = 10;
+            feedCoinCap = 3000, drawCodeCap = 10, spinCap = 3;
     /** News / video coin claims per landing-page visit (single_num; 0 = no limit). */
     public static volatile int feedPageLimit = 3;
 
@@ -117,7 +118,8 @@ public final class State {
     /** Counters that start over each day. */
     static final class Daily {
         final long day;
-        int todayPoint, adCount, signAdViews, ringClaims, bubbleClaims, rainRounds, pocketCount, task9Count;
+        int todayPoint, adCount, signAdViews, ringClaims, bubbleClaims, rainRounds, pocketCount, task9Count,
+                spins;
         boolean type3Paid, vd2ImmediatePaid;
         final FeedDay news = new FeedDay(), video = new FeedDay();
         final Set<Integer> tasksDone = new HashSet<>();
@@ -331,6 +333,7 @@ public final class State {
             case "/api/v3/zhuan2/index": return map("items", taskItems(u));
             case "/api/v3/zhuan2/done": return taskDone(need(u), p);
             case "/api/v3/zhuan2/video": return taskVideo(need(u), p);
+            case "/api/v2/zhuan/spin": return spin(need(u));
             case "/api/v2/zhuan/aliaaa":
                 return map("url", "alipays://platformapi/startapp?appId=20000067&uid=" + (u == null ? "" : u.uuid));
             case "/api/v2/zhuan/mt":
@@ -909,6 +912,7 @@ public final class State {
                 st9 == 2 ? "已完成" : st9 == 1 ? "冷却中" : "去观看", st9 == 1 ? cool : 0));
         items.add(claimTask(7, d, d.video.claims, 5, "看小视频", "领取5次视频金币", 500, 1, "去观看"));
         items.add(claimTask(8, d, d.news.claims, 5, "阅读资讯", "领取5次阅读金币", 500, 1, "去阅读"));
+        items.add(claimTask(4, d, d.spins, spinCap, "幸运转盘", "每天转" + spinCap + "次领奖励", 300, 0, "去抽奖"));
         items.add(claimTask(23, d, d.todayPoint, 10000, "今日赚10000金币", "完成可额外领奖励", 1000, 2, "去赚钱"));
         boolean calClaimed = u != null && u.calendarClaimed, calSet = u != null && u.calendarSet;
         items.add(task(3, calClaimed ? 2 : calSet ? 1 : 0, "开启签到提醒", "不错过每天的红包", 200, 0, 0,
@@ -922,7 +926,7 @@ public final class State {
         }
         items.add(task(1, 0, "邀请好友", "每邀请1位好友得3000金币", 3000, 0, 0, 0, 1, "去邀请", 0));
         // tasks done on other screens or apps; the backend keeps no progress of them, so they stay "to do"
-        String[] other = {"2绑定手机", "4幸运转盘", "14刷抖音", "16支付宝红包", "17外卖红包", "18美团红包", "21看看赚",
+        String[] other = {"2绑定手机", "14刷抖音", "16支付宝红包", "17外卖红包", "18美团红包", "21看看赚",
             "22看视频", "24看百度资讯", "26看头条资讯"};
         for (String o : other) {
             String id = o.replaceAll("\\D", "");
@@ -966,6 +970,26 @@ public final class State {
         credit(u, coin, redbag, String.valueOf(t.get("title")));
         log(u, "kankan", String.valueOf(t.get("title")), "+" + coin);
         return map("coin", coin, "redbag", redbag, "coupon", redbag);
+    }
+
+    /**
+     * One turn of the wheel (task 4), at most spinCap a day. Its sectors, as the page shows them: coins, coupons,
+     * fragments, nothing, and again with twice the amounts. The sector is drawn and credited here.
+     */
+    private Map<String, Object> spin(User u) {
+        Daily d = daily(u);
+        if (d.spins >= spinCap) {
+            throw err(40300, "今日次数已用完");
+        }
+        d.spins++;
+        int sector = ThreadLocalRandom.current().nextInt(8), n = sector < 4 ? 1 : 2;
+        int coin = sector % 4 == 0 ? 100 * n : 0, coupon = sector % 4 == 1 ? n : 0, fragment = sector % 4 == 2 ? n : 0;
+        credit(u, coin, coupon, "幸运转盘");
+        if (fragment > 0) {
+            u.fragment += fragment;
+            log(u, "suipian", "幸运转盘", "+" + fragment);
+        }
+        return map("sector", sector, "coin", coin, "coupon", coupon, "fragment", fragment);
     }
 
     private Map<String, Object> taskVideo(User u, Map<String, String> p) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.mobads.sdk.api.AppActivity;
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.yc.hxll.one.TestSupport;
+import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.view.activity.bdnews.BdNewsListActivity;
 import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
 import com.zhyu.xiguass.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
@@ -46,15 +48,17 @@ public class OpenedScreensTest {
     }
 
     @Test
-    public void theWheelsVideoRunsToOnAdFinishedAndTheWheelStops() {
-        TestSupport.login("wx_code_wheel");
+    public void aRefusedSpinShowsItsMessageAndTheWheelStandsStill() {
+        TestSupport.login("wx_code_wheel_refused");
+        for (int i = 0; i < 3; i++) {
+            TestSupport.call(server, AppConfig.userToken, "POST", "/api/v2/zhuan/spin");
+        }
         ZhuanPanActivity page = Robolectric.buildActivity(ZhuanPanActivity.class).setup().get();
-        TextView result = page.findViewById(R.id.page_text);
         page.findViewById(R.id.page_button).performClick();
-        assertFalse(page.findViewById(R.id.page_button).isEnabled());
-        TestSupport.play(() -> result.getText().toString().startsWith("第"), 8000); // the spin is a 2 s animation
-        assertTrue(result.getText().toString(), result.getText().toString().matches("第[1-8]格：.+"));
-        assertTrue(page.findViewById(R.id.page_button).isEnabled());
+        assertTrue(TestSupport.play(() -> page.findViewById(R.id.page_button).isEnabled(), 8000));
+        assertEquals("今日次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, page.findViewById(R.id.page_wheel).getRotation(), 0f);
+        assertEquals("", ((TextView) page.findViewById(R.id.page_text)).getText().toString());
     }
 
     @Test

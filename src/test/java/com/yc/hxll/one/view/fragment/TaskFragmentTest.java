@@ -163,6 +163,43 @@ public class TaskFragmentTest {
     }
 
     @Test
+    public void wheelSpinsFromTheRowPayWhatTheyShowThenTheRowPays() {
+        login("wx_code_wheel");
+        TaskFragment f = openTab();
+        row(f, "幸运转盘").performClick();
+        ZhuanPanActivity page = Robolectric.buildActivity(ZhuanPanActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        TextView result = page.findViewById(R.id.page_text);
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            result.setText("");
+            page.findViewById(R.id.page_button).performClick();
+            assertTrue(TestSupport.play(() -> page.findViewById(R.id.page_button).isEnabled(), 8000));
+            assertTrue(result.getText().toString().matches("第[1-8]格：.+"));
+            if (result.getText().toString().endsWith("谢谢参与")) {
+                continue;
+            }
+            View reward = latest().getWindow().getDecorView();
+            int[] ids = {R.id.reward_coin, R.id.reward_amount, R.id.reward_fragment};
+            for (int k = 0; k < 3; k++) {
+                View line = reward.findViewById(ids[k]);
+                shown[k] += line.getVisibility() == View.VISIBLE ? Integer.parseInt(text(reward, ids[k]).replaceAll("\\D", "")) : 0;
+            }
+            latest().findViewById(R.id.reward_close).performClick();
+        }
+        java.util.Map<String, Object> user = TestSupport.call(server, AppConfig.userToken, "GET", "/api/v2/user/info");
+        assertEquals(shown[0], user.get("point"));
+        assertEquals(shown[1], user.get("ticket"));
+        assertEquals(shown[2], user.get("fragment"));
+        page.finish();
+        leaveAndReturn();
+        assertTrue(idleUntil(() -> row(f, "幸运转盘").findViewById(R.id.btn_lingqu).getVisibility() == View.VISIBLE, 5000));
+        row(f, "幸运转盘").performClick();
+        assertEquals("+300金币", rewardCoin());
+        assertHeader(f, String.valueOf(shown[0] + 300));
+    }
+
+    @Test
     public void everyTaskOpensItsScreenToDoAndFinished() {
         login("wx_code_task2");
         TaskFragment f = openTab();
