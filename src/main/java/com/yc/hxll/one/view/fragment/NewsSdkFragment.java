@@ -371,6 +371,9 @@ public class NewsSdkFragment extends BaseFragment {
         new HttpRequest(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> json) {
+                if (!isAdded()) {  // a news sub-tab switch removed this fragment before the reply
+                    return;
+                }
                 channels = (List<ArrayMap<String, Object>>) json.get("list");
                 if (AppConfig.useNativeNews) {
                     loadNews(page);

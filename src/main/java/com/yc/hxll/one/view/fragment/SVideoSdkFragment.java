@@ -123,7 +123,7 @@ public class SVideoSdkFragment extends BaseFragment {
         new CpuChannelListManager(getActivity(), new CpuChannelListManager.CpuChannelListListener() {
             @Override
             public void onChannelListLoaded(List<CpuChannelResponse> list) {
-                if (list != null && list.size() > 0) {
+                if (isAdded() && list != null && list.size() > 0) {  // not after a news sub-tab switch removed it
                     loadCpuAd(list.get(0).getChannelId());
                 }
             }
