@@ -27,7 +27,8 @@ import com.zhyu.xiguass.R;
  * The news area has three sub-tabs (0 news, 1 short video, 2 novel) and keeps one sub-tab fragment
  * at a time: a sub-tab switch replaces it, so the one left is destroyed and its landing-page
  * watcher stops. Other fragments are created the first time their tab is shown and then only shown
- * or hidden; a fragment shown again gets onResume, since the fragments refresh their data there. Other screens switch tabs through the static
+ * or hidden; a fragment shown again gets onResume, since the fragments refresh their data there.
+ * Other screens switch tabs through the static
  * {@link #selectTab(int)}, {@link #openNewsTab(int)} and {@link #openTaskTab(int)}.
  */
 public class MainActivity extends FragmentActivity {
@@ -98,7 +99,7 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /** Shows a bottom tab (and, on tab 1, the current news sub-tab); hides every other fragment, or removes another news sub-tab. */
+    /** Shows a bottom tab (and, on tab 1, the current news sub-tab); hides the others, and removes another news sub-tab. */
     private void showTab(int tab) {
         if (isFinishing()) {
             return;

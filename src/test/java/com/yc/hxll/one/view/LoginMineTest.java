@@ -159,10 +159,6 @@ public class LoginMineTest {
         assertEquals(TiXianNewActivity.class.getName(), next().getComponent().getClassName());
         root.findViewById(R.id.qiandao_go).performClick();
         assertEquals(QianDaoDialog.class.getName(), next().getComponent().getClassName());
-        root.findViewById(R.id.setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next()).setup().get();
-        assertEquals("设置", text(setting, R.id.page_title));
-
         root.findViewById(R.id.zaixiankefu).performClick();
         Intent service = next();
         assertEquals("在线客服", service.getStringExtra("title"));

@@ -123,7 +123,10 @@ public class SVideoSdkFragment extends BaseFragment {
         new CpuChannelListManager(getActivity(), new CpuChannelListManager.CpuChannelListListener() {
             @Override
             public void onChannelListLoaded(List<CpuChannelResponse> list) {
-                if (isAdded() && list != null && list.size() > 0) {  // not after a news sub-tab switch removed it
+                if (!isAdded()) {  // a news sub-tab switch removed this fragment before the reply
+                    return;
+                }
+                if (list != null && list.size() > 0) {
                     loadCpuAd(list.get(0).getChannelId());
                 }
             }
