@@ -57,7 +57,7 @@ public class VideoFragmentTest {
         // the content SDK has started, as after the app's first start: the feed comes up with the tab
         DPSdk.init(RuntimeEnvironment.getApplication(), "SDK_Setting_YOUR_APP_ID.json", null);
         idleUntil(DPSdk::isInitSuccess, 1000);
-        // Robolectric runs the pull ring's animation to its end at the first idle: only the ring's test has one
+        // unless its frames are paused, Robolectric runs the pull ring apart from the test's clock: only the ring's tests have one
         State.ringCap = 0;
     }
 
@@ -97,7 +97,7 @@ public class VideoFragmentTest {
         return (Integer) call("GET", "/api/v2/user/info").get("point");
     }
 
-    /** Lets the fake clock run (timers, the ring) while the backend answers; so does waiting for a dialog. */
+    /** Lets the fake clock run (timers, the ring) while the backend answers; so does waiting for a dialog or the header. */
     private static void advance(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -133,7 +133,10 @@ public class VideoFragmentTest {
     }
 
     private void assertHeaderShows(int point) {
-        assertTrue("header " + point + " but " + header(), idleUntil(() -> header().equals(String.valueOf(point)), 5000));
+        assertTrue("header " + point + " but " + header(), idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return header().equals(String.valueOf(point));
+        }, 5000));
     }
 
     private static String nextStarted() {
@@ -298,9 +301,10 @@ public class VideoFragmentTest {
     @Test
     public void pullRingFillsThenPaysThroughAVideo() {
         State.ringCap = 20;
+        State.ringSeconds = 10; // in the test's clock, which moves 100 ms a step: the resume chain settles first
         State.rainRounds = 0;
         loginSigned();
-        launch();
+        launchOnTheClock();
         int before = point();
         Dialog ring = ringDialog();
         ring.findViewById(R.id.open).performClick();
@@ -319,12 +323,7 @@ public class VideoFragmentTest {
         State.ringSeconds = 3;
         State.rainRounds = 0;
         loginSigned();
-        call("GET", "/api/v3/videodown/dialog"); // the day's task dialog has been offered already
-        ShadowChoreographer.setPaused(true); // here the ring's frames follow the test's clock
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 50 && (tab = TestSupport.visible(controller.get(), VideoFragment.class)) == null; i++) {
-            advance(100);
-        }
+        launchOnTheClock();
         advance(1000);
         controller.pause();
         advance(5000);
@@ -335,14 +334,20 @@ public class VideoFragmentTest {
         assertTrue(shown(R.id.open) != null);
     }
 
-    /** The ring's dialog once the ring is full; a task dialog that comes first is closed, as it holds the ring back. */
-    private static Dialog ringDialog() {
-        for (int i = 0; i < 80 && shown(R.id.open) == null; i++) {
+    /** Starts the page with the ring's frames on the test's clock; the day's task dialog has been offered already. */
+    private void launchOnTheClock() {
+        call("GET", "/api/v3/videodown/dialog");
+        ShadowChoreographer.setPaused(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 50 && (tab = TestSupport.visible(controller.get(), VideoFragment.class)) == null; i++) {
             advance(100);
-            Dialog task = shown(R.id.close);
-            if (task != null) {
-                task.findViewById(R.id.close).performClick();
-            }
+        }
+    }
+
+    /** The ring's dialog once the ring is full (a ring of 10 s in the test's clock). */
+    private static Dialog ringDialog() {
+        for (int i = 0; i < 150 && shown(R.id.open) == null; i++) {
+            advance(100);
         }
         return dialogWith(R.id.open);
     }
