@@ -1,13 +1,16 @@
 package com.yc.hxll.one;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,8 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.hxll.one.config.AppConfig;
+import com.yc.hxll.one.http.HttpRequest;
 import com.yc.hxll.one.view.WxLoginActivity;
 import com.yc.hxll.one.view.activity.bdnews.RefreshAndLoadMoreView;
 import com.zhyu.xiguass.R;
@@ -32,8 +38,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -42,12 +55,58 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the main looper while the app's background work answers; starts the backend; plays WeChat's part. */
 public final class TestSupport {
 
+    /** The screens of this test's app not yet destroyed, with how far each has come: 1 created, 2 started, 3 resumed. */
+    private static final Map<Activity, Integer> screens = new LinkedHashMap<>();
+    private static Application tracked;
+
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in on the port of the api_host setting, logged out, with the app's flags cleared. */
+    /**
+     * Starts the backend stand-in on the port of the api_host setting, logged out, with the app's flags cleared.
+     * Its clock stands at 10:00 of a day, whatever the hour, so that no test meets the end of the backend's day.
+     */
     public static BackendServer startBackend() {
         Application app = RuntimeEnvironment.getApplication();
+        if (tracked != app) {
+            tracked = app;
+            screens.clear();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle state) {
+                    screens.put(a, 1);
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                    screens.put(a, 2);
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                    screens.put(a, 3);
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                    screens.put(a, 2);
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                    screens.put(a, 1);
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle state) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    screens.remove(a);
+                }
+            });
+        }
         AppConfig.isLogin = false;
         AppConfig.userInfo = null;
         AppConfig.userToken = "";
@@ -58,7 +117,67 @@ public final class TestSupport {
         AppConfig.requesting = AppConfig.showingVideo = AppConfig.newsClicked = false;
         AppConfig.dialogShowing = AppConfig.rainAutoShown = AppConfig.resultDialogShowing = false;
         AppConfig.fudaiDialogShowing = AppConfig.fudaiShowing = AppConfig.luckyBagDialogShowing = false;
-        return BackendServer.start(URI.create(app.getString(R.string.api_host)).getPort());
+        BackendServer server = BackendServer.start(URI.create(app.getString(R.string.api_host)).getPort());
+        ZonedDateTime now = ZonedDateTime.now();
+        ZonedDateTime ten = now.with(LocalTime.of(10, 0));
+        server.state().advanceClock(Duration.between(now, ten.isAfter(now) ? ten : ten.plusDays(1)).toMillis());
+        return server;
+    }
+
+    /**
+     * Ends a test: lets the replies on their way be handled while its screens stand, closes the screens it left
+     * open (which stops their timers), lets the requests that closing sent be answered too, then stops the backend; so no
+     * request or reply of one test reaches the next one's backend or app.
+     */
+    public static void stopBackend(BackendServer server) {
+        settle();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> open = new ArrayList<>(screens.keySet());
+        Collections.reverse(open);
+        for (Activity a : open) {
+            if (screens.getOrDefault(a, 0) == 3) {
+                instrumentation.callActivityOnPause(a);
+            }
+            if (screens.getOrDefault(a, 0) == 2) {
+                instrumentation.callActivityOnStop(a);
+            }
+            if (screens.containsKey(a)) {
+                instrumentation.callActivityOnDestroy(a);
+            }
+        }
+        settle();
+        server.stop();
+    }
+
+    /** Waits (10 s at most) until every request the app has sent is answered and its reply is on the main looper. */
+    public static void awaitAnswers() {
+        ThreadPoolExecutor http;
+        try {
+            Field executor = HttpRequest.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            http = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        // twice in a row: a request handed to an idle thread is not counted until that thread takes it
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; quiet = http.getActiveCount() == 0 ? quiet + 1 : 0) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, without moving its clock, until the app's requests are answered and their replies handled. */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            main.idle();
+            awaitAnswers();
+        } while (!main.isIdle() && System.currentTimeMillis() < end);
     }
 
     /** Idles the main looper until done is true or ms have passed; returns done. */

@@ -32,6 +32,7 @@ import static com.yc.hxll.one.TestSupport.adButton;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         AppConfig.channel = 1;
         State.signByVideo = false;
         State.dailyAdLimit = 300;
@@ -159,7 +160,7 @@ public class AdsTest {
         State.dailyAdLimit = 0;
         int reports = server.state().reports().size();
         AdInterstitialManager.getInstance().loadAd(main, 1, cb);
-        idleUntil(() -> false, 1000);
+        TestSupport.settle();
         assertEquals(1, failed[0]);
         assertFalse(adOnScreen() != null);
         assertEquals(reports, server.state().reports().size());

@@ -53,7 +53,7 @@ public class LoginMineTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopBackend(server);
     }
 
     private Intent next() {

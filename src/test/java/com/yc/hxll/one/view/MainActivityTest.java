@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private MainActivity launch() {

@@ -40,6 +40,7 @@ import java.util.Map;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,7 @@ public class DuoBaoActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         AppConfig.ruleLink = null;
     }
 
@@ -135,7 +136,7 @@ public class DuoBaoActivityTest {
         RecyclerView strip = page.findViewById(R.id.recycler_heng);
         assertEquals(R.drawable.radius_red_15, background(strip, 0));
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idleUntil(() -> false, 50);
+        TestSupport.settle();
         assertEquals(R.drawable.radius_grey_15, background(strip, 0));
         assertEquals(R.drawable.radius_red_15, background(strip, 2));
     }
@@ -177,7 +178,7 @@ public class DuoBaoActivityTest {
         page.findViewById(R.id.duobao_liji).performClick();
         assertTrue(idleUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(idleUntil(() -> "已有2人夺宝".equals(text(page, R.id.duobao_number)), 5000));
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         assertEquals(4, count(page, R.id.recycler_view));
     }
 
@@ -209,13 +210,13 @@ public class DuoBaoActivityTest {
         dialog.findViewById(R.id.desc).performClick();
         page.findViewById(R.id.duobao_liji).performClick();
         assertEquals("请稍等...", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         assertEquals(10, count(page, R.id.recycler_duobao));
     }
 
     /** Scrolls the log to its end and pulls up, as a finger would. */
     private static void pullUp(DuoBaoActivity page) {
-        idleUntil(() -> false, 50);
+        TestSupport.settle();
         page.refreshLayout.getChildAt(0).scrollTo(0, Integer.MAX_VALUE);
         long t = SystemClock.uptimeMillis();
         page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -234,7 +235,7 @@ public class DuoBaoActivityTest {
         pullUp(page);
         assertTrue(idleUntil(() -> count(page, R.id.recycler_view) == 25, 5000));
         pullUp(page);
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         assertEquals(3, page.page);
         assertEquals(25, count(page, R.id.recycler_view));
     }

@@ -44,7 +44,7 @@ public class OpenedScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopBackend(server);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class TiXianNewActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopBackend(server);
         State.withdrawDelayMs = delay;
         State.trialSeconds = trial;
     }

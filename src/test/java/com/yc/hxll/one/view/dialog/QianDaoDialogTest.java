@@ -33,6 +33,7 @@ import java.util.Map;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,7 @@ public class QianDaoDialogTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         State.withdrawDelayMs = 5000;
     }
 
@@ -197,7 +198,7 @@ public class QianDaoDialogTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.point_tip).getVisibility());
         int shownBefore = ShadowDialog.getShownDialogs().size();
         page.findViewById(R.id.qiandao).performClick();
-        idleUntil(() -> false, 500);
+        TestSupport.settle();
         assertEquals(shownBefore, ShadowDialog.getShownDialogs().size());
         assertEquals(before + 100, point());
     }
@@ -211,7 +212,7 @@ public class QianDaoDialogTest {
         Dialog tasks = shown(R.id.content);
         assertEquals("(0/1)", text(tasks, R.id.tip));
         signButton().performClick();                                // not done: nothing happens
-        idleUntil(() -> false, 500);
+        TestSupport.settle();
         assertTrue(tasks.isShowing());
         assertEquals(false, api("GET", "/api/v3/reward/sign").get("state"));
         ViewGroup rows = tasks.getWindow().findViewById(R.id.content);

@@ -32,6 +32,7 @@ import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.play;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,7 @@ public class NewsAreaTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
         backend.State.pocketCap = 10;
         AppConfig.useNewsSdk = false;
     }

@@ -46,6 +46,7 @@ import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.play;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +70,7 @@ public class NewsSdkTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
-        server.stop();
+        stopBackend(server);
         AppConfig.useNewsSdk = false;
         AppConfig.useNativeNews = true;
         State.ringSeconds = 30;
@@ -115,7 +115,7 @@ public class NewsSdkTest {
         ActivityController<AppActivity> landing = openLanding(row(list, 1));
         button(landing.get().getWindow().getDecorView(), "不感兴趣").performClick();
         landing.destroy();
-        idleUntil(() -> false, 100);
+        TestSupport.settle();
         assertEquals(14, list.getAdapter().getCount());
 
         TestSupport.pull(refresh);
@@ -135,13 +135,13 @@ public class NewsSdkTest {
         ListView list = ((RefreshAndLoadMoreView) news.findView(R.id.baidu_content)).getListView();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15, 5000));
         list.setSelection(14);
-        idleUntil(() -> false, 100);
+        TestSupport.settle();
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 30, 5000));
         main.get().findViewById(R.id.tab_home).performClick();
         main.get().findViewById(R.id.tab_news).performClick();
-        idleUntil(() -> false, 500);
+        TestSupport.settle();
         assertEquals(30, list.getAdapter().getCount());
     }
 
@@ -182,7 +182,7 @@ public class NewsSdkTest {
         page.findViewById(R.id.suspension_box_know).performClick();
         assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
         sleep(2100);
-        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
+        TestSupport.settle(); // the reloaded config lands before the scroll
         tap(page, "向上滑动", 1);
         assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
         assertTrue(play(() -> page.findViewById(R.id.news_tip).getVisibility() == View.VISIBLE, 5000));
@@ -191,7 +191,7 @@ public class NewsSdkTest {
         assertEquals(View.GONE, page.findViewById(R.id.news_tip).getVisibility());
         page.finish();
         landing.destroy();
-        idleUntil(() -> false, 500);
+        TestSupport.settle();
 
         Activity second = landingWithRing(list, 1).get();
         assertEquals(View.VISIBLE, second.findViewById(R.id.cpv_hongbao).getVisibility());
@@ -220,7 +220,7 @@ public class NewsSdkTest {
                 && "0/5".equals(text(page, R.id.hb_target)), 5000));
         assertTrue(play(() -> "时间不足，请继续浏览".equals(ShadowToast.getTextOfLatestToast()), 5000));
         sleep(2100);
-        idleUntil(() -> false, 300); // the reloaded config lands before the scroll
+        TestSupport.settle(); // the reloaded config lands before the scroll
         tap(page, "向上滑动", 1);
         assertTrue(play(() -> "金币+30".equals(text(page, R.id.bonus)), 5000));
         List<View> rings = new ArrayList<>();

@@ -56,6 +56,7 @@ import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.installApp;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.stepUntil;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
@@ -78,17 +79,20 @@ public class TaskFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
-    /** Starts the app and opens the task tab; returns the tab once the backend's list is shown. */
+    /**
+     * Starts the app and opens the task tab; returns the tab once the backend's list is shown and the switch's
+     * interstitial has played, so that the latest dialog is the one a row opens.
+     */
     private TaskFragment openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_task).performClick();
-        TaskFragment[] f = new TaskFragment[1];
-        assertTrue(idleUntil(() -> (f[0] = visible(main.get(), TaskFragment.class)) != null
-                && ((ViewGroup) f[0].findView(R.id.content)).getChildCount() > 20, 5000));
-        return f[0];
+        TestSupport.settle();
+        TaskFragment f = visible(main.get(), TaskFragment.class);
+        assertTrue(f != null && ((ViewGroup) f.findView(R.id.content)).getChildCount() > 20);
+        return f;
     }
 
     /** The list row whose title is the given text. */
@@ -279,7 +283,7 @@ public class TaskFragmentTest {
                         w -> w.broadcastReceiver instanceof TaskFragment.InstallBroadcastReceiver), 5000));
         installApp("com.example.trial");
         app.sendBroadcast(added("com.example.trial"));
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         adButton(ad, 2).performClick();
         assertTrue(idleUntil(() -> latest() != ad && latest().findViewById(R.id.time) != null, 5000));
         assertEquals("已试玩0秒", text(latest().getWindow().getDecorView(), R.id.time));
@@ -358,7 +362,7 @@ public class TaskFragmentTest {
         assertEquals("+600", text(taskDialogs().get(0).getWindow().getDecorView(), R.id.jine));
         assertEquals(-1, AppConfig.pendingTaskId);
         leaveAndReturn();
-        idleUntil(() -> false, 500);
+        TestSupport.settle();
         assertEquals(1, taskDialogs().size());
     }
 
@@ -450,7 +454,7 @@ public class TaskFragmentTest {
         assertEquals("1", PrefsStore.getInstance(app).getString("calendarpre"));
         askCalendar(f);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         assertEquals(0, events());
         PrefsStore.getInstance(app).delete("calendarpre");
     }

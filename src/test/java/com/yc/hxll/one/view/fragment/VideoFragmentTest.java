@@ -63,13 +63,7 @@ public class VideoFragmentTest {
 
     @After
     public void tearDown() {
-        // the replies on their way are taken and the screen closed while this test's app still stands
-        idleUntil(() -> false, 300);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            idleUntil(() -> false, 100);
-        }
-        server.stop();
+        TestSupport.stopBackend(server);
         State.ringSeconds = 30;
         State.ringCap = 20;
         State.rainRounds = 8;
@@ -97,11 +91,15 @@ public class VideoFragmentTest {
         return (Integer) call("GET", "/api/v2/user/info").get("point");
     }
 
-    /** Lets the fake clock run (timers, the ring) while the backend answers; so does waiting for a dialog or the header. */
+    /**
+     * Lets the fake clock run (timers, the ring) 100 ms a step; the requests of a step are answered before the next,
+     * so a reply lands within a step of the clock however slow the machine. Waiting for a dialog or the header moves
+     * the clock too.
+     */
     private static void advance(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            idleUntil(() -> false, 10);
+            TestSupport.awaitAnswers();
         }
     }
 
@@ -356,7 +354,7 @@ public class VideoFragmentTest {
     public void watchTimeIsReportedBetweenResumeAndPause() {
         loginSigned();
         launch();
-        idleUntil(() -> false, 1000);
+        TestSupport.settle();
         server.state().advanceClock(5000);
         controller.pause();
         assertTrue(idleUntil(() -> (Integer) call("GET", "/api/v2/cash/exchange").get("tixian_m_time") >= 5000, 5000));
@@ -401,7 +399,7 @@ public class VideoFragmentTest {
         installApp("com.example.trial");
         app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
                 android.net.Uri.parse("package:com.example.trial")));
-        idleUntil(() -> false, 300);
+        TestSupport.settle();
         adButton(ad, 2).performClick();
         Dialog pending = dialogWith(R.id.jinbi_tag);
         assertEquals("已试玩0秒", text(pending, R.id.time));
