@@ -126,8 +126,8 @@ public final class TestSupport {
 
     /**
      * Ends a test: lets the replies on their way be handled while its screens stand, closes the screens it left
-     * open (which stops their timers), lets the requests that closing sent be answered too, then stops the backend; so no
-     * request or reply of one test reaches the next one's backend or app.
+     * open (which stops their timers), lets the requests that closing sent be answered too, then stops the backend;
+     * so no request or reply of one test reaches the next one's backend or app.
      */
     public static void stopBackend(BackendServer server) {
         settle();
