@@ -149,16 +149,25 @@ public final class TestSupport {
         server.stop();
     }
 
-    /** Waits (10 s at most) until every request the app has sent is answered and its reply is on the main looper. */
-    public static void awaitAnswers() {
-        ThreadPoolExecutor http;
+    /** The app's HTTP pool. */
+    private static ThreadPoolExecutor http() {
         try {
             Field executor = HttpRequest.class.getDeclaredField("EXECUTOR");
             executor.setAccessible(true);
-            http = (ThreadPoolExecutor) executor.get(null);
+            return (ThreadPoolExecutor) executor.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** How many requests the app has sent so far. */
+    public static long sentRequests() {
+        return http().getTaskCount();
+    }
+
+    /** Waits (10 s at most) until every request the app has sent is answered and its reply is on the main looper. */
+    public static void awaitAnswers() {
+        ThreadPoolExecutor http = http();
         long end = System.currentTimeMillis() + 10000;
         // twice in a row: a request handed to an idle thread is not counted until that thread takes it
         for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; quiet = http.getActiveCount() == 0 ? quiet + 1 : 0) {

@@ -74,8 +74,9 @@ public class TtAdManagerHolder {
   }
 
   /**
-   * Preloads mediation slots when the user uuid changes. requesting is cleared only when ads are
-   * disabled, so after the first enabled call every later call returns early.
+   * Preloads mediation slots when the user uuid changes. Once a user is loaded, every call
+   * compares the uuid. Before that, one call loads the user, and requesting holds the others back
+   * until that load succeeds or ads are disabled.
    */
   public static void preload2(Activity activity) {
     try {
@@ -84,12 +85,6 @@ public class TtAdManagerHolder {
         return;
       }
 
-      if (requesting) {
-        return;
-      }
-
-      requesting = true;
-
       if (AppConfig.userInfo != null) {
         // Compares strings: a missing uuid becomes "null", which differs from "" and still
         // triggers a preload.
@@ -97,10 +92,12 @@ public class TtAdManagerHolder {
           uuid = String.valueOf(AppConfig.userInfo.get("uuid"));
           preloadMediation(activity, uuid);
         }
-      } else {
+      } else if (!requesting) {
+        requesting = true;
         UserInfoLoader userInfoLoader = new UserInfoLoader(activity, new HttpCallback() {
           @Override
           public void onSuccess(ArrayMap<String, Object> data) {
+            requesting = false;
             String newUuid = String.valueOf(data.get("uuid"));
             if (getUuid().equals(newUuid)) {
               return;

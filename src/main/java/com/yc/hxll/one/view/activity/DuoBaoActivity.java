@@ -129,8 +129,8 @@ public class DuoBaoActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                // drawType is also 2 while a reward ad is pending, because submitDraw sets it
-                // before requesting the ad. Taps then only show the wait toast.
+                // drawType is also 2 while a draw request or a reward ad is pending, because
+                // submitDraw sets it before sending. Taps then only show the wait toast.
                 if (drawType == 2) {
                     showToast("请稍等...");
                 } else {
@@ -178,7 +178,10 @@ public class DuoBaoActivity extends BaseActivity {
 
                 // 加载参与记录: every load shows the log from its first page again
                 page = 1;
-                records.clear();
+                if (records.size() > 0) {
+                    records.clear();
+                    logAdapter.notifyDataSetChanged();
+                }
                 refreshLayout.B();
                 loadLog(parseint(map.get("id")));
 
@@ -330,8 +333,8 @@ public class DuoBaoActivity extends BaseActivity {
     // 请求广告源
     private void requestDrawCode(String tickets) {
         // After the reward check, the returned draw_code is passed to loadIndex, which refreshes
-        // the screen and shows the result. On failure nothing here changes drawType, so it stays 2
-        // until the next index load.
+        // the screen and shows the result. On failure drawType goes back to 1, so a tap asks for
+        // another ticket.
         TrialRewardController.getInstance().loadAd(mActivity, 31, tickets, new TrialRewardController.RewardCallback() {
             @Override
             public void onRewardCheck(ArrayMap<String, Object> map) {
@@ -342,6 +345,7 @@ public class DuoBaoActivity extends BaseActivity {
             @Override
             public void onAdFailed() {
                 Log.e("debug", "失败");
+                drawType = 1;
             }
         });
     }
@@ -439,6 +443,9 @@ public class DuoBaoActivity extends BaseActivity {
      */
     private void submitDraw() {
         String request = "id=" + duobaoIndex.getId() + "&type=" + drawType;
+        // Held at 2 until the reply, so a second tap only shows the wait toast.
+        final int type = drawType;
+        drawType = 2;
         new HttpRequest(mContext, new HttpCallback() {
 
             @Override
@@ -447,15 +454,18 @@ public class DuoBaoActivity extends BaseActivity {
                     showToast(map.get("message").toString());
                     loadIndex("");
                 } else {
+                    drawType = type;
                     showToast(map.get("message").toString());
                 }
             }
 
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
-                if (drawType == 0) {
-                    if (records.size() > 0)
+                if (type == 0) {
+                    if (records.size() > 0) {
                         records.clear();
+                        logAdapter.notifyDataSetChanged();
+                    }
 
                     // Set before loadIndex, which later overwrites it from "st".
                     drawType = 1;
@@ -474,6 +484,7 @@ public class DuoBaoActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                drawType = type;
             }
 
         }, "POST").request("https://api.backend.example/api/v2/draw/index", request);
@@ -481,8 +492,9 @@ public class DuoBaoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the notice scrolling before the activity is torn down.
+        // Stops the notice scrolling before the activity is torn down; a result dialog goes with it.
         noticeView.stopAutoScroll();
+        AppConfig.resultDialogShowing = false;
         super.onDestroy();
     }
 
@@ -612,7 +624,7 @@ public class DuoBaoActivity extends BaseActivity {
 
     /**
      * Participation log rows with a circular avatar. The avatar is loaded only when its URL is
-     * non-empty.
+     * non-empty; otherwise the reused row's image is cleared.
      */
     public static class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -641,6 +653,8 @@ public class DuoBaoActivity extends BaseActivity {
 
             if (!EmptyUtils.isEmpty(items.get(position).getAvatar())) {
                 Glide.with(context).load(items.get(position).getAvatar()).apply(mrequestOptions).into(mholder.avatarView);
+            } else {
+                Glide.with(context).clear(mholder.avatarView);
             }
 
             // The divider is hidden on the last row, for example position 9 of 10 items.

@@ -183,8 +183,10 @@ public class TiXianNewActivity extends BaseActivity {
                 }
                 items.clear();
                 // The list is replaced on every load, but selectedIndex is kept, so after a reload
-                // it refers to a position in the new list.
+                // it refers to a position in the new list; past the new list's end it is cleared
+                // while the old item views still stand.
                 items.addAll((List<ArrayMap<String, Object>>) M.get("items"));
+                if(selectedIndex>=items.size()) clearSelection();
                 buildItems();
                 setText(R.id.caref_tip, M.get("caref_tip"));
                 findViewById(R.id.tixian_tip_view).setVisibility(strempty(M.get("caref_tip"))?View.GONE:View.VISIBLE);

@@ -193,6 +193,16 @@ public class QianDaoDialog extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No withdraw status poll outlives the page.
+        if(pollTimer != null){
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+    }
+
     private void showTaskDialog(ArrayList<ArrayMap<String,Object>> task,int task_total,int task_progress){
         try{
             // No dialog is built once the activity is finishing, because its window token would no
@@ -447,8 +457,9 @@ public class QianDaoDialog extends BaseActivity {
                             // Once the order leaves the pending state, polling stops and this
                             // dialog is replaced by one for the new status. Status 2 passes an
                             // empty amount, so that dialog shows the application-success title;
-                            // status 3 keeps the amount.
-                            if(status != 1) {
+                            // status 3 keeps the amount. A reply that arrives after polling was
+                            // stopped (the dialog closed, or an earlier reply) is dropped.
+                            if(status != 1 && pollTimer != null) {
                                 pollTimer.cancel();
                                 pollTimer = null;
                                 dialog.dismiss();

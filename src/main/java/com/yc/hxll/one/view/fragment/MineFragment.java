@@ -1,6 +1,7 @@
 package com.yc.hxll.one.view.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class MineFragment extends BaseFragment {
             ref.putExtra("nogoback", "1");
             ref.putExtra("nopadding", "1");
             if(AppConfig.userInfo != null){
-                ref.putExtra("ref", "https://crm.app.example/chat/pc?token=YOUR_CRM_TOKEN&openid=" + getString(R.string.app_name) + AppConfig.userInfo.get("uuid") + "&nickName=" + AppConfig.userInfo.get("nickname") + "&avatar=" + AppConfig.userInfo.get("avatar"));
+                ref.putExtra("ref", "https://crm.app.example/chat/pc?token=YOUR_CRM_TOKEN&openid=" + getString(R.string.app_name) + AppConfig.userInfo.get("uuid") + "&nickName=" + Uri.encode(String.valueOf(AppConfig.userInfo.get("nickname"))) + "&avatar=" + Uri.encode(String.valueOf(AppConfig.userInfo.get("avatar"))));
             }else{
                 ref.putExtra("ref", "https://crm.app.example/chat/pc?token=YOUR_CRM_TOKEN&openid=" + getString(R.string.app_name));
             }

@@ -325,10 +325,10 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The suffix is appended first, so the pattern check and any forwarded URL include
-                // it.
-                url = url+"&preferscolortheme=light";
+                // Web links get the suffix, so the pattern check and any forwarded URL include it.
+                // Other schemes are handed on as they came.
                 if(url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")){
+                    url = url+"&preferscolortheme=light";
                     // Links matching the current channel's pattern stay in this WebView. Below API
                     // 26 they are loaded explicitly; from API 26 on, the default handling applies.
                     if (Pattern.compile(toStr(channels.get(selectedIndex).get("pattern")))

@@ -490,6 +490,7 @@ public class NewsSdkFragment extends BaseFragment {
             // The player is prepared once, here. onDestroy stops and releases it.
             AssetFileDescriptor afd = getActivity().getAssets().openFd("jinbi.wav");
             coinSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             coinSound.prepare();
         }
         catch (Exception ex) {
@@ -521,7 +522,7 @@ public class NewsSdkFragment extends BaseFragment {
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-        listView.setDivider(new ColorDrawable(R.color.tipcolor));
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.tipcolor)));
         listView.setDividerHeight(1);
         listView.setAdapter(adapter);
 
@@ -558,8 +559,8 @@ public class NewsSdkFragment extends BaseFragment {
             List<String> images = item.getSmallImageUrls();
             // This maps each item to a layout. Videos, and ads with a video URL, go to 1; items
             // with at least 3 images (small or large) go to 0; items with exactly 1 image go to 2.
-            // Any other shape, such as 2 images or none, returns -1, and getView rejects that with
-            // IllegalStateException.
+            // Any other shape, such as 2 images or none, also goes to 2, whose row shows the first
+            // image or none.
             if(type.equals("video") || (type.equals("ad") && !TextUtils.isEmpty(item.getVUrl()))) {
                 return 1;
             } else if ((images != null && images.size() >= 3) || (goodImages != null && goodImages.size() >= 3)) {
@@ -567,7 +568,7 @@ public class NewsSdkFragment extends BaseFragment {
             } else if ((images != null && images.size() == 1) || (goodImages != null && goodImages.size() == 1)) {
                 return 2;
             } else {
-                return -1;
+                return 2;
             }
         }
 

@@ -74,10 +74,10 @@ public class SVideoFragment extends BaseFragment {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// The light-theme flag is appended before both the scheme check and the pattern
-				// match, so both see the final URL.
-				url = url + "&preferscolortheme=light";
+				// Web links get the light-theme flag before the pattern match, so it sees the final
+				// URL. Other schemes are handed on as they came.
 				if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
+					url = url + "&preferscolortheme=light";
 					// Links outside the channel pattern open in the player page, or ask for login first
 					Pattern pattern = Pattern.compile(urlPattern);
 					Matcher matcher = pattern.matcher(url);

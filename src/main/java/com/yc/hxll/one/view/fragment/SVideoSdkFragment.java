@@ -144,6 +144,7 @@ public class SVideoSdkFragment extends BaseFragment {
         try {
             AssetFileDescriptor afd = getActivity().getAssets().openFd("jinbi.wav");
             coinSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             coinSound.prepare();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -363,6 +364,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout layout = findView(R.id.baidu_content);
+        layout.removeAllViews();
         layout.addView(cpuAdView, contentParams);
         findView(R.id.baidu_content).setVisibility(View.VISIBLE);
         CommonUtils.hideLoading();

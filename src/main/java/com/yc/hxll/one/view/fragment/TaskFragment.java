@@ -69,6 +69,8 @@ public class TaskFragment extends BaseFragment{
     static long countTime;
     int taskId=0;
     AlertDialog step;
+    /** Countdowns of the rows now shown; a new render or the end of the tab cancels them. */
+    private final List<CountDownTimer> countdowns =new ArrayList<>();
     private int tos=-1;
     public TaskFragment(){
 
@@ -473,7 +475,7 @@ public class TaskFragment extends BaseFragment{
             window.setContentView(R.layout.dialog_calendar);
             dialog.setCancelable(false);
             window.findViewById(R.id.open).setOnClickListener((v) ->{
-                if (Build.VERSION.SDK_INT >23){
+                if (Build.VERSION.SDK_INT >=23){
                     if (isEmpty(PrefsStore.getInstance(activity).getString("calendarpre"))){
                         requestPermissions(new String[]{"android.permission.READ_CALENDAR","android.permission.WRITE_CALENDAR"},1);
                     }else if (isAdded()){
@@ -526,7 +528,8 @@ public class TaskFragment extends BaseFragment{
                 if(taskId ==31){
                     startTime =System.currentTimeMillis();
                 }
-                startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+                Intent intent =activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (intent !=null) startActivity(intent);
             });
             window.findViewById(R.id.channel).setOnClickListener((v) ->{
                 this.step.dismiss();
@@ -629,7 +632,7 @@ public class TaskFragment extends BaseFragment{
         }
     }
     private void syncCalendarEvents() {
-        if (AppConfig.isLogin && hasCalendarPermission() && Build.VERSION.SDK_INT >23) {
+        if (AppConfig.isLogin && hasCalendarPermission() && Build.VERSION.SDK_INT >=23) {
             new HttpRequest(activity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> map) {
@@ -668,6 +671,7 @@ public class TaskFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : countdowns) timer.cancel();
         if(installReceiver !=null){
             activity.unregisterReceiver(installReceiver);
             installReceiver =null;
@@ -785,6 +789,7 @@ public class TaskFragment extends BaseFragment{
                     }
                 };
                 CountDownTimer.start();
+                countdowns.add(CountDownTimer);
                 listItem.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                 listItem.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                 listItem.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -811,6 +816,8 @@ public class TaskFragment extends BaseFragment{
             ArrayList<ArrayMap<String, Object>> list = (ArrayList<ArrayMap<String, Object>>)data.get("items");
             LinearLayout content =(LinearLayout)findView(R.id.content);
             content.removeAllViews();
+            for (CountDownTimer timer : countdowns) timer.cancel();
+            countdowns.clear();
 
             for(int i = 0; i < list.size(); ++i) {
                 ArrayMap<String, Object> taskItem =list.get(i);

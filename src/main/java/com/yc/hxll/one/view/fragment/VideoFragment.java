@@ -60,7 +60,7 @@ import java.util.Random;
  * */
 
 public class VideoFragment extends BaseFragment {
-    private static LottieAnimationView taskAnimView;
+    private LottieAnimationView taskAnimView;
     IDPWidget drawWidget;
     private TextView countDownText;
     private CountDownTimer rainTimer;
@@ -383,6 +383,10 @@ public class VideoFragment extends BaseFragment {
         if (redBagTimer != null) {
             redBagTimer.cancel();
             redBagTimer = null;
+        }
+        if (rainTimer != null) {
+            rainTimer.cancel();
+            rainTimer = null;
         }
         if (shiwanTimer != null) {
             shiwanTimer.cancel();

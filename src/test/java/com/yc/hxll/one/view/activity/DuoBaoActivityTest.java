@@ -21,6 +21,7 @@ import com.yc.hxll.one.view.fragment.VideoFragment;
 import com.zhyu.xiguass.R;
 
 import backend.BackendServer;
+import backend.State;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,7 @@ public class DuoBaoActivityTest {
     public void tearDown() {
         stopBackend(server);
         AppConfig.ruleLink = null;
+        State.dailyAdLimit = 300;
     }
 
     /** Backend call with a user's token. */
@@ -238,6 +240,36 @@ public class DuoBaoActivityTest {
         TestSupport.settle();
         assertEquals(3, page.page);
         assertEquals(25, count(page, R.id.recycler_view));
+        // a draw after paging: the log starts again at its first page
+        earnCoins(AppConfig.userToken, 5);
+        page.findViewById(R.id.duobao_liji).performClick();
+        assertTrue(idleUntil(() -> result() != null, 5000));
+        TestSupport.settle();
+        assertEquals(1, page.page);
+        assertEquals(10, count(page, R.id.recycler_view));
+    }
+
+    /** The result dialog on screen, or null. */
+    private static Dialog result() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.number) != null ? d : null;
+    }
+
+    @Test
+    public void aFailedVideoAndAPageClosedOverItsDialogLeaveTheDrawUsable() {
+        earnCoins(AppConfig.userToken, 5);
+        open().findViewById(R.id.duobao_liji).performClick();
+        assertTrue(idleUntil(() -> result() != null, 5000));
+        Dialog first = result();
+        controller.pause().stop().destroy(); // the page goes with its result dialog open
+        DuoBaoActivity page = open();
+        State.dailyAdLimit = 0; // a ticket is issued, but no video plays
+        page.findViewById(R.id.duobao_liji).performClick();
+        TestSupport.settle();
+        State.dailyAdLimit = 300;
+        page.findViewById(R.id.duobao_liji).performClick(); // another ticket, and this video plays
+        assertTrue(idleUntil(() -> count(page, R.id.recycler_duobao) == 2, 8000));
+        assertTrue(idleUntil(() -> result() != null && result() != first, 5000));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.Map;
 import static com.yc.hxll.one.TestSupport.idleUntil;
 import static com.yc.hxll.one.TestSupport.login;
 import static com.yc.hxll.one.TestSupport.startBackend;
+import static com.yc.hxll.one.TestSupport.stepUntil;
 import static com.yc.hxll.one.TestSupport.stopBackend;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
@@ -260,6 +261,23 @@ public class QianDaoDialogTest {
         assertTrue(idleUntil(() -> text(shown(R.id.showmsg), R.id.tip).startsWith("已打款"), 10000));
         assertEquals("0.50元已打款到微信，请查收", text(shown(R.id.showmsg), R.id.showmsg));
         assertEquals(3, api("GET", "/api/v2/cash/exchange/state").get("status"));
+    }
+
+    @Test
+    public void aPollAnsweredAfterTheWithdrawDialogClosedIsDropped() {
+        State.withdrawDelayMs = 0;
+        api("POST", "/api/v2/user/bind", "code", "wx_code_qiandao_bind");
+        redEnvelopeDay();
+        AppConfig.userInfo.put("has_wechat", 1);
+        shown(R.id.amount).getWindow().findViewById(R.id.btn).performClick();
+        assertTrue(idleUntil(() -> showing(R.id.showmsg), 5000));
+        TestSupport.settle();
+        long sent = TestSupport.sentRequests();
+        stepUntil(() -> TestSupport.sentRequests() > sent);          // the first poll is on its way
+        shown(R.id.showmsg).getWindow().findViewById(R.id.channel).performClick(); // the user closes the dialog
+        TestSupport.settle();
+        assertEquals("签到成功", text(shown(R.id.reward_title), R.id.reward_title));
+        assertFalse(showing(R.id.showmsg));
     }
 
     @Test

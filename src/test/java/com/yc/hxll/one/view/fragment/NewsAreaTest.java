@@ -106,7 +106,7 @@ public class NewsAreaTest {
         filter.addDataScheme("weixin");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/x"));
-        assertEquals("weixin://dl/x&preferscolortheme=light", nextStarted().getDataString());
+        assertEquals("weixin://dl/x", nextStarted().getDataString());
 
         shadowOf(web).getDownloadListener().onDownloadStart("https://dl.example/app.apk", "", "", "", 1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.AppActivity;
+import com.baidu.mobads.sdk.api.IBasicCPUData;
+import com.baidu.mobads.sdk.api.NativeCPUManager;
 import com.yc.hxll.one.TestSupport;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.fview.FloatingMagnetView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +129,14 @@ public class NewsSdkTest {
         ((LinearLayout) news.findView(R.id.cates)).getChildAt(1).performClick();
         assertTrue(idleUntil(() -> ((com.baidu.mobads.sdk.api.IBasicCPUData) list.getAdapter().getItem(0))
                 .getTitle().contains("频道 1001 第 1 条"), 3000));
+
+        // an item with two pictures (or none) gets the one-picture row
+        IBasicCPUData twoPictures = (IBasicCPUData) Proxy.newProxyInstance(IBasicCPUData.class.getClassLoader(),
+                new Class<?>[] {IBasicCPUData.class}, (proxy, method, args) -> method.getReturnType() == List.class
+                        ? List.of("https://cpu.example/a.jpg", "https://cpu.example/b.jpg")
+                        : method.getReturnType() == String.class ? "news" : null);
+        ((NativeCPUManager.CPUAdListener) ReflectionHelpers.getField(news, "cpuListener")).onAdLoaded(List.of(twoPictures));
+        assertTrue(row(list, 0).getTag() instanceof OnePicViewHolder);
     }
 
     @Test
@@ -226,6 +237,18 @@ public class NewsSdkTest {
         List<View> rings = new ArrayList<>();
         find(page.getWindow().getDecorView(), v -> v instanceof FloatingMagnetView && !rings.add(v));
         assertEquals("one ring after both sub-tabs were visited", 1, rings.size());
+    }
+
+    @Test
+    public void sdkShortVideoShowsOneContentViewAfterALogin() {
+        openNews(1, SVideoSdkFragment.class);
+        SVideoSdkFragment video = visible(main.get(), SVideoSdkFragment.class);
+        ViewGroup content = video.findView(R.id.baidu_content);
+        assertTrue(idleUntil(() -> content.getChildCount() == 1, 5000));
+        login("wx_code_sv2");
+        main.pause().resume(); // back from the login page: the channels load again, logged in
+        TestSupport.settle();
+        assertEquals(1, content.getChildCount());
     }
 
     @Test

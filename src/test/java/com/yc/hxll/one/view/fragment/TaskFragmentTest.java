@@ -6,12 +6,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.util.ArrayMap;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.yc.hxll.one.TestSupport.adButton;
@@ -61,6 +64,7 @@ import static com.yc.hxll.one.TestSupport.stepUntil;
 import static com.yc.hxll.one.TestSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +272,37 @@ public class TaskFragmentTest {
         assertTrue(idleUntil(() -> text(row(f, "看视频赚钱"), R.id.btn).matches("\\d\\d:\\d\\d"), 5000));
     }
 
+    /** Moves the backend's clock and the app's by the same seconds, answering what the app sends meanwhile. */
+    private void wait(int seconds) {
+        server.state().advanceClock(seconds * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        TestSupport.settle();
+    }
+
+    @Test
+    public void aCoolingTaskReloadsTheListOnceWhenItsCountdownEnds() {
+        login("wx_code_task9");
+        TaskFragment f = openTab();
+        row(f, "看视频赚钱").performClick();
+        rewardCoin();
+        assertTrue(idleUntil(() -> text(row(f, "看视频赚钱"), R.id.btn).matches("\\d\\d:\\d\\d"), 5000));
+        server.state().advanceClock(30_000);
+        leaveAndReturn(); // drawn again: from the cache (60 s to go), then from the backend (30 s)
+        TestSupport.settle();
+        wait(31);
+        assertEquals("去观看", text(row(f, "看视频赚钱"), R.id.btn));
+        AppConfig.taskData = null;
+        wait(30); // the countdowns of the older drawings were cancelled
+        assertNull(AppConfig.taskData);
+        row(f, "看视频赚钱").performClick();
+        rewardCoin();
+        assertTrue(idleUntil(() -> text(row(f, "看视频赚钱"), R.id.btn).matches("\\d\\d:\\d\\d"), 5000));
+        main.pause().stop().destroy(); // the tab's end cancels its countdown
+        AppConfig.taskData = null;
+        wait(61);
+        assertNull(AppConfig.taskData);
+    }
+
     @Test
     public void tryAnAppPaysAtOnceAndAfterSixtySeconds() {
         login("wx_code_task4");
@@ -327,6 +362,12 @@ public class TaskFragmentTest {
         f.packageAddedReceiver.onReceive(app, added("com.example.ad1000030"));
         assertTrue(idleUntil(() -> f.step != null && f.step.isShowing(), 5000));
         assertTrue(text(f.step.getWindow().getDecorView(), R.id.step).contains("60秒"));
+        // uninstalled meanwhile: the button opens nothing
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.ad1000030", "com.example.ad1000030.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.ad1000030");
+        f.step.findViewById(R.id.btn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        installApp("com.example.ad1000030");
         f.step.findViewById(R.id.btn).performClick();
         assertEquals("com.example.ad1000030", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         TaskFragment.startTime -= 61_000; // 61 s in the other app
