@@ -297,6 +297,7 @@ public class TaskFragmentTest {
         row(f, "看视频赚钱").performClick();
         rewardCoin();
         assertTrue(idleUntil(() -> text(row(f, "看视频赚钱"), R.id.btn).matches("\\d\\d:\\d\\d"), 5000));
+        TestSupport.settle(); // the claim's other reloads land before the tab ends
         main.pause().stop().destroy(); // the tab's end cancels its countdown
         AppConfig.taskData = null;
         wait(61);
