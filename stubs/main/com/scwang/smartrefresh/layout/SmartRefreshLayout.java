@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout), with the shrunk method names the code calls.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout), with the members the code calls.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -8,19 +8,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Stand-in for SmartRefreshLayout: a FrameLayout around its content that asks for the next page. A load-more
  * starts when a pull up ends with the content at its bottom. It does not start while a load is running, after
- * "no more data", or without a listener. Pull-to-refresh is not offered (the code turns it off with G(false)).
- * D is taken to be setEnableAutoLoadMore, which the code turns off with D(false), so paging is on a pull up.
+ * "no more data", or without a listener. Pull-to-refresh is not offered (the code turns it off with
+ * setEnableRefresh(false)). Automatic load-more is off too (setEnableAutoLoadMore(false)), so paging is on a pull up.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loading;
     private boolean noMoreData;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private float downY;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
@@ -37,52 +37,52 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             boolean atBottom = content == null || !content.canScrollVertically(1);
             if (pulledUp && atBottom && !loading && !noMoreData && loadMoreListener != null) {
                 loading = true;
-                loadMoreListener.a(this);
+                loadMoreListener.onLoadMore(this);
             }
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    /** setEnableRefresh: the stand-in offers no pull-to-refresh, so there is nothing to turn on or off. */
+    /** The stand-in offers no pull-to-refresh, so there is nothing to turn on or off. */
     @Override
-    public j G(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         return this;
     }
 
-    /** setEnableAutoLoadMore: the code turns it off, and the stand-in pages on a pull up only. */
+    /** The code turns it off, and the stand-in pages on a pull up only. */
     @Override
-    public j D(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         return this;
     }
 
     @Override
-    public j B() {
+    public RefreshLayout resetNoMoreData() {
         noMoreData = false;
         return this;
     }
 
     @Override
-    public j l() {
+    public RefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
     @Override
-    public j o() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
         return this;
     }
 
     @Override
-    public j n(int delayed, boolean success, boolean noMoreData) {
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
         loading = false;
         this.noMoreData = noMoreData;
         return this;
     }
 
     @Override
-    public j J(b_2 listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }

@@ -41,7 +41,7 @@ import com.yc.hxll.one.view.custom.LevelProgressBar;
 import com.yc.hxll.one.view.custom.VerticalTextview;
 import com.zhyu.xiguass.R;
 
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +98,8 @@ public class DuoBaoActivity extends BaseActivity {
         numberView = findViewById(R.id.duobao_number);
         actionButton = findViewById(R.id.duobao_liji);
         noDataView = findViewById(R.id.no_data);
-        refreshLayout.G(false);
-        refreshLayout.D(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         logRecycler.setNestedScrollingEnabled(false);
 
         // 参与记录
@@ -167,9 +167,9 @@ public class DuoBaoActivity extends BaseActivity {
                 timeView.setText(map.get("open_date").toString());
                 numberView.setText("已有" + map.get("num").toString() + "人夺宝");
 
-                e_2 jsonMapper = new e_2();
+                JSONObject jsonMapper = new JSONObject();
                 jsonMapper.putAll(map);
-                duobaoIndex = jsonMapper.z(DuobaoIndex.class);
+                duobaoIndex = jsonMapper.toJavaObject(DuobaoIndex.class);
 
                 // Stored globally because the rule button's listener is set before this response
                 // arrives. Until then the button shows the "no rules" toast when the link is
@@ -182,7 +182,7 @@ public class DuoBaoActivity extends BaseActivity {
                     records.clear();
                     logAdapter.notifyDataSetChanged();
                 }
-                refreshLayout.B();
+                refreshLayout.resetNoMoreData();
                 loadLog(parseint(map.get("id")));
 
                 if (parseint(map.get("st")) == 0) {
@@ -197,7 +197,7 @@ public class DuoBaoActivity extends BaseActivity {
                         if (records.size() > 0) {
                             records.clear();
                         }
-                        refreshLayout.B();
+                        refreshLayout.resetNoMoreData();
                         // The size of the code list shown in the grid below decides the dialog's
                         // progress level.
                         showResultDialog(drawCode, duobaoIndex.getMy().size(), parseint(map.get("st")));
@@ -213,7 +213,7 @@ public class DuoBaoActivity extends BaseActivity {
                         if (records.size() > 0) {
                             records.clear();
                         }
-                        refreshLayout.B();
+                        refreshLayout.resetNoMoreData();
                         showResultDialog(drawCode, duobaoIndex.getMy().size(), parseint(map.get("st")));
                     }
                 } else {
@@ -228,7 +228,7 @@ public class DuoBaoActivity extends BaseActivity {
                         if (records.size() > 0) {
                             records.clear();
                         }
-                        refreshLayout.B();
+                        refreshLayout.resetNoMoreData();
                         showResultDialog(drawCode, duobaoIndex.getMy().size(), parseint(map.get("st")));
                     }
                 }
@@ -286,9 +286,9 @@ public class DuoBaoActivity extends BaseActivity {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
                 if (!EmptyUtils.isEmpty(map)) {
-                    e_2 jsonMapper = new e_2();
+                    JSONObject jsonMapper = new JSONObject();
                     jsonMapper.putAll(map);
-                    notice = jsonMapper.z(DuobaoNotice.class);
+                    notice = jsonMapper.toJavaObject(DuobaoNotice.class);
                     if (!EmptyUtils.isEmpty(notice)) {
                         // Cleared before refilling so that repeated loads don't repeat notices.
                         if (notices.size() > 0)

@@ -15,7 +15,7 @@ import com.yc.hxll.one.util.EmptyUtils;
 import com.yc.hxll.one.view.BaseActivity;
 import com.zhyu.xiguass.R;
 
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +60,9 @@ public class DuoBaoRecordActivity extends BaseActivity {
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
-                e_2 json = new e_2();
+                JSONObject json = new JSONObject();
                 json.putAll(map);
-                DuobaoIndex index = json.z(DuobaoIndex.class);
+                DuobaoIndex index = json.toJavaObject(DuobaoIndex.class);
                 if (index != null && index.getMy() != null) {
                     myCodes = index.getMy();
                 }
@@ -88,9 +88,9 @@ public class DuoBaoRecordActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> map) {
                 records.clear();
                 if (!EmptyUtils.isEmpty(map)) {
-                    e_2 json = new e_2();
+                    JSONObject json = new JSONObject();
                     json.putAll(map);
-                    DuobaoList list = json.z(DuobaoList.class);
+                    DuobaoList list = json.toJavaObject(DuobaoList.class);
                     if (list != null && list.getData() != null && list.getData().getData() != null) {
                         for (DuobaoList.DataBeanX.DataBean row : list.getData().getData()) {
                             if (shows(row)) {

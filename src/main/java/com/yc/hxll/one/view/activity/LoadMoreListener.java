@@ -2,10 +2,10 @@ package com.yc.hxll.one.view.activity;
 
 import android.support.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-class LoadMoreListener implements b_2 {
+class LoadMoreListener implements OnLoadMoreListener {
     final LogCallback logCallback;
 
     LoadMoreListener(LogCallback logCallback) {
@@ -13,7 +13,7 @@ class LoadMoreListener implements b_2 {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advances the page before requesting, so page 1 is followed by a request for page 2.
         ++this.logCallback.activity.page;
         this.logCallback.activity.loadLog(this.logCallback.drawId);

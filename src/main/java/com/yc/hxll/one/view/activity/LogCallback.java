@@ -8,7 +8,7 @@ import com.yc.hxll.one.bean.DuobaoList;
 import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.util.EmptyUtils;
 
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Handles one page of the log for drawId. Keeping drawId lets load-more ask for the same draw.
@@ -25,20 +25,20 @@ class LogCallback extends HttpCallback {
 
     @Override
     public void onError() {
-        this.activity.refreshLayout.l();
+        this.activity.refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onFailure(ArrayMap<String, Object> map, Context context) {
-        this.activity.refreshLayout.l();
+        this.activity.refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onSuccess(ArrayMap<String, Object> map) {
         if (!EmptyUtils.isEmpty(map)) {
-            e_2 json = new e_2();
+            JSONObject json = new JSONObject();
             json.putAll(map);
-            this.activity.duobaoList = json.z(DuobaoList.class);
+            this.activity.duobaoList = json.toJavaObject(DuobaoList.class);
             if (!EmptyUtils.isEmpty(activity.duobaoList)) {
                 // Appends this page's rows. The adapter is created once and only notified after
                 // that.
@@ -58,13 +58,13 @@ class LogCallback extends HttpCallback {
 
                 // Fewer rows than perPage, for example 7 of 10, is treated as the last page.
                 if (this.activity.duobaoList.getData().getData().size() < this.activity.perPage) {
-                    this.activity.refreshLayout.o();
+                    this.activity.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    this.activity.refreshLayout.n(0, true, false);
+                    this.activity.refreshLayout.finishLoadMore(0, true, false);
                 }
 
                 // Replaced on every successful page and bound to this callback's drawId.
-                this.activity.refreshLayout.J(new LoadMoreListener(this));
+                this.activity.refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
             }
 
         }
