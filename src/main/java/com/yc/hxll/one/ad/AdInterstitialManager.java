@@ -113,9 +113,9 @@ public class AdInterstitialManager {
 
             @Override
             public void onNoAd(int code, String message) {
-                // No fill, load failure and exposure failure all reach the caller as onAdFailed2.
+                // No fill, load failure and exposure failure all reach the caller as onAdFailed.
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -137,14 +137,14 @@ public class AdInterstitialManager {
             @Override
             public void onAdFailed(int code, String message) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
             @Override
             public void onADExposureFailed() {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -158,16 +158,14 @@ public class AdInterstitialManager {
                 String ecpmLevel = expressAd.getECPMLevel() != null ? expressAd.getECPMLevel() : "";
                 // A null ECPM level becomes "", so the query carries "ecpm=" and not "ecpm=null".
                 // The report passes a null callback, so its result is ignored.
-                HttpRequest httpRequest = new HttpRequest(context, null, "GET");
-                httpRequest.request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpmLevel + "&tid=" + tid, null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpmLevel + "&tid=" + tid, null);
             }
 
             @Override
             public void onAdClick() {
                 // 上报点击
                 String ecpmLevel = expressAd.getECPMLevel() != null ? expressAd.getECPMLevel() : "";
-                HttpRequest httpRequest = new HttpRequest(context, null, "GET");
-                httpRequest.request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpmLevel + "&tid=" + tid, null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpmLevel + "&tid=" + tid, null);
             }
 
             @Override
@@ -179,14 +177,14 @@ public class AdInterstitialManager {
         expressAd.load();
     }
 
-    private void loadFullScreenVideoAd2() {
+    private void loadFullScreenVideoAd() {
         AppConfig.showingVideo = false;//初始化全局变量
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).build();
         TtAdManagerHolder.getAdManager().createAdNative(context).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -196,9 +194,8 @@ public class AdInterstitialManager {
                     @Override
                     public void onAdShow() {
                         // 上报展示
-                        HttpRequest httpRequest = new HttpRequest(context, null, "GET");
                         // ECPM and SDK name come from the mediation manager's show-time ECPM.
-                        httpRequest.request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ad.getMediationManager().getShowEcpm().getEcpm() + "&tid=" + tid + "&platformname=" + ad.getMediationManager().getShowEcpm().getSdkName(), null);
+                        new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ad.getMediationManager().getShowEcpm().getEcpm() + "&tid=" + tid + "&platformname=" + ad.getMediationManager().getShowEcpm().getSdkName(), null);
 
                         // 存在绑定标记时，记录本次展示的平台、ECPM 和时间
                         try {
@@ -217,8 +214,7 @@ public class AdInterstitialManager {
                     @Override
                     public void onAdVideoBarClick() {
                         // 上报点击
-                        HttpRequest httpRequest = new HttpRequest(context, null, "GET");
-                        httpRequest.request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ad.getMediationManager().getShowEcpm().getEcpm() + "&tid=" + tid + "&platformname=" + ad.getMediationManager().getShowEcpm().getSdkName(), null);
+                        new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ad.getMediationManager().getShowEcpm().getEcpm() + "&tid=" + tid + "&platformname=" + ad.getMediationManager().getShowEcpm().getSdkName(), null);
                     }
 
                     @Override
@@ -292,7 +288,7 @@ public class AdInterstitialManager {
             public void onSuccess(ArrayMap<String, Object> data) {
                 if (!data.containsKey("aid") || CommonUtils.isEmpty(String.valueOf(data.get("aid")))) {
                     if (listener != null) {
-                        listener.onAdFailed2();
+                        listener.onAdFailed();
                     }
                     return;
                 }
@@ -306,7 +302,7 @@ public class AdInterstitialManager {
                     loadExpressAd();
                 } else {
                     if (AppConfig.channel == 2) {
-                        loadFullScreenVideoAd2();
+                        loadFullScreenVideoAd();
                     } else {
                         showInterstitial();
                     }
@@ -327,7 +323,7 @@ public class AdInterstitialManager {
                     case 40304:
                         super.onError(data, context);
                         if (listener != null) {
-                            listener.onAdFailed2();
+                            listener.onAdFailed();
                         }
                         break;
 
@@ -336,7 +332,7 @@ public class AdInterstitialManager {
                         // others an empty one.
                         if (AppConfig.channel == 2) {
                             codeId = "103368757";
-                            loadFullScreenVideoAd2();
+                            loadFullScreenVideoAd();
                         } else {
                             codeId = "";
                             showInterstitial();
@@ -366,23 +362,21 @@ public class AdInterstitialManager {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 if (AdInterstitialManager.this.listener != null) {
-                    AdInterstitialManager.this.listener.onAdFailed2();
+                    AdInterstitialManager.this.listener.onAdFailed();
                 }
             }
 
             @Override
             public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                 // 上报点击
-                HttpRequest httpRequest = new HttpRequest(context, null, "GET");
                 // platformname here carries the network placement id.
-                httpRequest.request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + atAdInfo.getEcpm() + "&tid=" + tid + "&platformname=" + atAdInfo.getNetworkPlacementId(), null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + atAdInfo.getEcpm() + "&tid=" + tid + "&platformname=" + atAdInfo.getNetworkPlacementId(), null);
             }
 
             @Override
             public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 // 上报展示
-                HttpRequest httpRequest = new HttpRequest(context, null, "GET");
-                httpRequest.request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + atAdInfo.getEcpm() + "&tid=" + tid + "&platformname=" + atAdInfo.getNetworkPlacementId(), null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + atAdInfo.getEcpm() + "&tid=" + tid + "&platformname=" + atAdInfo.getNetworkPlacementId(), null);
             }
 
             @Override
@@ -412,7 +406,7 @@ public class AdInterstitialManager {
             @Override
             public void onInterstitialAdVideoError(AdError adError) {
                 if (AdInterstitialManager.this.listener != null) {
-                    AdInterstitialManager.this.listener.onAdFailed2();
+                    AdInterstitialManager.this.listener.onAdFailed();
                 }
             }
         });
@@ -463,7 +457,7 @@ public class AdInterstitialManager {
     }
 
     /**
-     * No-op base so callers override only what they need. onAdFailed2 covers load, no-fill,
+     * No-op base so callers override only what they need. onAdFailed covers load, no-fill,
      * exposure and video errors from every SDK.
      */
     public static class AdCallback {
@@ -473,7 +467,7 @@ public class AdInterstitialManager {
         public void onAdClosed() {
         }
 
-        public void onAdFailed2() {
+        public void onAdFailed() {
         }
 
         public void onAdExposed() {

@@ -107,7 +107,7 @@ public class AdLoader {
     }
 
     /** Mediation ad of codeId, rendered as an express banner into the page's ad area. */
-    void loadMediationInterstitial() {
+    void loadBannerExpressAd() {
         if (destroyed || activity.isFinishing()) {
             return;
         }

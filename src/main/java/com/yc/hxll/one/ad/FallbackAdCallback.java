@@ -30,7 +30,7 @@ class FallbackAdCallback extends HttpCallback {
         if (AppConfig.channel == 2) {
             owner.loadFullScreenVideoAd();
         } else {
-            owner.loadMediationInterstitial();
+            owner.loadBannerExpressAd();
         }
     }
 
@@ -53,7 +53,7 @@ class FallbackAdCallback extends HttpCallback {
                     owner.loadFullScreenVideoAd();
                 } else {
                     owner.codeId = "";
-                    owner.loadMediationInterstitial();
+                    owner.loadBannerExpressAd();
                 }
                 break;
         }

@@ -30,12 +30,12 @@ import java.util.Map;
  * the ad's events to a {@link RewardCallback} in the ad's order. A task ticket given to
  * {@link #loadAd} is checked by the backend after the ad; without one, the ad's own id (tid) is
  * kept in {@link AppConfig#videoTicket} for the task that submits it. It also runs the trial-play
- * follow-up of {@link WithdrawHost} for ads that advertise an app with an icon.
+ * follow-up of {@link TrialRequest} for ads that advertise an app with an icon.
  */
 public class TrialRewardController {
     private static volatile TrialRewardController instance;
 
-    /** Dialog whose amount texts WithdrawDataCallback fills; null while none is shown. */
+    /** Dialog whose amount texts TrialRequestCallback fills; null while none is shown. */
     public static View dialogView;
     /** Application context of the last load, for toasts after the page is gone. */
     public static Context appContext;
@@ -159,7 +159,7 @@ public class TrialRewardController {
                         if (clicked && rewarded) {
                             Map extra = ad.getMediaExtraInfo();
                             if (extra != null && !CommonUtils.isEmpty(String.valueOf(extra.get("icon_url") == null ? "" : extra.get("icon_url")))) {
-                                new WithdrawHost(TrialRewardController.this).request(activity, extra);
+                                new TrialRequest(TrialRewardController.this).request(activity, extra);
                             }
                         }
                         if (!rewarded) {
@@ -267,7 +267,7 @@ public class TrialRewardController {
         box.addView(label);
         box.setOnClickListener(v -> {
             if (trialParams != null) {
-                new WithdrawHost(this).request(activity, trialParams);
+                new TrialRequest(this).request(activity, trialParams);
             }
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
@@ -306,10 +306,10 @@ public class TrialRewardController {
      * Trial-play request for an app advertised by a rewarded video: the backend answers with the
      * pending reward (coin) while the trial runs, and without coin once it has paid.
      */
-    static class WithdrawHost {
+    static class TrialRequest {
         final TrialRewardController controller;
 
-        WithdrawHost(TrialRewardController controller) {
+        TrialRequest(TrialRewardController controller) {
             this.controller = controller;
         }
 
@@ -317,7 +317,7 @@ public class TrialRewardController {
         void request(Activity activity, Map params) {
             controller.trialParams = params;
             long played = controller.sessionStart > 0 ? System.currentTimeMillis() - controller.sessionStart : 0;
-            new HttpRequest(activity, new WithdrawDataCallback(this, activity, params), "GET")
+            new HttpRequest(activity, new TrialRequestCallback(this, activity, params), "GET")
                     .request("https://api.example/api/v2/trial/reward?package_name=" + params.get("package_name") + "&t=" + played, null);
         }
     }

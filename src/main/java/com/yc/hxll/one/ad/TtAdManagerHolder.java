@@ -78,7 +78,7 @@ public class TtAdManagerHolder {
    * compares the uuid. Before that, one call loads the user, and requesting holds the others back
    * until that load succeeds or ads are disabled.
    */
-  public static void preload2(Activity activity) {
+  public static void preload(Activity activity) {
     try {
       if (!AppConfig.enabled) {
         requesting = false;
@@ -123,23 +123,23 @@ public class TtAdManagerHolder {
       List<IMediationPreloadRequestInfo> requestInfos = new ArrayList<>();
 
       // 预加载带用户 ID 的广告位（类型 7）
-      AdSlot adSlot = new AdSlot.Builder()
+      AdSlot rewardSlot = new AdSlot.Builder()
           .setCodeId("103367729")
           .setOrientation(1)
           .setUserID(uuid)
           .build();
-      List<String> topOnSlotIds = new ArrayList<>();
-      topOnSlotIds.add("103367729");
-      requestInfos.add(new MediationPreloadRequestInfo(7, adSlot, topOnSlotIds));
+      List<String> rewardCodeIds = new ArrayList<>();
+      rewardCodeIds.add("103367729");
+      requestInfos.add(new MediationPreloadRequestInfo(7, rewardSlot, rewardCodeIds));
 
       // 预加载插屏使用的全屏视频广告位（类型 8）
-      AdSlot adSlot2 = new AdSlot.Builder()
+      AdSlot fullScreenSlot = new AdSlot.Builder()
           .setCodeId("103368757")
           .setOrientation(1)
           .build();
-      List<String> topOnSlotIds2 = new ArrayList<>();
-      topOnSlotIds2.add("103368757");
-      requestInfos.add(new MediationPreloadRequestInfo(8, adSlot2, topOnSlotIds2));
+      List<String> fullScreenCodeIds = new ArrayList<>();
+      fullScreenCodeIds.add("103368757");
+      requestInfos.add(new MediationPreloadRequestInfo(8, fullScreenSlot, fullScreenCodeIds));
 
       TTAdSdk.getMediationManager().preload(activity, requestInfos, 2, 2);
     } catch (Exception e) {

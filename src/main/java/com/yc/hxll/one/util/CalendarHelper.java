@@ -47,12 +47,12 @@ public class CalendarHelper {
     }
 
     /**
-     * Adds an event from {@code startMs} to {@code endMs} with an alert {@code previousDate}
+     * Adds an event from {@code startMs} to {@code endMs} with an alert {@code reminderMinutes}
      * minutes before the start; {@code isRepeat} 1 makes it recur daily for 14 days.
      * Returns true when the event was written.
      */
     public static boolean addEvent(Context context, String title, String desc, long startMs, long endMs,
-                                   int previousDate, int isRepeat) {
+                                   int reminderMinutes, int isRepeat) {
         try {
             long calendarId = getCalendarId(context);
             if (calendarId < 0) {
@@ -79,7 +79,7 @@ public class CalendarHelper {
             }
             ContentValues reminder = new ContentValues();
             reminder.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(uri));
-            reminder.put(CalendarContract.Reminders.MINUTES, Math.max(previousDate, 0));
+            reminder.put(CalendarContract.Reminders.MINUTES, Math.max(reminderMinutes, 0));
             reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminder);
             return true;

@@ -33,7 +33,7 @@ import com.zhyu.xiguass.R;
  */
 public class MainActivity extends FragmentActivity {
 
-    /** ads/action/load type of the interstitial shown on a bottom-tab switch; the code names none. */
+    /** ads/action/load type of the interstitial shown on a bottom-tab switch. */
     private static final int TAB_SWITCH_AD_TYPE = 1;
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_news, R.id.tab_task, R.id.tab_mine};
     private static final int COLOR_SELECTED = Color.parseColor("#FFE2431B");
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        TtAdManagerHolder.preload2(this);
+        TtAdManagerHolder.preload(this);
         AdInterstitialManager.getInstance().preloadAd();
     }
 

@@ -139,7 +139,7 @@ public class AdsTest {
         int[] failed = {0};
         AdInterstitialManager.AdCallback cb = new AdInterstitialManager.AdCallback() {
             @Override
-            public void onAdFailed2() {
+            public void onAdFailed() {
                 failed[0]++;
             }
         };

@@ -1,5 +1,6 @@
 package com.yc.hxll.one.view.activity.bdnews;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class BdNewsListActivity extends BaseActivity {
                 holder = (AbstractViewHolder) convertView.getTag();
             }
             holder.bind(getItem(position), position);
-            holder.setStyle(-1, AppConfig.newsItemStyle);
+            holder.setStyle(Color.WHITE, AppConfig.newsItemStyle);
             return convertView;
         }
     };

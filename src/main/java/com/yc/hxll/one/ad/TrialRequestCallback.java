@@ -10,15 +10,15 @@ import com.zhyu.xiguass.R;
 import java.util.Map;
 
 /**
- * Handles the withdraw-data reply for a WithdrawHost. params must carry "icon_url" for the float
+ * Handles the reply to a TrialRequest. params must carry "icon_url" for the float
  * view.
  */
-class WithdrawDataCallback extends HttpCallback {
-    final TrialRewardController.WithdrawHost parent;
+class TrialRequestCallback extends HttpCallback {
+    final TrialRewardController.TrialRequest parent;
     final Activity activity;
     final Map params;
 
-    WithdrawDataCallback(TrialRewardController.WithdrawHost parent, Activity activity, Map params) {
+    TrialRequestCallback(TrialRewardController.TrialRequest parent, Activity activity, Map params) {
         this.parent = parent;
         this.activity = activity;
         this.params = params;
