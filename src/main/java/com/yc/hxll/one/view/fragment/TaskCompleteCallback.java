@@ -13,7 +13,7 @@ import com.yc.hxll.one.view.dialog.RewardDialog;
 class TaskCompleteCallback extends TrialRewardController.RewardCallback {
 	final AlertDialog	dialog;
 	final TaskFragment	fragment;
-	final int			requestId;
+	final int			taskId;
 	/**
 	 * onRewardPrepare may fire more than once. The completion request is sent at most once per
 	 * callback.
@@ -21,10 +21,10 @@ class TaskCompleteCallback extends TrialRewardController.RewardCallback {
 	private boolean requested = false;
 
 	TaskCompleteCallback(TaskFragment fragment, AlertDialog dialog,
-			int requestId) {
+			int taskId) {
 		this.fragment = fragment;
 		this.dialog = dialog;
-		this.requestId = requestId;
+		this.taskId = taskId;
 	}
 
 	@Override
@@ -41,10 +41,9 @@ class TaskCompleteCallback extends TrialRewardController.RewardCallback {
 							dialog.dismiss();
 						}
 						fragment.loadTaskList();
-						RewardDialog rewardDialog = RewardDialog.getInstance();
 						// redbag must be numeric; a missing value becomes "null" and fails
 						// parsing.
-						rewardDialog.show(fragment.activity, 0, fragment.toInt(json.get("coin")), 0.0F,
+						RewardDialog.getInstance().show(fragment.activity, 0, fragment.toInt(json.get("coin")), 0.0F,
 								Float.parseFloat(String.valueOf(json.get(
 										"redbag"))), "", "完成任务",
 								new RewardDialog.RewardDialogCallback() {
@@ -55,7 +54,7 @@ class TaskCompleteCallback extends TrialRewardController.RewardCallback {
 								});
 					}
 				}).request("https://api.example/api/v2/videodown/index",
-						"id=" + requestId + "&ticket="
+						"id=" + taskId + "&ticket="
 								+ AppConfig.videoTicket);
 				AppConfig.videoTicket = "";
 			} else {

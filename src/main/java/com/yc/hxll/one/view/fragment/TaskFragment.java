@@ -60,9 +60,9 @@ public class TaskFragment extends BaseFragment{
     PackageAddedReceiver packageAddedReceiver;
     private boolean adClicked=false;
     private String backapp="";
-    private String xstz="";
+    private String clickTicket="";
     private boolean returnTrystart=false;
-    private String trytask="";
+    private String trialTicket="";
     static String ticket ="";
     static String packageName="";
     static long startTime;
@@ -71,12 +71,12 @@ public class TaskFragment extends BaseFragment{
     AlertDialog step;
     /** Countdowns of the rows now shown; a new render or the end of the tab cancels them. */
     private final List<CountDownTimer> countdowns =new ArrayList<>();
-    private int tos=-1;
+    private int openTaskId=-1;
     public TaskFragment(){
 
     }
-    public TaskFragment(int tos){
-        this.tos =tos;
+    public TaskFragment(int openTaskId){
+        this.openTaskId =openTaskId;
     }
     private static boolean isopenapp =false;
 
@@ -84,7 +84,7 @@ public class TaskFragment extends BaseFragment{
      * 返回APP的赚米
      */
     private void trytaskfinsh(){
-        if(isEmpty(trytask)){
+        if(isEmpty(trialTicket)){
             return;
         }
         new HttpRequest(activity, new HttpCallback() {
@@ -102,7 +102,7 @@ public class TaskFragment extends BaseFragment{
                     showUnfinishedRewardDialog(toInt(map.get("budget_coin")),toInt(map.get("budget_coupon")),toInt(map.get("time")));
                 }
             }
-        }).request("https://api.taskapp.example/api/v2/videodown2/end","id="+"27"+"&ticket="+trytask);
+        }).request("https://api.taskapp.example/api/v2/videodown2/end","id="+"27"+"&ticket="+trialTicket);
     }
     /**
      * 提交试玩APP观看时间
@@ -116,8 +116,7 @@ public class TaskFragment extends BaseFragment{
         long time;
         // 31号任务按打开后的时长累计，其余任务按系统统计的前台使用时长计算
         if(taskId ==31){
-            long endtime =System.currentTimeMillis();
-            time = endtime -startTime + countTime;
+            time = System.currentTimeMillis() -startTime + countTime;
             countTime =time;
         }else{
             time = getForegroundTime(packageName) - startTime;
@@ -157,21 +156,21 @@ public class TaskFragment extends BaseFragment{
             if(activity.isFinishing()){
                 return;
             }
-            AlertDialog shiwanCoroner=new AlertDialog.Builder(activity).create();
-            Window window=shiwanCoroner.getWindow();
-            shiwanCoroner.show();
+            AlertDialog dialog=new AlertDialog.Builder(activity).create();
+            Window window=dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_shiwan);
-            shiwanCoroner.setCancelable(false);
+            dialog.setCancelable(false);
             setWindowText(window,R.id.jine,"+"+map.get("coin"));
             setWindowText(window,R.id.tixianquan,"+"+map.get("redbag"));
             setWindowText(window, R.id.step_title,"任务要求");
             setWindowText(window, R.id.content,"点击下面按钮观看完整视频，并下载视频里面的APP试玩60秒，如果视频里不是APP则点进去体验60秒。");
             window.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
             window.findViewById(R.id.btn).setOnClickListener((v) ->{
-                TrialRewardController.getInstance().loadAd(activity ,taskType ==11?16:(taskType ==13?20:11), "", new TaskCompleteCallback(this, shiwanCoroner, taskType));
+                TrialRewardController.getInstance().loadAd(activity ,taskType ==11?16:(taskType ==13?20:11), "", new TaskCompleteCallback(this, dialog, taskType));
             });
             window.findViewById(R.id.close).setOnClickListener((v) -> {
-                shiwanCoroner.dismiss();
+                dialog.dismiss();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,12 +191,12 @@ public class TaskFragment extends BaseFragment{
 
         calendar.add(Calendar.MONTH, -1);
         long startTime =calendar.getTimeInMillis();
-        Map<String,UsageStats>list =statsManager.queryAndAggregateUsageStats(startTime,endTime);
+        Map<String,UsageStats>statsByPackage =statsManager.queryAndAggregateUsageStats(startTime,endTime);
 
         long totalTimeInForeground =0;
-        for (String key : list.keySet()){
+        for (String key : statsByPackage.keySet()){
             if(key.equals(applicationid)){
-                UsageStats usageStats =list.get(key);
+                UsageStats usageStats =statsByPackage.get(key);
                 if(null !=usageStats){
                     totalTimeInForeground =usageStats.getTotalTimeInForeground();
                 }
@@ -223,14 +222,14 @@ public class TaskFragment extends BaseFragment{
 
     final boolean hasUsageStatsPermission(){
         AppOpsManager appOps =(AppOpsManager)activity.getSystemService(Context.APP_OPS_SERVICE);
-        int mode =Build.VERSION.SDK_INT >19 ? appOps.checkOpNoThrow("android:get_usage_stats",android.os.Process.myUid(),activity.getPackageName()):0;
-        return mode ==0;
+        int mode =Build.VERSION.SDK_INT >Build.VERSION_CODES.KITKAT ? appOps.checkOpNoThrow("android:get_usage_stats",android.os.Process.myUid(),activity.getPackageName()):AppOpsManager.MODE_ALLOWED;
+        return mode ==AppOpsManager.MODE_ALLOWED;
     }
 
     @Override
     protected void initView(View view) {
         setLightStatusBar(true);
-        TextView top =(TextView)findView(R.id.topheight);
+        TextView top =findView(R.id.topheight);
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams)top.getLayoutParams();
         linearParams.height=getStatusBarHeight();
         top.setLayoutParams(linearParams);
@@ -248,20 +247,20 @@ public class TaskFragment extends BaseFragment{
             }
         });
 
-        if (tos >-1) {
-            if (tos ==27) {
+        if (openTaskId >-1) {
+            if (openTaskId ==27) {
                 showVideoAdTask();
-            } else if (tos ==30) {
+            } else if (openTaskId ==30) {
                 startVideoTaskById(30);
-            } else if(tos==31) {
+            } else if(openTaskId==31) {
                 startVideoTaskById(31);
             }else{
                 new HttpRequest(activity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> map) {
-                        showTaskDialog(tos, map);
+                        showTaskDialog(openTaskId, map);
                     }
-                },"GET").request("https://api.taskapp.example/api/v2/videodown/index?id="+tos, null);
+                },"GET").request("https://api.taskapp.example/api/v2/videodown/index?id="+openTaskId, null);
             }
         }
     }
@@ -393,7 +392,7 @@ public class TaskFragment extends BaseFragment{
             });
         }else if (taskType ==3){
             listItem.setOnClickListener((v)->{
-                calenderList();
+                showCalendarDialog();
             });
         }else if (taskType ==5){
             listItem.setOnClickListener((v)->{
@@ -464,7 +463,7 @@ public class TaskFragment extends BaseFragment{
 
     }
 
-    private void calenderList(){
+    private void showCalendarDialog(){
         try {
             if(activity.isFinishing()){
                 return;
@@ -475,7 +474,7 @@ public class TaskFragment extends BaseFragment{
             window.setContentView(R.layout.dialog_calendar);
             dialog.setCancelable(false);
             window.findViewById(R.id.open).setOnClickListener((v) ->{
-                if (Build.VERSION.SDK_INT >=23){
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
                     if (isEmpty(PrefsStore.getInstance(activity).getString("calendarpre"))){
                         requestPermissions(new String[]{"android.permission.READ_CALENDAR","android.permission.WRITE_CALENDAR"},1);
                     }else if (isAdded()){
@@ -602,7 +601,7 @@ public class TaskFragment extends BaseFragment{
         }
     }
     private boolean hasCalendarPermission(){
-        return ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_CALENDAR") == 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_CALENDAR") == 0;
+        return ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -632,7 +631,7 @@ public class TaskFragment extends BaseFragment{
         }
     }
     private void syncCalendarEvents() {
-        if (AppConfig.isLogin && hasCalendarPermission() && Build.VERSION.SDK_INT >=23) {
+        if (AppConfig.isLogin && hasCalendarPermission() && Build.VERSION.SDK_INT >=Build.VERSION_CODES.M) {
             new HttpRequest(activity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> map) {
@@ -641,23 +640,23 @@ public class TaskFragment extends BaseFragment{
                         if (toInt(data.get(i).get("is_del"))==1) {
                             CalendarHelper.deleteEvent(activity, toStr(data.get(i).get("title")));
                         }else{
-                            long d =CalendarHelper.findEventTime(activity, toStr(data.get(i).get("title")));
-                            if (d ==0) {
+                            long eventTime =CalendarHelper.findEventTime(activity, toStr(data.get(i).get("title")));
+                            if (eventTime ==0) {
                                 CalendarHelper.addEvent(activity, toStr(data.get(i).get("title")), toStr(data.get(i).get("description")), Long.parseLong(toStr(data.get(i).get("remindertime"))) * 1000, Long.parseLong(toStr(data.get(i).get("enddate"))) * 1000, toInt(data.get(i).get("previousdate")), toInt(data.get(i).get("is_repeat")));
 
                             } else {
-                                long s1 =Long.parseLong(toStr(data.get(i).get("remindertime")))*1000;
+                                long reminderTime =Long.parseLong(toStr(data.get(i).get("remindertime")))*1000;
                                 if (toInt(data.get(i).get("is_repeat"))==1){
-                                    d =d +1000*60*60*24*13;
+                                    eventTime =eventTime +1000*60*60*24*13;
                                 }
-                                if (s1 > d) {
+                                if (reminderTime > eventTime) {
                                     CalendarHelper.addEvent(activity, toStr(data.get(i).get("title")), toStr(data.get(i).get("description")), Long.parseLong(toStr(data.get(i).get("remindertime"))) * 1000, Long.parseLong(toStr(data.get(i).get("enddate"))) * 1000, toInt(data.get(i).get("previousdate")), toInt(data.get(i).get("is_repeat")));
                                 }
                             }
                         }
                     }
                 }
-            }, "GET").request("https://api.taskapp.example/api/v2/calendar/index", (String)null);
+            }, "GET").request("https://api.taskapp.example/api/v2/calendar/index", null);
         }
     }
     @Override
@@ -695,7 +694,7 @@ public class TaskFragment extends BaseFragment{
         loadTaskList();
         int pendingTask =AppConfig.pendingTaskId;
         if (pendingTask >-1) {
-            tos =pendingTask;
+            openTaskId =pendingTask;
             AppConfig.pendingTaskId =-1;
             if (pendingTask ==27) {
                 showVideoAdTask();
@@ -707,9 +706,9 @@ public class TaskFragment extends BaseFragment{
                 new HttpRequest(activity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> map) {
-                        showTaskDialog(tos, map);
+                        showTaskDialog(openTaskId, map);
                     }
-                },"GET").request("https://api.taskapp.example/api/v2/videodown/index?id="+tos, null);
+                },"GET").request("https://api.taskapp.example/api/v2/videodown/index?id="+openTaskId, null);
             }
         }
         if (returnTrystart) {
@@ -719,7 +718,7 @@ public class TaskFragment extends BaseFragment{
         tryAppTime();
     }
 
-    private void push(int taskId, ArrayMap<String, Object> task, LinearLayout listContainer, int position, int taskType, int taskCount) {
+    private void push(int taskId, ArrayMap<String, Object> task, LinearLayout listContainer, int position, int status, int taskCount) {
         View listItem = View.inflate(this.activity, R.layout.item_task, null);
         if (position == taskCount - 1) {
             listItem.findViewById(R.id.task).setBackgroundResource(R.drawable.radius_white_bottom_10);
@@ -744,40 +743,37 @@ public class TaskFragment extends BaseFragment{
             listItem.findViewById(R.id.tixianquan).setVisibility(!isEmpty(task.get("redbag")) ? View.VISIBLE : View.GONE);
         }
 
-        View ywzg =listItem.findViewById(R.id.zg_jinbi);
-        ywzg.setVisibility(task.containsKey("high") && toInt(task.get("high")) ==1 ? View.VISIBLE : View.INVISIBLE);
-        View ywzgq =listItem.findViewById(R.id.zg_quan);
-        ywzgq.setVisibility(task.containsKey("high") && toInt(task.get("high")) ==1 ? View.VISIBLE : View.INVISIBLE);
+        listItem.findViewById(R.id.zg_jinbi).setVisibility(task.containsKey("high") && toInt(task.get("high")) ==1 ? View.VISIBLE : View.INVISIBLE);
+        listItem.findViewById(R.id.zg_quan).setVisibility(task.containsKey("high") && toInt(task.get("high")) ==1 ? View.VISIBLE : View.INVISIBLE);
 
         try {
-            int f =Integer.parseInt(toStr(task.get("jinbi")));
-            setViewText(listItem, R.id.jinbi_text, "+" + f);
-            listItem.findViewById(R.id.jinbi).setVisibility(f >0 ? View.VISIBLE : View.GONE);
+            int jinbiInt =Integer.parseInt(toStr(task.get("jinbi")));
+            setViewText(listItem, R.id.jinbi_text, "+" + jinbiInt);
+            listItem.findViewById(R.id.jinbi).setVisibility(jinbiInt >0 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             setViewText(listItem, R.id.jinbi_text, task.get("jinbi"));
             listItem.findViewById(R.id.jinbi).setVisibility(!isEmpty(task.get("jinbi")) ? View.VISIBLE : View.GONE);
         }
 
         if (!isEmpty(task.get("rate"))&&toStr(task.get("rate")).contains("$")){
-            String[] str =toStr(task.get("rate")).split("\\$");
-            setViewText(listItem,R.id.jindu_text,taskId ==23?"<font color='#F6221D'>"+ CommonUtils.formatNumber(toInt(str[0]))+"</font>/"+CommonUtils.formatNumber(toInt(str[1])):"<font color='#F6221D'>"+str[0]+"</font>/"+str[1]);
-            ProgressBar pro =(ProgressBar)listItem.findViewById(R.id.jindu_pro);
-            pro.setMax(toInt(str[1]));
-            pro.setProgress(toInt(str[0]));
+            String[] rateParts =toStr(task.get("rate")).split("\\$");
+            setViewText(listItem,R.id.jindu_text,taskId ==23?"<font color='#F6221D'>"+ CommonUtils.formatNumber(toInt(rateParts[0]))+"</font>/"+CommonUtils.formatNumber(toInt(rateParts[1])):"<font color='#F6221D'>"+rateParts[0]+"</font>/"+rateParts[1]);
+            ProgressBar pro =listItem.findViewById(R.id.jindu_pro);
+            pro.setMax(toInt(rateParts[1]));
+            pro.setProgress(toInt(rateParts[0]));
             listItem.findViewById(R.id.jindu).setVisibility(View.VISIBLE);
         }
         String text =toStr(task.get("text"));
-        if (taskType ==0) {
+        if (status ==0) {
             setViewText(listItem, R.id.btn, text);
             listItem.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_lv);
             listItem.findViewById(R.id.btn).setVisibility(View.VISIBLE);
             listItem.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
             bindTaskAction(taskId, listItem);
-        } else if (taskType ==1) {
-            int j =toInt(task.get("time"));
-            if(j >0) {
-                long k =1000L * j;
-                CountDownTimer CountDownTimer =new CountDownTimer(k, 1000L) {
+        } else if (status ==1) {
+            int seconds =toInt(task.get("time"));
+            if(seconds >0) {
+                CountDownTimer timer =new CountDownTimer(1000L * seconds, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         setViewText(listItem, R.id.btn, CommonUtils.formatTime((int)(millisUntilFinished + 1000L)));
@@ -788,8 +784,8 @@ public class TaskFragment extends BaseFragment{
                         loadTaskList();
                     }
                 };
-                CountDownTimer.start();
-                countdowns.add(CountDownTimer);
+                timer.start();
+                countdowns.add(timer);
                 listItem.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                 listItem.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                 listItem.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -814,16 +810,16 @@ public class TaskFragment extends BaseFragment{
     private void renderTaskList(ArrayMap<String, Object> data) {
         try {
             ArrayList<ArrayMap<String, Object>> list = (ArrayList<ArrayMap<String, Object>>)data.get("items");
-            LinearLayout content =(LinearLayout)findView(R.id.content);
+            LinearLayout content =findView(R.id.content);
             content.removeAllViews();
             for (CountDownTimer timer : countdowns) timer.cancel();
             countdowns.clear();
 
             for(int i = 0; i < list.size(); ++i) {
                 ArrayMap<String, Object> taskItem =list.get(i);
-                int taskType = toInt(taskItem.get("st"));
+                int status = toInt(taskItem.get("st"));
                 int taskId= toInt(taskItem.get("id"));
-                if (taskType != 3){
+                if (status != 3){
                 if(taskId ==10){
                   View task =View.inflate(this.activity, R.layout.item_task, null);
                   setViewText(task, R.id.qiandao_title, taskItem.get("title"));
@@ -831,11 +827,11 @@ public class TaskFragment extends BaseFragment{
                   task.setOnClickListener((v) -> {
                      startActivity(AppConfig.isLogin ? QianDaoDialog.class : WxLoginActivity.class);
                   });
-                  ((ImageView)task.findViewById(R.id.qiandao_btn)).setImageResource(taskType ==0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
+                  ((ImageView)task.findViewById(R.id.qiandao_btn)).setImageResource(status ==0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
                   task.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
                   content.addView(task);
                 }else{
-                  push(taskId, taskItem, content, i, taskType, list.size());
+                  push(taskId, taskItem, content, i, status, list.size());
                 }
             }
           }
@@ -891,38 +887,38 @@ public class TaskFragment extends BaseFragment{
         new HttpRequest(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
-                AlertDialog version =(new AlertDialog.Builder(activity)).create();
-                Window window =version.getWindow();
-                version.show();
+                AlertDialog dialog =(new AlertDialog.Builder(activity)).create();
+                Window window =dialog.getWindow();
+                dialog.show();
                 window.setContentView(R.layout.dialog_video_shiwan);
-                version.setCancelable(false);
+                dialog.setCancelable(false);
                 setWindowText(window, R.id.jine, "+" + map.get("coin"));
                 setWindowText(window, R.id.tixianquan, "+" + map.get("coupon"));
                 window.findViewById(R.id.btn).setOnClickListener((v) -> {
-                   startVideoTask(version);
+                   startVideoTask(dialog);
                 });
                 window.findViewById(R.id.channel).setOnClickListener((v) -> {
-                    version.dismiss();
+                    dialog.dismiss();
                 });
                 window.findViewById(R.id.close).setOnClickListener((v) -> {
-                    version.dismiss();
+                    dialog.dismiss();
                 });
             }
         }, "GET").request("https://api.taskapp.example/api/v2/videodown2/index?id="+"27", null);
     }
 
-    private void startVideoTask(AlertDialog version){
+    private void startVideoTask(AlertDialog dialog){
         adClicked=false;
-        xstz="";
+        clickTicket="";
         backapp="";
         TrialRewardController.getInstance().loadAd(activity, 25, "", new TrialRewardController.RewardCallback() {
             @Override
             public void onAdClicked() {
-                if(TaskFragment.this.isEmpty(xstz)){
+                if(isEmpty(clickTicket)){
                     new HttpRequest(activity, new HttpCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> map) {
-                            xstz = toStr(map.get("ticket"));
+                            clickTicket = toStr(map.get("ticket"));
                             adClicked=true;
                             if(installReceiver==null) {
                                 installReceiver = new InstallBroadcastReceiver();
@@ -947,7 +943,7 @@ public class TaskFragment extends BaseFragment{
                     new HttpRequest(activity, new HttpCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> map) {
-                            version.dismiss();
+                            dialog.dismiss();
                             if (!map.containsKey("budget_coin")) {
                                 backapp ="";
                                 RewardDialog.getInstance().show(activity, 0, toInt(map.get("coin")), 0, toInt(map.get("coupon")),"", "完成任务", new RewardDialog.RewardDialogCallback() {
@@ -961,8 +957,8 @@ public class TaskFragment extends BaseFragment{
                             }
 
                         }
-                    }).request("https://api.taskapp.example/api/v2/videodown2/index", "id="+"27"+"&ticket="+xstz);
-                    xstz ="";
+                    }).request("https://api.taskapp.example/api/v2/videodown2/index", "id="+"27"+"&ticket="+clickTicket);
+                    clickTicket ="";
                 }else{
                     CommonUtils.showToast(activity, "请按要求完成任务");
                 }
@@ -993,35 +989,35 @@ public class TaskFragment extends BaseFragment{
         if (activity.isFinishing()) {
             return;
         }
-        AlertDialog shiwanCoroner =(new AlertDialog.Builder(activity)).create();
-        Window version =shiwanCoroner.getWindow();
-        shiwanCoroner.show();
-        version.setContentView(R.layout.dialog_video_shiwan_two);
-        shiwanCoroner.setCancelable(false);
-        setWindowText(version, R.id.jinbi, "+" + jin);
-        setWindowText(version, R.id.tixianquan, "+" + quan);
-        setWindowText(version, R.id.jinbi_tag, "金币:" + budget_jin);
-        setWindowText(version, R.id.tixianquan_tag, "提现券:" + budget_quan);
-        setWindowText(version, R.id.time, "已试玩" + time + "秒");
-        setWindowText(version, R.id.desc, "<b>领取说明：</b>安装“<b><font color='#1B4CCD'>" + getAppLabel(backapp) + "</font></b>”再<b>点击下方按钮打开试玩60秒</b>以上，即可获得该奖励");
-        version.findViewById(R.id.btn).setOnClickListener((v) -> {
-            launchTargetApp(shiwanCoroner);
+        AlertDialog dialog =(new AlertDialog.Builder(activity)).create();
+        Window window =dialog.getWindow();
+        dialog.show();
+        window.setContentView(R.layout.dialog_video_shiwan_two);
+        dialog.setCancelable(false);
+        setWindowText(window, R.id.jinbi, "+" + jin);
+        setWindowText(window, R.id.tixianquan, "+" + quan);
+        setWindowText(window, R.id.jinbi_tag, "金币:" + budget_jin);
+        setWindowText(window, R.id.tixianquan_tag, "提现券:" + budget_quan);
+        setWindowText(window, R.id.time, "已试玩" + time + "秒");
+        setWindowText(window, R.id.desc, "<b>领取说明：</b>安装“<b><font color='#1B4CCD'>" + getAppLabel(backapp) + "</font></b>”再<b>点击下方按钮打开试玩60秒</b>以上，即可获得该奖励");
+        window.findViewById(R.id.btn).setOnClickListener((v) -> {
+            launchTargetApp(dialog);
         });
-        version.findViewById(R.id.close).setOnClickListener((v) -> {
-            shiwanCoroner.dismiss();
+        window.findViewById(R.id.close).setOnClickListener((v) -> {
+            dialog.dismiss();
             showUnfinishedRewardDialog(budget_jin, budget_quan, time);
         });
     }
 
-    private void launchTargetApp(final AlertDialog shiwanCoroner) {
+    private void launchTargetApp(final AlertDialog dialog) {
         try {
             startActivity(activity.getPackageManager().getLaunchIntentForPackage(backapp));
             returnTrystart =true;
             new HttpRequest(activity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> map2) {
-                    trytask =toStr(map2.get("ticket"));
-                    shiwanCoroner.dismiss();
+                    trialTicket =toStr(map2.get("ticket"));
+                    dialog.dismiss();
                 }
             }, "GET").request("https://api.taskapp.example/api/v2/videodown2/start?id="+"27", null);
         } catch (Exception e) {
@@ -1039,30 +1035,30 @@ public class TaskFragment extends BaseFragment{
         if (activity.isFinishing()) {
             return;
         }
-        AlertDialog shiwanCoroner =(new AlertDialog.Builder(activity)).create();
-        Window version =shiwanCoroner.getWindow();
-        shiwanCoroner.show();
-        version.setContentView(R.layout.dialog_video_shiwan_two);
-        shiwanCoroner.setCancelable(false);
-        version.findViewById(R.id.jl_value).setVisibility(View.GONE);
-        version.findViewById(R.id.line_tag_img).setVisibility(View.GONE);
-        setWindowText(version, R.id.title, "待领奖励");
-        setWindowText(version, R.id.jinbi_tag, "金币:" + budget_jin);
-        setWindowText(version, R.id.tixianquan_tag, "提现券:" + budget_quan);
-        setWindowText(version, R.id.time, "已试玩" + time + "秒");
-        setWindowText(version, R.id.desc, "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppLabel(backapp) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
-        version.findViewById(R.id.btn).setOnClickListener((v) -> {
-            launchTargetApp(shiwanCoroner);
+        AlertDialog dialog =(new AlertDialog.Builder(activity)).create();
+        Window window =dialog.getWindow();
+        dialog.show();
+        window.setContentView(R.layout.dialog_video_shiwan_two);
+        dialog.setCancelable(false);
+        window.findViewById(R.id.jl_value).setVisibility(View.GONE);
+        window.findViewById(R.id.line_tag_img).setVisibility(View.GONE);
+        setWindowText(window, R.id.title, "待领奖励");
+        setWindowText(window, R.id.jinbi_tag, "金币:" + budget_jin);
+        setWindowText(window, R.id.tixianquan_tag, "提现券:" + budget_quan);
+        setWindowText(window, R.id.time, "已试玩" + time + "秒");
+        setWindowText(window, R.id.desc, "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppLabel(backapp) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
+        window.findViewById(R.id.btn).setOnClickListener((v) -> {
+            launchTargetApp(dialog);
         });
-        version.findViewById(R.id.close).setOnClickListener((v) -> {
-            shiwanCoroner.dismiss();
+        window.findViewById(R.id.close).setOnClickListener((v) -> {
+            dialog.dismiss();
             backapp="";
         });
     }
 
     private void startVideoTaskById(int taskId) {
-        TaskFragment.this.taskId = taskId;
-        new HttpRequest(activity, new VideoTaskCallback(this), "GET").request("https://api.taskapp.example/api/v3/videodown3/index?id=" + TaskFragment.this.taskId, null);
+        this.taskId = taskId;
+        new HttpRequest(activity, new VideoTaskCallback(this), "GET").request("https://api.taskapp.example/api/v3/videodown3/index?id=" + taskId, null);
     }
 
 }

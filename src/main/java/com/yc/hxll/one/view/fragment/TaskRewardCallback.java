@@ -5,19 +5,19 @@ import android.util.ArrayMap;
 import com.yc.hxll.one.http.HttpCallback;
 
 /**
- * Passes the response to the task dialog for the row at position.
+ * Passes the response to the task dialog for the task type.
  */
 class TaskRewardCallback extends HttpCallback {
 	final TaskFragment	fragment;
-	final int			position;
+	final int			taskType;
 
-	TaskRewardCallback(TaskFragment fragment, int position) {
+	TaskRewardCallback(TaskFragment fragment, int taskType) {
 		this.fragment = fragment;
-		this.position = position;
+		this.taskType = taskType;
 	}
 
 	@Override
 	public void onSuccess(ArrayMap<String, Object> json) {
-		fragment.showTaskDialog(position, json);
+		fragment.showTaskDialog(taskType, json);
 	}
 }

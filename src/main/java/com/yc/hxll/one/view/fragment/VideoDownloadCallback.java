@@ -113,8 +113,7 @@ class VideoDownloadCallback extends HttpCallback {
 												TaskFragment.startTime = 0;
 												TaskFragment.ticket = "";
 												TaskFragment.packageName = "";
-												RewardDialog rewardDialog = RewardDialog.getInstance();
-												rewardDialog.show(holder.fragment.activity, 0,
+												RewardDialog.getInstance().show(holder.fragment.activity, 0,
 														holder.fragment.toInt(json.get("coin")), 0.0F,
 														Float.parseFloat(holder.fragment.toStr(
 																json.get("redbag"))), "", "完成任务",
@@ -178,8 +177,7 @@ class VideoDownloadCallback extends HttpCallback {
 										TaskFragment.startTime = 0;
 										TaskFragment.ticket = "";
 										TaskFragment.packageName = "";
-										RewardDialog rewardDialog = RewardDialog.getInstance();
-										rewardDialog.show(holder.fragment.activity, 0,
+										RewardDialog.getInstance().show(holder.fragment.activity, 0,
 												holder.fragment.toInt(json.get("coin")), 0.0F,
 												Float.parseFloat(String.valueOf(
 														json.get("redbag"))), "", "完成任务",

@@ -25,11 +25,11 @@ class VideoTaskCallback extends HttpCallback {
             return;
         }
 
-        AlertDialog version =(new AlertDialog.Builder(fragment.activity)).create();
-        Window window =version.getWindow();
-        version.show();
+        AlertDialog dialog =(new AlertDialog.Builder(fragment.activity)).create();
+        Window window =dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_shiwan);
-        version.setCancelable(false);
+        dialog.setCancelable(false);
         fragment.setWindowText(window, R.id.jine, "+" + map.get("coin"));
         fragment.setWindowText(window, R.id.tixianquan, "+" + map.get("redbag"));
         fragment.setWindowText(window, R.id.content, "点击下方按钮观看完整广告视频，再下载视频内推荐的APP并注册体验60秒以上，最后回到本页领取奖励。");
@@ -38,13 +38,13 @@ class VideoTaskCallback extends HttpCallback {
         window.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
         window.findViewById(R.id.btn).setOnClickListener((v) -> {
             if (fragment.taskId ==31||fragment.hasUsageStatsPermission()) {
-                new HttpRequest(fragment.activity, new VideoDownloadCallback(this, window, version), "GET").request("https://api.taskapp.example/api/v3/videodown3/start?id="+fragment.taskId, null);
+                new HttpRequest(fragment.activity, new VideoDownloadCallback(this, window, dialog), "GET").request("https://api.taskapp.example/api/v3/videodown3/start?id="+fragment.taskId, null);
             } else {
                 fragment.showUsageAccessDialog();
             }
         });
         window.findViewById(R.id.close).setOnClickListener((v) -> {
-            version.dismiss();
+            dialog.dismiss();
             if(fragment.packageAddedReceiver!=null){
                 fragment.activity.unregisterReceiver(fragment.packageAddedReceiver);
                 fragment.packageAddedReceiver =null;

@@ -48,7 +48,7 @@ class VideoTaskSubmitCallback extends HttpCallback {
         // Task type 31 loads ad type 30; every other type loads 29. No ticket is passed to the ad.
         TrialRewardController.getInstance().loadAd(videoFragmentHolder.videoFragment.context, videoFragmentHolder.videoFragment.videoTaskType == 31 ? 30 : 29, "", new TrialRewardController.RewardCallback() {
             @Override
-            public void onRewardGathered(Map m) {
+            public void onRewardGathered(Map extraInfo) {
                 // Unregister first and null the field, so the next submit registers a fresh
                 // receiver.
                 if (videoFragmentHolder.videoFragment.packageReceiver != null) {
@@ -58,10 +58,10 @@ class VideoTaskSubmitCallback extends HttpCallback {
 
                 // With ad data, its package_name must equal the recorded install. Without ad data,
                 // only a recorded install is needed.
-                if (m != null) {
+                if (extraInfo != null) {
                     String pkg = "";
-                    if (m.containsKey("package_name")) {
-                        pkg = String.valueOf(m.get("package_name"));
+                    if (extraInfo.containsKey("package_name")) {
+                        pkg = String.valueOf(extraInfo.get("package_name"));
                     }
 
                     if (videoFragmentHolder.videoFragment.isEmpty(pkg)) {
