@@ -20,8 +20,8 @@ class MeituanLaunchHandler extends HttpCallback {
         // If no installed app handles the url, ActivityNotFoundException lands here. Any other
         // launch failure also shows the install prompt.
         try {
-            Uri parse = Uri.parse(taskFragment.toStr(map.get("url")));
-            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+            Uri uri = Uri.parse(taskFragment.toStr(map.get("url")));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK opens the target app in its own task, not on top of this fragment's stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             taskFragment.startActivity(intent);

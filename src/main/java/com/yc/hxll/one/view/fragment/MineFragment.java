@@ -34,13 +34,13 @@ public class MineFragment extends BaseFragment {
     protected void initView(View root) {
         adManager = new AdLoader(activity);
         setImmersive(true);
-        TextView topheight = (TextView) findView(R.id.topheight);
+        TextView topheight = findView(R.id.topheight);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topheight.getLayoutParams();
         // In immersive mode the content is drawn under the status bar, so this spacer is sized to
         // the status bar height to push the content below it.
         params.height = getStatusBarHeight();
         topheight.setLayoutParams(params);
-        adManager.showAd((LinearLayout) findView(R.id.ad));
+        adManager.showAd(findView(R.id.ad));
         findView(R.id.qiandao_go).setOnClickListener(v -> {
             startActivity(AppConfig.isLogin ? QianDaoDialog.class : WxLoginActivity.class);
         });
@@ -53,9 +53,9 @@ public class MineFragment extends BaseFragment {
         // Opens the same DetailActivity with act "suipian" as the wodesuipian entry further down.
         findView(R.id.mysuipian).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, DetailActivity.class);
-                account.putExtra("act", "suipian");
-                startActivity(account);
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("act", "suipian");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }
@@ -64,36 +64,36 @@ public class MineFragment extends BaseFragment {
         // both pass act "hongbao".
         findView(R.id.mytixianquan).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, TiXianNewActivity.class);
-                account.putExtra("act", "hongbao");
-                startActivity(account);
+                Intent intent = new Intent(activity, TiXianNewActivity.class);
+                intent.putExtra("act", "hongbao");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }
         });
         findView(R.id.jinbijilu).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, DetailActivity.class);
-                account.putExtra("act", "jinbi");
-                startActivity(account);
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("act", "jinbi");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }
         });
         findView(R.id.tixianquanmx).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, DetailActivity.class);
-                account.putExtra("act", "hongbao");
-                startActivity(account);
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("act", "hongbao");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }
         });
         findView(R.id.wodesuipian).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, DetailActivity.class);
-                account.putExtra("act", "suipian");
-                startActivity(account);
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("act", "suipian");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }
@@ -114,9 +114,9 @@ public class MineFragment extends BaseFragment {
         });
         findView(R.id.wodeyaoqing).setOnClickListener(v -> {
             if (AppConfig.isLogin) {
-                Intent account = new Intent(activity, DetailActivity.class);
-                account.putExtra("act", "yaoqing");
-                startActivity(account);
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("act", "yaoqing");
+                startActivity(intent);
             } else {
                 startActivity(WxLoginActivity.class);
             }

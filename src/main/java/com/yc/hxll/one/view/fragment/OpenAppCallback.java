@@ -21,9 +21,9 @@ class OpenAppCallback extends HttpCallback {
 	@Override
 	public void onSuccess(ArrayMap<String, Object> json) {
 		try {
-			String packageName = fragment.toStr(json.get("url"));
+			String url = fragment.toStr(json.get("url"));
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-					packageName));
+					url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			fragment.startActivity(intent);
 		} catch (Exception e) {

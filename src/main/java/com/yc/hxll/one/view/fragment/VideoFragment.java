@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.ArrayMap;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -74,9 +75,9 @@ public class VideoFragment extends BaseFragment {
     private ImageView progressBack;
     private ImageView progressCover;
     /** 为 true 时不再启动拉活进度条 */
-    private boolean canPull = true;
+    private boolean pullProgressStarted = true;
     // 拉活进度条是否已走完，等待领取
-    private boolean pulling = false;
+    private boolean pullProgressDone = false;
     // 拉活奖励状态, -1：未初始化，0：达到上限
     private int pullStatus = -1;
     private int pullTarget = 0;
@@ -93,7 +94,7 @@ public class VideoFragment extends BaseFragment {
 
 
     private InstallBroadcastReceiver installReceiver;
-    private boolean installed = false;
+    private boolean adClicked = false;
     private String targetPkg = "";
     private String installTicket = "";
     private boolean pendingTaskEnd = false;
@@ -135,9 +136,9 @@ public class VideoFragment extends BaseFragment {
             });
             findView(R.id.tixian_go_hongbao).setOnClickListener(v1 -> {
                 if (AppConfig.isLogin) {
-                    Intent i1 = new Intent(activity, TiXianNewActivity.class);
-                    i1.putExtra("act", "hongbao");
-                    startActivity(i1);
+                    Intent intent = new Intent(activity, TiXianNewActivity.class);
+                    intent.putExtra("act", "hongbao");
+                    startActivity(intent);
                     return;
                 }
                 startActivity(WxLoginActivity.class);
@@ -151,7 +152,7 @@ public class VideoFragment extends BaseFragment {
             floatingHelper.setLayout(R.layout.pull_video_jindu);
             floatingHelper.setWidth(CommonUtils.dp2px(activity, 48));
             floatingHelper.setHeight(CommonUtils.dp2px(activity, 50));
-            floatingHelper.setMode(3);
+            floatingHelper.setMode(Gravity.LEFT);
             // 记忆控件位置
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -171,7 +172,7 @@ public class VideoFragment extends BaseFragment {
                 public void onClick(FloatingMagnetView floatingView) {
                     if (pullStatus == 0) {
                         CommonUtils.showToast(activity, "明天再领");
-                    } else if (pulling) {
+                    } else if (pullProgressDone) {
                         showPullVideoDialog("", "", "");
                     }
                 }
@@ -514,8 +515,7 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                int r = toInt(data.get("has_reg_reward"));
-                if (r == 1) {
+                if (toInt(data.get("has_reg_reward")) == 1) {
                     if (pendingLoginReturn && AppConfig.isLogin) {
                         requestRegReward();
                     } else {
@@ -566,9 +566,9 @@ public class VideoFragment extends BaseFragment {
             w.findViewById(R.id.go).setOnClickListener(v -> {
                 d.dismiss();
                 AppConfig.dialogShowing = false;
-                Intent i1 = new Intent(activity, TiXianNewActivity.class);
-                i1.putExtra("act", "hongbao");
-                startActivity(i1);
+                Intent intent = new Intent(activity, TiXianNewActivity.class);
+                intent.putExtra("act", "hongbao");
+                startActivity(intent);
             });
             w.findViewById(R.id.channel).setOnClickListener(v -> {
                 if (drawWidget != null) drawWidget.resume();
@@ -639,7 +639,7 @@ public class VideoFragment extends BaseFragment {
                 ImageView hb = floatingView.findViewById(R.id.cpv_hongbao);
                 hb.setImageResource(pullStatus == 0 ? R.drawable.pull_video_cpv_hongbao_hui : R.drawable.pull_video_cpv_hongbao);
                 if (pullStatus != 0) {
-                    canPull = false;
+                    pullProgressStarted = false;
                     startPullProgress();
                 }
                 if (CommonUtils.isEmpty(PrefsStore.getInstance(activity).getString("pull_video_tip_first"))) {
@@ -658,16 +658,16 @@ public class VideoFragment extends BaseFragment {
     private long pullElapsed = 0;
 
     private void startPullProgress() {
-        if (!AppConfig.isLogin || canPull || pullStatus == 0) return;
+        if (!AppConfig.isLogin || pullProgressStarted || pullStatus == 0) return;
 
-        canPull = true;
+        pullProgressStarted = true;
         progressView.setProgress(0);
         progressView.start(100, pullTarget * 1000,
                 new CircularProgressView.OnProgressFinishListener() {
                     @Override
                     public void onFinish() {
-                        if (!pulling) {
-                            pulling = true;
+                        if (!pullProgressDone) {
+                            pullProgressDone = true;
                             if (!activity.isFinishing()) {
                                 if (AppConfig.dialogShowing) {
                                     pendingRingReward = true;
@@ -706,7 +706,7 @@ public class VideoFragment extends BaseFragment {
         HttpRequest req = new HttpRequest(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                pulling = false;
+                pullProgressDone = false;
                 d.dismiss();
                 if (data.containsKey("target")) {
                     pullTarget = toInt(data.get("target"));
@@ -728,7 +728,7 @@ public class VideoFragment extends BaseFragment {
                                 AppConfig.dialogShowing = false;
                                 onResume();
                                 if (pullStatus != 0) {
-                                    canPull = false;
+                                    pullProgressStarted = false;
                                     startPullProgress();
                                 }
                             }
@@ -761,7 +761,7 @@ public class VideoFragment extends BaseFragment {
 
         ((ImageView) w.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zhuanquan);
         w.findViewById(R.id.open).setOnClickListener(v -> {
-            TrialRewardController.getInstance().loadAd(activity, 26, "", new VideoDialogCloseHandler(this, d));
+            TrialRewardController.getInstance().loadAd(activity, 26, "", new RingRewardAdCallback(this, d));
         });
         w.findViewById(R.id.channel).setOnClickListener(v -> {
             if (drawWidget != null) {
@@ -801,17 +801,17 @@ public class VideoFragment extends BaseFragment {
             public void onSuccess(ArrayMap<String, Object> data) {
                 int id = toInt(data.get("id"));
                 int st = toInt(data.get("st"));
-                RelativeLayout ivShiwan = (RelativeLayout) findView(R.id.shiwan);
+                RelativeLayout ivShiwan = findView(R.id.shiwan);
                 setViewText(R.id.shiwan_text, data.get("text"));
                 if (shiwanTimer != null) {
                     shiwanTimer.cancel();
                     shiwanTimer = null;
                 }
-                ImageView ivShiwanImg = (ImageView) findView(R.id.shiwan_img);
-                RequestOptions req = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                ImageView ivShiwanImg = findView(R.id.shiwan_img);
+                RequestOptions gifOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (st == 0) {
                     Glide.with(activity).asGif()
-                            .apply(req)
+                            .apply(gifOptions)
                             .load(R.drawable.home_shiwan_state)
                             .into(ivShiwanImg);
                     ivShiwan.setOnClickListener(v -> {
@@ -821,7 +821,7 @@ public class VideoFragment extends BaseFragment {
                     ivShiwan.setVisibility(View.VISIBLE);
                 } else if (st == 1) {
                     Glide.with(activity).asGif()
-                            .apply(req)
+                            .apply(gifOptions)
                             .load(R.drawable.home_shiwan_state)
                             .into(ivShiwanImg);
                     int time = toInt(data.get("time"));
@@ -842,7 +842,7 @@ public class VideoFragment extends BaseFragment {
                     }.start();
                 } else if (st == 2) {
                     Glide.with(activity).asGif()
-                            .apply(req)
+                            .apply(gifOptions)
                             .load(R.drawable.home_shiwan_state_hui)
                             .into(ivShiwanImg);
                     ivShiwan.setOnClickListener(v -> {
@@ -936,14 +936,14 @@ public class VideoFragment extends BaseFragment {
             w.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
             w.findViewById(R.id.btn).setOnClickListener(v -> {
 
-                int viewId = 11;
+                int adType = 11;
                 if (taskId == 11) {
-                    viewId = 16;
+                    adType = 16;
                 } else if (taskId == 13) {
-                    viewId = 20;
+                    adType = 20;
                 }
                 // 加载激励视频
-                TrialRewardController.getInstance().loadAd(activity, viewId, "", new VideoTaskRewardHandler(this, d, taskId));
+                TrialRewardController.getInstance().loadAd(activity, adType, "", new VideoTaskRewardHandler(this, d, taskId));
 
             });
             w.findViewById(R.id.close).setOnClickListener(v -> {
@@ -1151,7 +1151,7 @@ public class VideoFragment extends BaseFragment {
         int mode = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
                 ? appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), activity.getPackageName())
-                : 0;
+                : AppOpsManager.MODE_ALLOWED;
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -1201,17 +1201,17 @@ public class VideoFragment extends BaseFragment {
     final void showInstallWaitDialog(int time) {
         String title = "刚才下载的APP";
         try {
-            PackageManager p = activity.getPackageManager();
-            ApplicationInfo info = p.getApplicationInfo(installPkgName, PackageManager.GET_META_DATA);
-            title = p.getApplicationLabel(info).toString();
+            PackageManager packageManager = activity.getPackageManager();
+            ApplicationInfo info = packageManager.getApplicationInfo(installPkgName, PackageManager.GET_META_DATA);
+            title = packageManager.getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
-        int t = 60 - time;
+        int remainingSeconds = 60 - time;
         String content;
         if (videoTaskType == 30) {
-            content = "1、打开<b>“" + title + "”</b>并注册<br/>2、完成注册后体验<font color='#f32626'>" + t + "秒</font>";
+            content = "1、打开<b>“" + title + "”</b>并注册<br/>2、完成注册后体验<font color='#f32626'>" + remainingSeconds + "秒</font>";
         } else {
-            content = "1、点击下方按钮打开<b>“" + title + "”</b><br/>2、完成注册后体验<font color='#f32626'>" + t + "秒</font>";
+            content = "1、点击下方按钮打开<b>“" + title + "”</b><br/>2、完成注册后体验<font color='#f32626'>" + remainingSeconds + "秒</font>";
         }
         if (installWaitDialog != null) {
             Window w = installWaitDialog.getWindow();
@@ -1262,7 +1262,7 @@ public class VideoFragment extends BaseFragment {
 
     // 视频任务2 试玩下压包
     private void startShiwanTask(AlertDialog d) {
-        installed = false;
+        adClicked = false;
         installTicket = "";
         targetPkg = "";
         TrialRewardController.getInstance().loadAd(activity, 25, "", new TrialRewardController.RewardCallback() {
@@ -1273,10 +1273,10 @@ public class VideoFragment extends BaseFragment {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> data) {
                             installTicket = toStr(data.get("ticket"));
-                            installed = true;
+                            adClicked = true;
                             if (installReceiver == null) {
                                 // 注册广播
-                                installReceiver = new VideoFragment.InstallBroadcastReceiver();
+                                installReceiver = new InstallBroadcastReceiver();
                                 IntentFilter filter = new IntentFilter();
                                 filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                                 filter.addDataScheme("package");
@@ -1291,8 +1291,8 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onAdClose() {
                 // 检查apk是否安装
-                if (installed) {
-                    installed = false;
+                if (adClicked) {
+                    adClicked = false;
                     if (installReceiver != null) {
                         activity.unregisterReceiver(installReceiver);
                         installReceiver = null;
@@ -1332,12 +1332,11 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         });
-        HttpRequest req2 = new HttpRequest(activity, null, "GET");
-        req2.request("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
+        new HttpRequest(activity, null, "GET").request("https://api.rewardvideo.example/api/v2/videodown2/index?id=27", null);
     }
 
     // 视频任务2 试玩下压包 待领取
-    private void showShiwanTwo(int coin, int ticket, int budgetCoin, int budgetCoupon, int time) {
+    private void showShiwanTwo(int coin, int coupon, int budgetCoin, int budgetCoupon, int time) {
         if (activity.isFinishing()) return;
         AlertDialog d = new AlertDialog.Builder(activity).create();
         Window w = d.getWindow();
@@ -1345,7 +1344,7 @@ public class VideoFragment extends BaseFragment {
         w.setContentView(R.layout.dialog_video_shiwan_two);
         d.setCancelable(false);
         setWindowText(w, R.id.jinbi, "+" + coin);
-        setWindowText(w, R.id.tixianquan, "+" + ticket);
+        setWindowText(w, R.id.tixianquan, "+" + coupon);
         setWindowText(w, R.id.jinbi_tag, "金币:" + budgetCoin);
         setWindowText(w, R.id.tixianquan_tag, "提现券:" + budgetCoupon);
         setWindowText(w, R.id.time, "已试玩" + time + "秒");
@@ -1375,7 +1374,7 @@ public class VideoFragment extends BaseFragment {
             d.dismiss();
         });
         w.findViewById(R.id.iv_lingqu).setOnClickListener(view -> {
-            TrialRewardController.getInstance().loadAd(activity, 23, "", new VideoDialogRetryHandler(this, d));
+            TrialRewardController.getInstance().loadAd(activity, 23, "", new BubbleRewardAdCallback(this, d));
         });
     }
 
@@ -1391,7 +1390,7 @@ public class VideoFragment extends BaseFragment {
                     redBagTimer.cancel();
                     redBagTimer = null;
                 }
-                TextView tv = (TextView) findView(R.id.hb_text);
+                TextView tv = findView(R.id.hb_text);
                 if (toInt(data.get("red_e")) == 1) {
                     tv.setText("可领取");
                     findView(R.id.hongbaoyu).setOnClickListener(v -> {
@@ -1514,13 +1513,13 @@ public class VideoFragment extends BaseFragment {
             w.findViewById(R.id.open).setOnClickListener(v -> {
 
                 if (hasVideo) {
-                    TrialRewardController.getInstance().loadAd(activity, 3, "", new VideoDialogDismissHandler(this, d));
+                    TrialRewardController.getInstance().loadAd(activity, 3, "", new RainRewardAdCallback(this, d));
                 } else {
                     rewardRain(d);
                 }
             });
             w.findViewById(R.id.channel).setOnClickListener(v -> {
-                HttpRequest r = new HttpRequest(activity, new VideoRewardCallback(this, d));
+                HttpRequest r = new HttpRequest(activity, new RainCloseCallback(this, d));
                 r.request("https://api.rewardvideo.example/api/v2/reward/rain", "close=1");
             });
         } catch (Exception e) {
@@ -1546,7 +1545,7 @@ public class VideoFragment extends BaseFragment {
         r.request("https://api.rewardvideo.example/api/v2/reward/rain", null);
     }
 
-    private void showRainReward(int coin, int cur, float quan, int time) {
+    private void showRainReward(int coin, int originalCoin, float quan, int time) {
         try {
             if (activity.isFinishing()) return;
             if (rainTimer != null) {
@@ -1558,9 +1557,9 @@ public class VideoFragment extends BaseFragment {
             d.show();
             w.setContentView(R.layout.dialog_hongbaoyu_open);
             d.setCancelable(false);
-            if (coin > 0 || cur > 0) {
-                if (coin != cur) {
-                    setWindowText(w, R.id.o_jl, cur + "");
+            if (coin > 0 || originalCoin > 0) {
+                if (coin != originalCoin) {
+                    setWindowText(w, R.id.o_jl, originalCoin + "");
                     w.findViewById(R.id.o_jl).setVisibility(View.VISIBLE);
                     w.findViewById(R.id.ts_tips).setVisibility(View.VISIBLE);
                 }

@@ -5,27 +5,27 @@ import android.app.AlertDialog;
 import com.yc.hxll.one.ad.TrialRewardController;
 
 /** 激励广告回调 */
-class VideoDialogDismissHandler extends TrialRewardController.RewardCallback {
+class BubbleRewardAdCallback extends TrialRewardController.RewardCallback {
     final VideoFragment videoFragment;
 
     final AlertDialog dialog;
 
-    VideoDialogDismissHandler(VideoFragment videoFragment, AlertDialog dialog) {
+    BubbleRewardAdCallback(VideoFragment videoFragment, AlertDialog dialog) {
         this.videoFragment = videoFragment;
         this.dialog = dialog;
     }
 
     /**
-     * A prepared reward and a failed ad both call rewardRain, so the dialog flow continues either
-     * way.
+     * A prepared reward and a failed ad both call bubbleReward, so the dialog flow continues
+     * either way.
      */
     @Override
     public void onRewardPrepare() {
-        videoFragment.rewardRain(dialog);
+        videoFragment.bubbleReward(dialog);
     }
 
     @Override
     public void onAdFailed() {
-        videoFragment.rewardRain(dialog);
+        videoFragment.bubbleReward(dialog);
     }
 }

@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import com.yc.hxll.one.ad.TrialRewardController;
 
 /** 激励广告回调 */
-class VideoDialogCloseHandler extends TrialRewardController.RewardCallback {
+class RingRewardAdCallback extends TrialRewardController.RewardCallback {
     final VideoFragment videoFragment;
 
     final AlertDialog dialog;
 
-    VideoDialogCloseHandler(VideoFragment videoFragment, AlertDialog dialog) {
+    RingRewardAdCallback(VideoFragment videoFragment, AlertDialog dialog) {
         this.videoFragment = videoFragment;
         this.dialog = dialog;
     }

@@ -6,13 +6,13 @@ import android.util.ArrayMap;
 import com.yc.hxll.one.config.AppConfig;
 import com.yc.hxll.one.http.HttpCallback;
 
-/** 领取奖励成功回调 */
-class VideoRewardCallback extends HttpCallback {
+/** 关闭红包雨（close=1）的回调 */
+class RainCloseCallback extends HttpCallback {
     final VideoFragment videoFragment;
 
     final AlertDialog dialog;
 
-    VideoRewardCallback(VideoFragment videoFragment, AlertDialog dialog) {
+    RainCloseCallback(VideoFragment videoFragment, AlertDialog dialog) {
         this.videoFragment = videoFragment;
         this.dialog = dialog;
     }

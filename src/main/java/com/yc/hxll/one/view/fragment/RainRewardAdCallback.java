@@ -5,27 +5,27 @@ import android.app.AlertDialog;
 import com.yc.hxll.one.ad.TrialRewardController;
 
 /** 激励广告回调 */
-class VideoDialogRetryHandler extends TrialRewardController.RewardCallback {
+class RainRewardAdCallback extends TrialRewardController.RewardCallback {
     final VideoFragment videoFragment;
 
     final AlertDialog dialog;
 
-    VideoDialogRetryHandler(VideoFragment videoFragment, AlertDialog dialog) {
+    RainRewardAdCallback(VideoFragment videoFragment, AlertDialog dialog) {
         this.videoFragment = videoFragment;
         this.dialog = dialog;
     }
 
     /**
-     * A prepared reward and a failed ad both call bubbleReward, so the dialog flow continues
-     * either way.
+     * A prepared reward and a failed ad both call rewardRain, so the dialog flow continues either
+     * way.
      */
     @Override
     public void onRewardPrepare() {
-        videoFragment.bubbleReward(dialog);
+        videoFragment.rewardRain(dialog);
     }
 
     @Override
     public void onAdFailed() {
-        videoFragment.bubbleReward(dialog);
+        videoFragment.rewardRain(dialog);
     }
 }
