@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 public class QianDaoDialog extends BaseActivity {
 
-    private AlertDialog rewardDialog;
+    private AlertDialog taskDialog;
 
     @Override
     protected void onLoadContentView() {
@@ -68,10 +68,10 @@ public class QianDaoDialog extends BaseActivity {
                 // hidden, and the click listener below then does nothing.
                 boolean state = Boolean.parseBoolean(tostring(obj.get("state")));
                 if(state){
-                    Glide.with((Activity) mActivity).load(R.drawable.dialog_qiandao_page_qiandao_hui).into((ImageView) findViewById(R.id.qiandao));
+                    Glide.with(mActivity).load(R.drawable.dialog_qiandao_page_qiandao_hui).into((ImageView) findViewById(R.id.qiandao));
                     findViewById(R.id.point_tip).setVisibility(View.INVISIBLE);
                 }else{
-                    Glide.with((Activity) mActivity).load(R.drawable.dialog_qiandao_page_qiandao).into((ImageView) findViewById(R.id.qiandao));
+                    Glide.with(mActivity).load(R.drawable.dialog_qiandao_page_qiandao).into((ImageView) findViewById(R.id.qiandao));
                     findViewById(R.id.point_tip).setVisibility(View.VISIBLE);
                 }
                 findViewById(R.id.qiandao).setOnClickListener(v -> {
@@ -84,7 +84,7 @@ public class QianDaoDialog extends BaseActivity {
                             TrialRewardController.getInstance().loadAd(mContext, 2, "", new TrialRewardController.RewardListener() {
                                 @Override
                                 public void onSuccess() {
-                                    setResult(-1,new Intent());
+                                    setResult(Activity.RESULT_OK,new Intent());
                                     finish();
                                 }
 
@@ -159,10 +159,10 @@ public class QianDaoDialog extends BaseActivity {
                     // After the last item, one extra cell for day 365 is added to the same row as
                     // that item. With 10 items, the second row ends up with six cells.
                     if(i==data.size()-1){
-                        View view2 = View.inflate(mActivity,R.layout.item_dialog_qiandao_show,null);
-                        view2.findViewById(R.id.qy).setVisibility(View.VISIBLE);
-                        setText(view2,R.id.txt,"<font color='#323233'>第365天</font>");
-                        layout.addView(view2);
+                        View lastDayView = View.inflate(mActivity,R.layout.item_dialog_qiandao_show,null);
+                        lastDayView.findViewById(R.id.qy).setVisibility(View.VISIBLE);
+                        setText(lastDayView,R.id.txt,"<font color='#323233'>第365天</font>");
+                        layout.addView(lastDayView);
                     }
                 }
 
@@ -210,13 +210,13 @@ public class QianDaoDialog extends BaseActivity {
             if(isFinishing()){
                 return;
             }
-            rewardDialog = new AlertDialog.Builder(mActivity).create();
-            Window mWindow = rewardDialog.getWindow();
+            taskDialog = new AlertDialog.Builder(mActivity).create();
+            Window mWindow = taskDialog.getWindow();
             // The custom content is set on the window after show(). AlertDialog installs its own
             // content when it is shown, and that would replace content set earlier.
-            rewardDialog.show();
+            taskDialog.show();
             mWindow.setContentView(R.layout.dialog_qiandao);
-            rewardDialog.setCancelable(false);
+            taskDialog.setCancelable(false);
             setText(mWindow,R.id.tip,"("+task_progress+"/"+task_total+")");
             setText(mWindow,R.id.btn,task_total==task_progress?"立即签到":"完成上述任务并签到");
             ((TextView)mWindow.findViewById(R.id.btn)).setTextColor(Color.parseColor(task_total==task_progress?"#ffffff":"#666666"));
@@ -225,11 +225,11 @@ public class QianDaoDialog extends BaseActivity {
                 // The button only works once progress equals total. Before that it is greyed and
                 // its text asks the user to finish the tasks.
                 if(task_total==task_progress){
-                    requestSign(rewardDialog);
+                    requestSign(taskDialog);
                 }
             });
             mWindow.findViewById(R.id.channel).setOnClickListener(v->{
-                rewardDialog.dismiss();
+                taskDialog.dismiss();
             });
             LinearLayout content = mWindow.findViewById(R.id.content);
             content.removeAllViews();
@@ -255,11 +255,11 @@ public class QianDaoDialog extends BaseActivity {
                         switch (id){
                             case 1:
                                 TrialRewardController.getInstance().loadAd(mContext, 5, "", null);
-                                rewardDialog.dismiss();
+                                taskDialog.dismiss();
                                 break;
                             case 4:
                                 startActivity(ShareDialog.class);
-                                rewardDialog.dismiss();
+                                taskDialog.dismiss();
                                 break;
                             default:
                                 finish();
@@ -296,7 +296,7 @@ public class QianDaoDialog extends BaseActivity {
                                 public void onConfirm() {
                                     AppConfig.pendingTaskId = vdown_id;
                                     MainActivity.selectTab(2);
-                                    setResult(-1,new Intent());
+                                    setResult(Activity.RESULT_OK,new Intent());
                                     ((CustomApplication)getApplicationContext()).finishActivities();
                                 }
                             });
@@ -352,7 +352,7 @@ public class QianDaoDialog extends BaseActivity {
             RewardDialog.getInstance().show(mContext, parseint(obj.get("double")), parseint(obj.get("coin")), Float.parseFloat(tostring(obj.get("fragment"))),Float.parseFloat(tostring(obj.get("amount"))), tostring(obj.get("ticket")),"签到成功", new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onClose() {
-                    setResult(-1,new Intent());
+                    setResult(Activity.RESULT_OK,new Intent());
                     finish();
                 }
             });
@@ -428,7 +428,7 @@ public class QianDaoDialog extends BaseActivity {
             RewardDialog.getInstance().show(mContext, parseint(obj.get("double")), parseint(obj.get("coin")), Float.parseFloat(tostring(obj.get("fragment"))),Float.parseFloat(tostring(obj.get("amount"))), tostring(obj.get("ticket")),"签到成功", new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onClose() {
-                    setResult(-1,new Intent());
+                    setResult(Activity.RESULT_OK,new Intent());
                     finish();
                 }
             });

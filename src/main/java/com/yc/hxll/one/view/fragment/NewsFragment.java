@@ -103,25 +103,24 @@ public class NewsFragment extends BaseFragment {
                 // loading before the tabs are built.
                 webView.loadUrl(toStr(channels.get(selectedIndex).get("url"))+"&preferscolortheme=light");
                 // 加载分类
-                LinearLayout cates = (LinearLayout) findView(R.id.cates);
+                LinearLayout cates = findView(R.id.cates);
                 // Both containers are cleared so a reload after login replaces the tabs instead of
                 // appending a second set.
                 cates.removeAllViews();
-                LinearLayout cates2 = (LinearLayout) findView(R.id.allcates);
-                cates2.removeAllViews();
+                LinearLayout allCates = findView(R.id.allcates);
+                allCates.removeAllViews();
                 // The grid cell width is the screen width minus 60dp, split into four. For
                 // example, 1080px at density 3 gives (1080 - 180) / 4 = 225px. The 6dp left and
                 // right margins add 12dp per cell, which is 48dp per row and fits inside the 60dp.
-                int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth()-CommonUtils.dp2px(activity, 60);
-                int widthPer = screenWidth/4;
+                int gridWidth = activity.getWindowManager().getDefaultDisplay().getWidth()-CommonUtils.dp2px(activity, 60);
+                int widthPer = gridWidth/4;
                 int lindex = 0;
                 for (int i = 0; i < channels.size(); i ++){
                     // 分类横向列表
                     View v = View.inflate(activity, R.layout.item_news_cate, null);
                     TextView name = v.findViewById(R.id.name);
                     name.setText(toStr(channels.get(i).get("title")));
-                    // Style 1 is bold and 0 is normal.
-                    name.setTypeface(null, i == selectedIndex ? 1 : 0);
+                    name.setTypeface(null, i == selectedIndex ? Typeface.BOLD : Typeface.NORMAL);
                     name.setTextColor(Color.parseColor(i == selectedIndex ? "#323232" : "#707070"));
                     v.findViewById(R.id.tag).setVisibility(i == selectedIndex ? View.VISIBLE : View.INVISIBLE);
                     // The strip tab and its grid cell share the same Integer index tag, so
@@ -129,20 +128,20 @@ public class NewsFragment extends BaseFragment {
                     v.setTag(i);
                     // The previous selection must be cleared before selectedIndex is overwritten,
                     // because the lookups above use the old index.
-                    v.setOnClickListener(vv -> {
+                    v.setOnClickListener(tab -> {
                         // 取消上一个选中
                         cates.findViewWithTag(selectedIndex).findViewById(R.id.tag).setVisibility(View.INVISIBLE);
-                        ((TextView) cates.findViewWithTag(selectedIndex).findViewById(R.id.name)).setTypeface(null, 0);
+                        ((TextView) cates.findViewWithTag(selectedIndex).findViewById(R.id.name)).setTypeface(null, Typeface.NORMAL);
                         ((TextView) cates.findViewWithTag(selectedIndex).findViewById(R.id.name)).setTextColor(Color.parseColor("#707070"));
-                        ((TextView) cates2.findViewWithTag(selectedIndex)).setBackgroundResource(R.drawable.home_open_cates_item);
-                        ((TextView) cates2.findViewWithTag(selectedIndex)).setTextColor(Color.parseColor("#313538"));
+                        allCates.findViewWithTag(selectedIndex).setBackgroundResource(R.drawable.home_open_cates_item);
+                        ((TextView) allCates.findViewWithTag(selectedIndex)).setTextColor(Color.parseColor("#313538"));
                         // 选中新的
-                        selectedIndex = toInt(vv.getTag());
-                        vv.findViewById(R.id.tag).setVisibility(View.VISIBLE);
-                        ((TextView) vv.findViewById(R.id.name)).setTypeface(null, 1);
-                        ((TextView) vv.findViewById(R.id.name)).setTextColor(Color.parseColor("#323232"));
-                        ((TextView) cates2.findViewWithTag(selectedIndex)).setBackgroundResource(R.drawable.home_open_cates_item_sel);
-                        ((TextView) cates2.findViewWithTag(selectedIndex)).setTextColor(Color.parseColor("#ffffff"));
+                        selectedIndex = toInt(tab.getTag());
+                        tab.findViewById(R.id.tag).setVisibility(View.VISIBLE);
+                        ((TextView) tab.findViewById(R.id.name)).setTypeface(null, Typeface.BOLD);
+                        ((TextView) tab.findViewById(R.id.name)).setTextColor(Color.parseColor("#323232"));
+                        allCates.findViewWithTag(selectedIndex).setBackgroundResource(R.drawable.home_open_cates_item_sel);
+                        ((TextView) allCates.findViewWithTag(selectedIndex)).setTextColor(Color.parseColor("#ffffff"));
                         // 点击后跳转
                         webView.loadUrl(toStr(channels.get(selectedIndex).get("url"))+"&preferscolortheme=light");
                     });
@@ -152,25 +151,25 @@ public class NewsFragment extends BaseFragment {
                         LinearLayout layout = new LinearLayout(activity);
                         layout.setOrientation(LinearLayout.HORIZONTAL);
                         layout.setTag("layout" + (lindex++));
-                        cates2.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        allCates.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                     // Row tags are Strings and cell tags are Integers, so the two lookups never
                     // match each other's views.
-                    LinearLayout layout = cates2.findViewWithTag("layout" + (lindex - 1));
-                    TextView name2 = new TextView(activity);
-                    name2.setText(toStr(channels.get(i).get("title")));
-                    name2.setTextSize(14);
-                    name2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    name2.setTextColor(Color.parseColor(i == selectedIndex?"#ffffff":"#313538"));
-                    name2.setBackgroundResource(i == selectedIndex? R.drawable.home_open_cates_item_sel : R.drawable.home_open_cates_item);
-                    name2.setGravity(Gravity.CENTER);
-                    name2.setTag(i);
+                    LinearLayout layout = allCates.findViewWithTag("layout" + (lindex - 1));
+                    TextView gridItem = new TextView(activity);
+                    gridItem.setText(toStr(channels.get(i).get("title")));
+                    gridItem.setTextSize(14);
+                    gridItem.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    gridItem.setTextColor(Color.parseColor(i == selectedIndex?"#ffffff":"#313538"));
+                    gridItem.setBackgroundResource(i == selectedIndex? R.drawable.home_open_cates_item_sel : R.drawable.home_open_cates_item);
+                    gridItem.setGravity(Gravity.CENTER);
+                    gridItem.setTag(i);
                     // A grid click scrolls the strip until the tab is visible, then reuses the
                     // strip tab's own click handler for selection and loading, then hides the
                     // grid.
-                    name2.setOnClickListener(v2 -> {
-                        View view = cates.findViewWithTag(v2.getTag());
-                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findView(R.id.classtype);
+                    gridItem.setOnClickListener(cell -> {
+                        View view = cates.findViewWithTag(cell.getTag());
+                        HorizontalScrollView horizontalScrollView = findView(R.id.classtype);
                         // When the tab ends past the visible area, the strip scrolls by the
                         // overshoot plus one tab width. For example, a visible width of 1000,
                         // scrollX 0, a tab right edge of 1200 and a tab width of 200 scroll it by
@@ -181,7 +180,7 @@ public class NewsFragment extends BaseFragment {
                         if (horizontalScrollView.getScrollX() > view.getLeft()){
                             horizontalScrollView.smoothScrollBy(view.getLeft() - horizontalScrollView.getScrollX() - view.getWidth(), 0);
                         }
-                        cates.findViewWithTag(v2.getTag()).performClick();
+                        cates.findViewWithTag(cell.getTag()).performClick();
                         findView(R.id.showallcates).setVisibility(View.GONE);
                     });
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthPer, CommonUtils.dp2px(activity, 43));
@@ -189,7 +188,7 @@ public class NewsFragment extends BaseFragment {
                     params.rightMargin = CommonUtils.dp2px(activity, 6);
                     params.topMargin = CommonUtils.dp2px(activity, 6);
                     params.bottomMargin = CommonUtils.dp2px(activity, 6);
-                    layout.addView(name2, params);
+                    layout.addView(gridItem, params);
                 }
             }
         }, "GET")
@@ -309,11 +308,11 @@ public class NewsFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
         setImmersive(true);
-        TextView topheight = (TextView) findView(R.id.topheight);
+        TextView topheight = findView(R.id.topheight);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topheight.getLayoutParams();
         params.height = getStatusBarHeight();
         topheight.setLayoutParams(params);
-        webView = (WebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         webView.setVisibility(View.VISIBLE);
         initWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
@@ -379,7 +378,7 @@ public class NewsFragment extends BaseFragment {
             findView(R.id.showallcates).setVisibility(findView(R.id.showallcates).getVisibility() == View.VISIBLE? View.GONE : View.VISIBLE);
             (((ImageView) findView(R.id.all))).setImageResource(findView(R.id.showallcates).getVisibility() == View.VISIBLE? R.drawable.home_cates_all_close : R.drawable.home_cates_all);
         });
-        ((View)findView(R.id.showallcates)).setOnClickListener(v -> {
+        findView(R.id.showallcates).setOnClickListener(v -> {
             findView(R.id.showallcates).setVisibility(findView(R.id.showallcates).getVisibility() == View.VISIBLE? View.GONE : View.VISIBLE);
             (((ImageView) findView(R.id.all))).setImageResource(findView(R.id.showallcates).getVisibility() == View.VISIBLE? R.drawable.home_cates_all_close : R.drawable.home_cates_all);
         });
@@ -417,10 +416,10 @@ public class NewsFragment extends BaseFragment {
         super.onDestroy();
         try {
             if (animations.size() > 0) {
-                for (String animation : animations.keySet()) {
-                    AnimationSet an = animations.get(animation);
-                    if (an != null) {
-                        an.cancel();
+                for (String key : animations.keySet()) {
+                    AnimationSet animationSet = animations.get(key);
+                    if (animationSet != null) {
+                        animationSet.cancel();
                     }
                 }
             }

@@ -136,17 +136,17 @@ public class NewsSdkFragment extends BaseFragment {
         layoutParams.height = getStatusBarHeight();
         topheight.setLayoutParams(layoutParams);
 
-        findView(R.id.sp).setOnClickListener(view1 -> {
+        findView(R.id.sp).setOnClickListener(v -> {
             MainActivity.openNewsTab(1);
         });
-        findView(R.id.xs).setOnClickListener(view12 -> {
+        findView(R.id.xs).setOnClickListener(v -> {
             MainActivity.openNewsTab(2);
         });
-        findView(R.id.all).setOnClickListener(view13 -> {
+        findView(R.id.all).setOnClickListener(v -> {
             findView(R.id.showallcates).setVisibility(findView(R.id.showallcates).getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             ((ImageView) findView(R.id.all)).setImageResource(findView(R.id.showallcates).getVisibility() == View.VISIBLE ? R.drawable.home_cates_all_close : R.drawable.home_cates_all);
         });
-        findView(R.id.showallcates).setOnClickListener(view12 -> {
+        findView(R.id.showallcates).setOnClickListener(v -> {
             findView(R.id.showallcates).setVisibility(findView(R.id.showallcates).getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             ((ImageView) findView(R.id.all)).setImageResource(findView(R.id.showallcates).getVisibility() == View.VISIBLE ? R.drawable.home_cates_all_close : R.drawable.home_cates_all);
         });
@@ -298,7 +298,7 @@ public class NewsSdkFragment extends BaseFragment {
     }
 
     // 计时中
-    private void showLuckyBagTip(String str) {
+    private void showLuckyBagTip(String time) {
         try {
             if (getActivity().isFinishing()) {
                 return;
@@ -313,7 +313,7 @@ public class NewsSdkFragment extends BaseFragment {
             window.setContentView(R.layout.dialog_fudai_tip);
             dialog.setCancelable(false);
 
-            setWindowText(window, com.kwad.sdk.R.id.time, str);
+            setWindowText(window, com.kwad.sdk.R.id.time, time);
 
             window.findViewById(R.id.ok).setOnClickListener(view -> {
                 dialog.dismiss();
@@ -393,11 +393,11 @@ public class NewsSdkFragment extends BaseFragment {
                 // Each cell in the expanded grid is a quarter of the screen width minus 60 dp. At
                 // 1080 px wide and density 3, that is (1080 - 180) / 4 = 225 px. Each cell also
                 // carries 6 dp margins on every side.
-                int newsl = (getActivity().getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(getActivity(), 60)) / 4;
+                int cellWidth = (getActivity().getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(getActivity(), 60)) / 4;
                 int row = 0;
                 for (int i = 0; i < channels.size(); i++) {
                     View item = View.inflate(getActivity(), R.layout.item_news_cate, null);
-                    TextView title = (TextView) item.findViewById(R.id.name);
+                    TextView title = item.findViewById(R.id.name);
                     title.setText(toStr(channels.get(i).get("title")));
                     title.setTypeface(null, selectedIndex == i ? Typeface.BOLD : Typeface.NORMAL);
                     title.setTextColor(Color.parseColor(selectedIndex == i ? "#323232" : "#707070"));
@@ -433,29 +433,29 @@ public class NewsSdkFragment extends BaseFragment {
                     showclasstypes.addView(item);
 
                     // 展开分类需要换行
-                    LinearLayout row1;
+                    LinearLayout rowLayout;
                     // Every fourth channel starts a new row. The others join the row created last,
                     // whose tag is "layout" + (row - 1).
                     if (i % 4 == 0) {
-                        row1 = new LinearLayout(getActivity());
-                        row1.setOrientation(LinearLayout.HORIZONTAL);
-                        row1.setTag("layout" + row);
-                        showallcates.addView(row1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        rowLayout = new LinearLayout(getActivity());
+                        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        rowLayout.setTag("layout" + row);
+                        showallcates.addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         row++;
                     }
                     else {
-                        row1 = showallcates.findViewWithTag("layout" + (row - 1));
+                        rowLayout = showallcates.findViewWithTag("layout" + (row - 1));
                     }
 
-                    TextView item1 = new TextView(getActivity());
-                    item1.setText(toStr(channels.get(i).get("title")));
-                    item1.setTextSize(14);
-                    item1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    item1.setTextColor(Color.parseColor(selectedIndex == i ? "#ffffff" : "#313538"));
-                    item1.setBackgroundResource(selectedIndex == i ? R.drawable.home_open_cates_item_sel : R.drawable.home_open_cates_item);
-                    item1.setGravity(Gravity.CENTER);
-                    item1.setTag(i);
-                    item1.setOnClickListener(view -> {
+                    TextView gridItem = new TextView(getActivity());
+                    gridItem.setText(toStr(channels.get(i).get("title")));
+                    gridItem.setTextSize(14);
+                    gridItem.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    gridItem.setTextColor(Color.parseColor(selectedIndex == i ? "#ffffff" : "#313538"));
+                    gridItem.setBackgroundResource(selectedIndex == i ? R.drawable.home_open_cates_item_sel : R.drawable.home_open_cates_item);
+                    gridItem.setGravity(Gravity.CENTER);
+                    gridItem.setTag(i);
+                    gridItem.setOnClickListener(view -> {
                         View target = showclasstypes.findViewWithTag(view.getTag());
                         HorizontalScrollView classview = findView(R.id.classtype);
                         // This scrolls the strip so the target tab is visible. If its right edge
@@ -473,12 +473,12 @@ public class NewsSdkFragment extends BaseFragment {
                         showclasstypes.findViewWithTag(view.getTag()).performClick();
                         findView(R.id.showallcates).setVisibility(View.GONE);
                     });
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(newsl, CommonUtils.dp2px(getActivity(), 43));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cellWidth, CommonUtils.dp2px(getActivity(), 43));
                     lp.leftMargin = CommonUtils.dp2px(getActivity(), 6);
                     lp.rightMargin = CommonUtils.dp2px(getActivity(), 6);
                     lp.topMargin = CommonUtils.dp2px(getActivity(), 6);
                     lp.bottomMargin = CommonUtils.dp2px(getActivity(), 6);
-                    row1.addView(item1, lp);
+                    rowLayout.addView(gridItem, lp);
                 }
             }
         }, "GET").request("https://api.example/api/v2/news/channels/android?catid=2", null);
@@ -555,7 +555,7 @@ public class NewsSdkFragment extends BaseFragment {
         public int getItemViewType(int position) {
             IBasicCPUData item = getItem(position);
             String type = item.getType();
-            List<String> goodImages = item.getImageUrls();
+            List<String> largeImages = item.getImageUrls();
             List<String> images = item.getSmallImageUrls();
             // This maps each item to a layout. Videos, and ads with a video URL, go to 1; items
             // with at least 3 images (small or large) go to 0; items with exactly 1 image go to 2.
@@ -563,9 +563,9 @@ public class NewsSdkFragment extends BaseFragment {
             // image or none.
             if(type.equals("video") || (type.equals("ad") && !TextUtils.isEmpty(item.getVUrl()))) {
                 return 1;
-            } else if ((images != null && images.size() >= 3) || (goodImages != null && goodImages.size() >= 3)) {
+            } else if ((images != null && images.size() >= 3) || (largeImages != null && largeImages.size() >= 3)) {
                 return 0;
-            } else if ((images != null && images.size() == 1) || (goodImages != null && goodImages.size() == 1)) {
+            } else if ((images != null && images.size() == 1) || (largeImages != null && largeImages.size() == 1)) {
                 return 2;
             } else {
                 return 2;
@@ -1133,7 +1133,7 @@ public class NewsSdkFragment extends BaseFragment {
     }
 
     // 领取红包奖励
-    final void requestRedEnvelope(AlertDialog jdialog) {
+    final void requestRedEnvelope(AlertDialog dialog) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -1141,8 +1141,8 @@ public class NewsSdkFragment extends BaseFragment {
         new HttpRequest(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                if (jdialog != null) {
-                    jdialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 updateFloatState(data);
                 RewardDialog.getInstance().show(activity, 0, toInt(data.get("reward")), 0, toInt(data.get("coupon")), "", "", new RewardDialog.RewardDialogCallback() {
@@ -1351,8 +1351,7 @@ public class NewsSdkFragment extends BaseFragment {
             });
 
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.rotate);  // 旋转动画
-            LinearInterpolator lin = new LinearInterpolator();  // 设置插值器
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());  // 设置插值器
             window.findViewById(R.id.guanghuan).startAnimation(animation);  // 开始动画
         }
         catch (Exception ex) {
@@ -1380,11 +1379,11 @@ public class NewsSdkFragment extends BaseFragment {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            AlertDialog jdialog = new AlertDialog.Builder(activity).create();
-            Window window = jdialog.getWindow();
-            jdialog.show();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            Window window = dialog.getWindow();
+            dialog.show();
             window.setContentView(R.layout.dialog_hongbao);
-            jdialog.setCancelable(false);
+            dialog.setCancelable(false);
 
             // newsClicked is cleared while the red envelope dialog is up. Closing it with
             // "channel" sets it again, and so does closing the reward in requestRedEnvelope.
@@ -1392,10 +1391,10 @@ public class NewsSdkFragment extends BaseFragment {
             ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_zx);
             window.findViewById(R.id.open).setOnClickListener(view -> {
                 CustomApplication.reportCost(getActivity(), true);
-                TrialRewardController.getInstance().loadAd(activity, 6, "", new NewsSdkDialogCallback(this, jdialog));
+                TrialRewardController.getInstance().loadAd(activity, 6, "", new NewsSdkDialogCallback(this, dialog));
             });
             window.findViewById(R.id.channel).setOnClickListener(view -> {
-                jdialog.dismiss();
+                dialog.dismiss();
                 AppConfig.newsClicked = true;
             });
         }

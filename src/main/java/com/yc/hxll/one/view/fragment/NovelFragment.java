@@ -31,12 +31,12 @@ public class NovelFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		setImmersive(true);
-		TextView time = (TextView)findView(R.id.topheight);
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)time.getLayoutParams();
+		TextView topheight = findView(R.id.topheight);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)topheight.getLayoutParams();
 		// The spacer is sized to the status bar height so content starts below it in immersive
 		// mode.
 		lp.height = getStatusBarHeight();
-		time.setLayoutParams(lp);
+		topheight.setLayoutParams(lp);
 		novelContainer = view.findViewById(R.id.novel_container);
 		novelContainer.setVisibility(View.VISIBLE);
 		findView(R.id.sp).setOnClickListener(v -> MainActivity.openNewsTab(1));
@@ -47,23 +47,23 @@ public class NovelFragment extends BaseFragment {
 	private void initNovel() {
 		// A new random 16-hex-character id is made on every call, so the custom user id changes
 		// each time the view is built.
-		String   ImeiId  = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-		boolean  initSDK = NovelSDKConfig.isInitNovelSDK();
-		Log.e("debug", "111111111111111111111111111111   " + initSDK);
-		Log.e("debug", "111111111111111111111111111111-------" + ImeiId);
+		String   customUserId  = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+		boolean  sdkInited = NovelSDKConfig.isInitNovelSDK();
+		Log.e("debug", "111111111111111111111111111111   " + sdkInited);
+		Log.e("debug", "111111111111111111111111111111-------" + customUserId);
 		// The SDK is attached only when it isn't already; later fragments reuse the existing
 		// setup.
-		if (!initSDK) {
+		if (!sdkInited) {
 			NovelSDKConfig.attachBaseContext(CustomApplication.getContext(), "YOUR_BAIDU_APP_ID",
 					getString(com.qq.e.R.string.app_name));
 			Log.e("debug", "2222222222222222222222222222");
 		}
 		Log.e("debug", "33333333333333333333   " + NovelSDKConfig.isInitNovelSDK());
-		CPUWebAdRequestParam build = new CPUWebAdRequestParam.Builder().setCustomUserId(ImeiId).setSubChannelId("")
+		CPUWebAdRequestParam requestParam = new CPUWebAdRequestParam.Builder().setCustomUserId(customUserId).setSubChannelId("")
 				.build();
 		novelAd = new CPUNovelAd(
 				activity, "YOUR_BAIDU_APP_ID",
-				build, new CPUNovelAd.CpuNovelListener() {
+				requestParam, new CPUNovelAd.CpuNovelListener() {
 			@Override
 			public void onAdImpression() {
 				Log.e("debug", "onAdImpression: ");

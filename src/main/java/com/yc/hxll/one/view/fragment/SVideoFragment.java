@@ -57,10 +57,10 @@ public class SVideoFragment extends BaseFragment {
 	@Override
 	public void initView(View view) {
 		setImmersive(true);
-		TextView time = (TextView)findView(R.id.topheight);
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)time.getLayoutParams();
+		TextView topheight = findView(R.id.topheight);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)topheight.getLayoutParams();
 		lp.height = getStatusBarHeight();
-		time.setLayoutParams(lp);
+		topheight.setLayoutParams(lp);
 		findView(R.id.zx).setOnClickListener(v -> {
 			MainActivity.openNewsTab(0);
 		});
@@ -68,7 +68,7 @@ public class SVideoFragment extends BaseFragment {
 			MainActivity.openNewsTab(2);
 		});
 
-		webView = (WebView)findView(R.id.webview);
+		webView = findView(R.id.webview);
 		webView.setVisibility(View.VISIBLE);
 		initWebView(webView);
 		webView.setWebViewClient(new WebViewClient() {
@@ -94,18 +94,18 @@ public class SVideoFragment extends BaseFragment {
 				} else {
 					// Other schemes are handed to an installed app, if there is one
 					try {
-						Uri    u  = Uri.parse(url);
-						Intent it = new Intent(Intent.ACTION_VIEW, u);
-						it.addCategory(Intent.CATEGORY_BROWSABLE);
-						it.setComponent(null);
-						it.setSelector(null);
+						Uri    uri    = Uri.parse(url);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						// The intent starts only while the fragment is attached and some activity
 						// can handle it. True is returned either way, so the WebView never loads
 						// these schemes itself.
 						if (SVideoFragment.this.isAdded() && activity.getPackageManager()
-								.queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
-							it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(it);
+								.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -131,7 +131,7 @@ public class SVideoFragment extends BaseFragment {
 		});
 		webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
 			// Each download gets its own DownloadTask, keyed by the current time in milliseconds.
-			DownloadTask downloadTask = new DownloadTask(activity, String.valueOf(
+			new DownloadTask(activity, String.valueOf(
 					System.currentTimeMillis()), url, null, false);
 		});
 		loadChannels();
@@ -228,13 +228,13 @@ public class SVideoFragment extends BaseFragment {
 				return;
 			}
 			AppConfig.dialogShowing = true;
-			AlertDialog dialogA = new AlertDialog.Builder(activity).create();
-			Window      window  = dialogA.getWindow();
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
+			Window      window = dialog.getWindow();
 			// Content is set after show(), so AlertDialog's own layout, installed on first show,
 			// doesn't replace it.
-			dialogA.show();
+			dialog.show();
 			window.setContentView(R.layout.dialog_fudai);
-			dialogA.setCancelable(false);
+			dialog.setCancelable(false);
 			LottieAnimationView lottie = window.findViewById(R.id.lottie);
 			// The reward is claimed when the opening animation ends, and then the dialog closes.
 			lottie.addAnimatorListener(new Animator.AnimatorListener() {
@@ -246,7 +246,7 @@ public class SVideoFragment extends BaseFragment {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					claimPocketReward();
-					dialogA.dismiss();
+					dialog.dismiss();
 				}
 
 				@Override
@@ -273,19 +273,19 @@ public class SVideoFragment extends BaseFragment {
 				return;
 			}
 			AppConfig.dialogShowing = true;
-			AlertDialog dialogA = new AlertDialog.Builder(activity).create();
-			Window      window  = dialogA.getWindow();
-			dialogA.show();
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
+			Window      window = dialog.getWindow();
+			dialog.show();
 			window.setContentView(R.layout.dialog_fudai_tip);
-			dialogA.setCancelable(false);
+			dialog.setCancelable(false);
 			setWindowText(window, com.kwad.sdk.R.id.time, time);
 			setWindowText(window, R.id.ok, "继续看视频");
 			window.findViewById(R.id.ok).setOnClickListener(v -> {
-				dialogA.dismiss();
+				dialog.dismiss();
 				AppConfig.dialogShowing = false;
 			});
 			window.findViewById(R.id.channel).setOnClickListener(v -> {
-				dialogA.dismiss();
+				dialog.dismiss();
 				AppConfig.dialogShowing = false;
 			});
 		} catch (Exception e) {
@@ -311,8 +311,7 @@ public class SVideoFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(ArrayMap<String, Object> json) {
-				RewardDialog dialog = RewardDialog.getInstance();
-				dialog.show(activity, 0, toInt(json.get("coin")), 0.0F, toInt(json.get("coupon")), "",
+				RewardDialog.getInstance().show(activity, 0, toInt(json.get("coin")), 0.0F, toInt(json.get("coupon")), "",
 						"开启福袋", new RewardDialog.RewardDialogCallback() {
 							@Override
 							public void onClose() {

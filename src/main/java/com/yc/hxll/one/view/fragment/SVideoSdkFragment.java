@@ -77,7 +77,7 @@ public class SVideoSdkFragment extends BaseFragment {
     private int duration = 0;
     private String ticket = "";
     private boolean progressStopped = true;
-    private boolean countingDown = false;
+    private boolean coinRequesting = false;
     private int taskStatus = -1;
     private int rewardType = 1;
     boolean hongbaoOpening = false;
@@ -108,12 +108,12 @@ public class SVideoSdkFragment extends BaseFragment {
         findView(R.id.zx).setOnClickListener(view -> MainActivity.openNewsTab(0));
         findView(R.id.xs).setOnClickListener(view -> MainActivity.openNewsTab(2));
 
-        loadChannelList2();
+        loadChannelList();
         loadCoinSound();
         scheduleActivityCheck();
     }
 
-    private void loadChannelList2() {
+    private void loadChannelList() {
         // channelLoaded becomes true only for a logged-in load, so onResume loads the channel list
         // again after login. Only the first channel returned is shown; an empty or failed list
         // shows nothing.
@@ -301,7 +301,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 duration = 0;
                 ticket = "";
                 progressStopped = true;
-                countingDown = false;
+                coinRequesting = false;
                 taskStatus = -1;
                 rewardType = 1;
                 hongbaoOpening = false;
@@ -400,10 +400,10 @@ public class SVideoSdkFragment extends BaseFragment {
         cpv.start(100, duration * 1000, new CircularProgressView.OnProgressFinishListener() {
             @Override
             public void onFinish() {
-                // countingDown keeps a second finish callback from sending another reward request
+                // coinRequesting keeps a second finish callback from sending another reward request
                 // before the first one has returned.
-                if (!countingDown) {
-                    countingDown = true;
+                if (!coinRequesting) {
+                    coinRequesting = true;
                     if (!getActivity().isFinishing()) {
                         requestCoinReward();
                     }
@@ -435,16 +435,16 @@ public class SVideoSdkFragment extends BaseFragment {
             public void onError() {
                 // On any error, clear both flags and reload the task state from the server.
                 // requestVideoCoin re-enables progress and restarts the ring.
-                countingDown = false;
+                coinRequesting = false;
                 progressStopped = false;
                 requestVideoCoin();
             }
 
             @Override
-            public void onFailure(ArrayMap<String, Object> map1, Context context1) {
-                super.onFailure(map1, context1);
+            public void onFailure(ArrayMap<String, Object> reply, Context context) {
+                super.onFailure(reply, context);
 
-                countingDown = false;
+                coinRequesting = false;
                 progressStopped = false;
                 requestVideoCoin();
             }
@@ -457,7 +457,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 // Counts rewards within this content session. It is compared with singleLimit to
                 // pause the ring once the per-session cap is reached.
                 watchedCount++;
-                countingDown = false;
+                coinRequesting = false;
                 todayCoin = toStr(data.get("today_video_coin"));
                 todayTotal = toStr(data.get("today_video_total"));
                 // While the coin dialog is open, it shows the new daily totals at once.
@@ -565,8 +565,8 @@ public class SVideoSdkFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ArrayMap<String, Object> map1, Context context) {
-                super.onFailure(map1, context);
+            public void onFailure(ArrayMap<String, Object> reply, Context context) {
+                super.onFailure(reply, context);
                 AppConfig.fudaiShowing = false;
             }
 
@@ -632,8 +632,8 @@ public class SVideoSdkFragment extends BaseFragment {
             window.setContentView(R.layout.dialog_fudai);
             dialog.setCancelable(false);
 
-            LottieAnimationView videoView = window.findViewById(R.id.lottie);
-            videoView.addAnimatorListener(new Animator.AnimatorListener() {
+            LottieAnimationView lottie = window.findViewById(R.id.lottie);
+            lottie.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -785,7 +785,7 @@ public class SVideoSdkFragment extends BaseFragment {
         if (taskStatus == 1) {
             activity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
             ((TextView) activity.findViewById(R.id.tomorrow_get)).setText("明天再领");
-            activity.findViewById(R.id.tomorrow_get).setBackgroundColor(0);
+            activity.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.TRANSPARENT);
             activity.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
             ((ImageView) activity.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi_hui);
         } else {
@@ -878,7 +878,7 @@ public class SVideoSdkFragment extends BaseFragment {
             if (!AppConfig.isLogin) {
                 ((TextView) magnetView.findViewById(R.id.tomorrow_get)).setText("登录领金币");
                 magnetView.findViewById(R.id.tomorrow_get).setVisibility(View.VISIBLE);
-                magnetView.findViewById(R.id.tomorrow_get).setBackgroundColor(0);
+                magnetView.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.TRANSPARENT);
                 magnetView.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
             }
             Glide.with(activity)
@@ -944,7 +944,7 @@ public class SVideoSdkFragment extends BaseFragment {
         }
 
         if (AppConfig.isLogin && !channelLoaded) {
-            loadChannelList2();
+            loadChannelList();
         }
     }
 
