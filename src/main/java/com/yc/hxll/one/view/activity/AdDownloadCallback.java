@@ -17,10 +17,10 @@ import java.util.Map;
 import java.util.Random;
 
 class AdDownloadCallback extends HttpCallback {
-        final AdTaskCallbackOwner taskOwner;
+        final DownloadTaskInfoCallback taskOwner;
         final Window window;
 
-        AdDownloadCallback(AdTaskCallbackOwner taskOwner, Window window) {
+        AdDownloadCallback(DownloadTaskInfoCallback taskOwner, Window window) {
             super();
             this.taskOwner = taskOwner;
             this.window = window;
@@ -40,13 +40,13 @@ class AdDownloadCallback extends HttpCallback {
             }
             TrialRewardController.getInstance().loadAd(taskOwner.activity.mActivity, taskOwner.activity.taskId == 31 ? 30 : 29, "", new TrialRewardController.RewardCallback() {
                 @Override
-                public void onRewardGathered(Map parmas) {
+                public void onRewardGathered(Map params) {
                     if (taskOwner.activity.packageReceiver != null) {
                         taskOwner.activity.mActivity.unregisterReceiver(taskOwner.activity.packageReceiver);
                         taskOwner.activity.packageReceiver = null;
                     }
-                    if (parmas != null) {
-                        String pkg = parmas.containsKey("package_name") ? String.valueOf(parmas.get("package_name")) : "";
+                    if (params != null) {
+                        String pkg = params.containsKey("package_name") ? String.valueOf(params.get("package_name")) : "";
                         if (taskOwner.activity.strempty(pkg)) {
                             taskOwner.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogAction() {
                                 @Override
@@ -72,7 +72,7 @@ class AdDownloadCallback extends HttpCallback {
                                         }
                                     });
                                 } else {
-                                    long t = (taskOwner.activity.taskId == 31 ? System.currentTimeMillis() : taskOwner.activity.getInstallTime(TiXianNewActivity.installedPackage)) - TiXianNewActivity.taskStartTime;
+                                    long t = (taskOwner.activity.taskId == 31 ? System.currentTimeMillis() : taskOwner.activity.getForegroundTime(TiXianNewActivity.installedPackage)) - TiXianNewActivity.taskStartTime;
                                     TiXianNewActivity.taskDuration = t;
                                     new HttpRequest(taskOwner.activity.mActivity, new HttpCallback() {
                                         @Override
@@ -103,7 +103,7 @@ class AdDownloadCallback extends HttpCallback {
                         if (taskOwner.activity.strempty(TiXianNewActivity.installedPackage)) {
                             CommonUtils.showToast(taskOwner.activity.mActivity, "请按要求完成任务");
                         } else {
-                            long t = (taskOwner.activity.taskId == 31 ? System.currentTimeMillis() : taskOwner.activity.getInstallTime(TiXianNewActivity.installedPackage)) - TiXianNewActivity.taskStartTime;
+                            long t = (taskOwner.activity.taskId == 31 ? System.currentTimeMillis() : taskOwner.activity.getForegroundTime(TiXianNewActivity.installedPackage)) - TiXianNewActivity.taskStartTime;
                             TiXianNewActivity.taskDuration = t;
                             new HttpRequest(taskOwner.activity.mActivity, new HttpCallback() {
                                 @Override

@@ -331,11 +331,11 @@ public class DuoBaoActivity extends BaseActivity {
     private static int drawType = 2;
 
     // 请求广告源
-    private void requestDrawCode(String tickets) {
+    private void requestDrawCode(String ticket) {
         // After the reward check, the returned draw_code is passed to loadIndex, which refreshes
         // the screen and shows the result. On failure drawType goes back to 1, so a tap asks for
         // another ticket.
-        TrialRewardController.getInstance().loadAd(mActivity, 31, tickets, new TrialRewardController.RewardCallback() {
+        TrialRewardController.getInstance().loadAd(mActivity, 31, ticket, new TrialRewardController.RewardCallback() {
             @Override
             public void onRewardCheck(ArrayMap<String, Object> map) {
                 Log.e("debug", "成功");

@@ -14,10 +14,10 @@ class TaskCountCallback extends HttpCallback {
     final VideoTaskOwner taskOwner;
     final Activity activity;
 
-    TaskCountCallback(VideoTaskOwner activity, Activity act) {
+    TaskCountCallback(VideoTaskOwner taskOwner, Activity activity) {
         super();
-        this.taskOwner = activity;
-        this.activity = act;
+        this.taskOwner = taskOwner;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class TaskStateCallback extends HttpCallback {
     final String amount;
     final AlertDialog dialog;
 
-    TaskStateCallback(VerifyTaskOwner activity, final int type, final String amount, AlertDialog dialog) {
+    TaskStateCallback(VerifyTaskOwner taskOwner, final int type, final String amount, AlertDialog dialog) {
         super();
-        this.taskOwner = activity;
+        this.taskOwner = taskOwner;
         this.type = type;
         this.amount = amount;
         this.dialog = dialog;

@@ -322,9 +322,7 @@ public class TiXianNewActivity extends BaseActivity {
             findViewById(R.id.huodong ).setVisibility(hdcount>0?View.VISIBLE:View.GONE);
             findViewById(R.id.changgui).setVisibility(cgcount>0?View.VISIBLE:View.GONE);
             findViewById(R.id.xiazai  ).setVisibility(xzcount>0?View.VISIBLE:View.GONE);
-            LinearLayout finalCgLayout = cglayout;
-            LinearLayout finalXzLayout = xzlayout;
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
                 // An item with suo == 1 stays locked until keepDays reaches 7. Tapping it clears
                 // any selection and shows the unlock popup instead of selecting it.
@@ -336,18 +334,18 @@ public class TiXianNewActivity extends BaseActivity {
                     // within its section. For index 0 it is 17dp from the left with the arrow at
                     // 25dp; otherwise it sits at the item's left minus 46dp with the arrow at
                     // 81dp.
-                    params1.leftMargin=parseint(view1.getTag())==0?diptopx(17):view1.getLeft() - diptopx(46);
+                    params1.leftMargin=parseint(v.getTag())==0?diptopx(17):v.getLeft() - diptopx(46);
                     // The row offset is index/3 × 85dp − 21dp. For example, index 4 gives 1 × 85 −
                     // 21 = 64dp.
-                    params1.topMargin=parseint(view1.getTag())/3*diptopx(85)-diptopx(21);
+                    params1.topMargin=parseint(v.getTag())/3*diptopx(85)-diptopx(21);
                     tixian_jiesuo.setLayoutParams(params1);
                     ImageView   tixian_jiesuo_jiantou = findViewById(R.id.tixian_jiesuo_jiantou);
                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
-                    params2.leftMargin=diptopx(parseint(view1.getTag())==0?25:81);
+                    params2.leftMargin=diptopx(parseint(v.getTag())==0?25:81);
                     tixian_jiesuo_jiantou.setLayoutParams(params2);
                     findViewById(R.id.tixian_jiesuo).setVisibility(View.VISIBLE);
                 }else
-                    selectItem(view1, hdlayout, finalCgLayout, finalXzLayout,tostring(item.get("cond_type")),false);
+                    selectItem(v, hdlayout, cglayout, xzlayout,tostring(item.get("cond_type")),false);
             });
             // On each rebuild at most one item is auto-selected: the previous selectedIndex if one
             // is kept, otherwise item 0, but only while firstLoad is true.
@@ -355,12 +353,12 @@ public class TiXianNewActivity extends BaseActivity {
                 if(selectedIndex>-1){
                     if(i==(selectedIndex)){
                         firstData = true;
-                        selectItem(view,hdlayout, finalCgLayout, finalXzLayout,tostring(item.get("cond_type")),true);
+                        selectItem(view,hdlayout, cglayout, xzlayout,tostring(item.get("cond_type")),true);
                     }
                 }else if(firstLoad&&i==0){
                     firstData = true;
                     firstLoad = false;
-                    selectItem(view,hdlayout, finalCgLayout, finalXzLayout,tostring(item.get("cond_type")),true);
+                    selectItem(view,hdlayout, cglayout, xzlayout,tostring(item.get("cond_type")),true);
                 }
             }
         }
@@ -583,7 +581,7 @@ public class TiXianNewActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 // From this dialog video_mini opens tab 0 and jinbi/news open tab 1, then the
-                // activity closes with RESULT_OK. Sign-in opens QianDaoActivity with request code
+                // activity closes with RESULT_OK. Sign-in opens QianDaoDialog with request code
                 // 1.
                 if(type.equals("video_mini")){
                     MainActivity.selectTab(0);
@@ -777,19 +775,19 @@ public class TiXianNewActivity extends BaseActivity {
     AlertDialog   taskDialog;
     /** Set when the wait dialog opens the installed app; the next resume submits the time played. */
     private boolean taskAppOpened=false;
-    /** Read by TaskCountCallback through VideoTaskOwner. */
+    /** Set by TaskCountCallback through VideoTaskOwner. */
     boolean       taskComplete=false;
 
     final void showWithdrawResult(int type,String amount,int status){ showSuccessDialog(amount,status); }
 
-    /** Starts a download task: its info opens the task dialog (AdTaskCallbackOwner). */
+    /** Starts a download task: its info opens the task dialog (DownloadTaskInfoCallback). */
     private void startDownloadTask(int id){
         taskId=id;
-        new HttpRequest(mActivity, new AdTaskCallbackOwner(this), "GET").request("https://api.example/api/v3/videodown3/index?id="+taskId, null);
+        new HttpRequest(mActivity, new DownloadTaskInfoCallback(this), "GET").request("https://api.example/api/v3/videodown3/index?id="+taskId, null);
     }
 
     /** Foreground time of an app as the system's usage stats count it over the last month. */
-    final long getInstallTime(String pkg){
+    final long getForegroundTime(String pkg){
         Calendar calendar=Calendar.getInstance();
         long endTime=calendar.getTimeInMillis();
         calendar.add(Calendar.MONTH, -1);
@@ -855,7 +853,7 @@ public class TiXianNewActivity extends BaseActivity {
     private void submitTaskTime(){
         if(!taskAppOpened) return;
         taskAppOpened=false;
-        long t=(taskId==31?System.currentTimeMillis():getInstallTime(installedPackage))-taskStartTime;
+        long t=(taskId==31?System.currentTimeMillis():getForegroundTime(installedPackage))-taskStartTime;
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> info) {
@@ -879,7 +877,7 @@ public class TiXianNewActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())&&intent.getDataString()!=null){
                 installedPackage=intent.getDataString().split(":")[1];
-                taskStartTime=taskId==31?System.currentTimeMillis():getInstallTime(installedPackage);
+                taskStartTime=taskId==31?System.currentTimeMillis():getForegroundTime(installedPackage);
                 if(packageReceiver!=null){
                     unregisterReceiver(packageReceiver);
                     packageReceiver=null;

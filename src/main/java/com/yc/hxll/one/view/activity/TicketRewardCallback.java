@@ -8,31 +8,31 @@ import com.yc.hxll.one.http.HttpCallback;
 import com.yc.hxll.one.view.dialog.RewardDialog;
 
 class TicketRewardCallback extends HttpCallback {
-    final TiXianNewActivity taskOwner;
+    final TiXianNewActivity activity;
     final AlertDialog dialog;
 
-    TicketRewardCallback(TiXianNewActivity activity, AlertDialog xd) {
+    TicketRewardCallback(TiXianNewActivity activity, AlertDialog dialog) {
         super();
-        taskOwner = activity;
-        dialog = xd;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(ArrayMap<String, Object> info) {
         dialog.dismiss();
         TrialRewardController.getInstance().loadAd(
-                taskOwner.mActivity, 34, taskOwner.tostring(info.get("ticket")), new TrialRewardController.RewardCallback() {
+                activity.mActivity, 34, activity.tostring(info.get("ticket")), new TrialRewardController.RewardCallback() {
                     @Override
                     public void onRewardCheck(ArrayMap<String, Object> info) {
-                        taskOwner.updateuser();
-                        taskOwner.refreshData();
+                        activity.updateuser();
+                        activity.refreshData();
                         RewardDialog.getInstance().show(
-                                taskOwner.mActivity, 0,
-                                taskOwner.parseint(info.get("reward")), 0.0F,
-                                Float.parseFloat(taskOwner.tostring(info.get("redbag"))), "", "", new RewardDialog.RewardDialogCallback() {
+                                activity.mActivity, 0,
+                                activity.parseint(info.get("reward")), 0.0F,
+                                Float.parseFloat(activity.tostring(info.get("redbag"))), "", "", new RewardDialog.RewardDialogCallback() {
                                     @Override
                                     public void onClose() {
-                                        taskOwner.onResume();
+                                        activity.onResume();
                                     }
                                 });
                     }

@@ -2,8 +2,8 @@ package com.yc.hxll.one.view.activity;
 
 
 /**
- * Holder of a page for TaskCountCallback (the "watch N to finish the task" overlay). Which page
- * and which request feed it are not stated by the code, so nothing creates this holder yet.
+ * Holder of a page for TaskCountCallback (the "watch N to finish the task" overlay). Nothing creates
+ * this holder.
  */
 class VideoTaskOwner {
     final TiXianNewActivity activity;

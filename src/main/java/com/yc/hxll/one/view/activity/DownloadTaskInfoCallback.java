@@ -13,10 +13,10 @@ import com.zhyu.xiguass.R;
  * Answer of a download task's info (videodown3/index) on the withdraw page: shows the task dialog,
  * whose button asks for the task ticket (videodown3/start) and hands it to AdDownloadCallback.
  */
-class AdTaskCallbackOwner extends HttpCallback {
+class DownloadTaskInfoCallback extends HttpCallback {
     final TiXianNewActivity activity;
 
-    AdTaskCallbackOwner(TiXianNewActivity activity) {
+    DownloadTaskInfoCallback(TiXianNewActivity activity) {
         this.activity = activity;
     }
 
