@@ -329,20 +329,20 @@ public class TiXianNewActivity extends BaseActivity {
                 if(parseint(item.get("suo"))==1&&keepDays<7){
                     if(selectedIndex>-1) clearSelection();
                     RelativeLayout tixian_jiesuo=findViewById(R.id.tixian_jiesuo);
-                    RelativeLayout.LayoutParams params1=(RelativeLayout.LayoutParams)tixian_jiesuo.getLayoutParams();
+                    RelativeLayout.LayoutParams popupParams=(RelativeLayout.LayoutParams)tixian_jiesuo.getLayoutParams();
                     // The popup is placed from the overall item index, not from the item's index
                     // within its section. For index 0 it is 17dp from the left with the arrow at
                     // 25dp; otherwise it sits at the item's left minus 46dp with the arrow at
                     // 81dp.
-                    params1.leftMargin=parseint(v.getTag())==0?diptopx(17):v.getLeft() - diptopx(46);
+                    popupParams.leftMargin=parseint(v.getTag())==0?diptopx(17):v.getLeft() - diptopx(46);
                     // The row offset is index/3 × 85dp − 21dp. For example, index 4 gives 1 × 85 −
                     // 21 = 64dp.
-                    params1.topMargin=parseint(v.getTag())/3*diptopx(85)-diptopx(21);
-                    tixian_jiesuo.setLayoutParams(params1);
+                    popupParams.topMargin=parseint(v.getTag())/3*diptopx(85)-diptopx(21);
+                    tixian_jiesuo.setLayoutParams(popupParams);
                     ImageView   tixian_jiesuo_jiantou = findViewById(R.id.tixian_jiesuo_jiantou);
-                    LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
-                    params2.leftMargin=diptopx(parseint(v.getTag())==0?25:81);
-                    tixian_jiesuo_jiantou.setLayoutParams(params2);
+                    LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
+                    arrowParams.leftMargin=diptopx(parseint(v.getTag())==0?25:81);
+                    tixian_jiesuo_jiantou.setLayoutParams(arrowParams);
                     findViewById(R.id.tixian_jiesuo).setVisibility(View.VISIBLE);
                 }else
                     selectItem(v, hdlayout, cglayout, xzlayout,tostring(item.get("cond_type")),false);
@@ -363,12 +363,12 @@ public class TiXianNewActivity extends BaseActivity {
             }
         }
     }
-    private void selectItem(View vv,LinearLayout hdlayout,LinearLayout cglayout,LinearLayout xzlayout,String type,boolean isFirstLoad){
+    private void selectItem(View itemView,LinearLayout hdlayout,LinearLayout cglayout,LinearLayout xzlayout,String type,boolean isFirstLoad){
         // A remembered arrow offset survives only a reselection done by buildItems after a reload
         // (isFirstLoad) and only if it is already non-zero. A user tap always starts from 0 and
         // recomputes it.
         arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:0;
-        String   tagstr  =tostring(vv.findViewById(R.id.layout_jine).getTag());
+        String   tagstr  =tostring(itemView.findViewById(R.id.layout_jine).getTag());
         int hditem=tagstr.contains("hd_view_")?parseint(tagstr.replace("hd_view_","")):-1;
         int cgitem=tagstr.contains("cg_view_")?parseint(tagstr.replace("cg_view_","")):-1;
         int xzitem=tagstr.contains("xz_view_")?parseint(tagstr.replace("xz_view_","")):-1;
@@ -377,10 +377,10 @@ public class TiXianNewActivity extends BaseActivity {
         // Tapping the item that is already selected only deselects it, because clearSelection has
         // already run. The isFirstLoad path skips this toggle so a reload can reselect the same
         // index.
-        if(!isFirstLoad&&parseint(vv.getTag())==oldIndex) return;
-        selectedIndex=parseint(vv.getTag());
-        vv.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
-        vv.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
+        if(!isFirstLoad&&parseint(itemView.getTag())==oldIndex) return;
+        selectedIndex=parseint(itemView.getTag());
+        itemView.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
+        itemView.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
         setText(R.id.tixian_jinbi, (tostring(items.get(selectedIndex).get("tip")).equals("最高")?"--":items.get(selectedIndex).get("jinbi")));
         (( ImageView)findViewById(R.id.tixian)).setImageResource(parseint(items.get(selectedIndex).get("jinbi"))>parseint(AppConfig.userInfo.get("point"))?R.drawable.tixian_btn_hui:R.drawable.tixian_btn);
         // The point tip is shown at most once per install, tracked by the "hasshowpoint" pref. It
@@ -397,12 +397,12 @@ public class TiXianNewActivity extends BaseActivity {
             View taskview       =hdlayout.findViewWithTag("hd_task_"+hditem);
             // measure(0,0) measures with UNSPECIFIED specs, so getMeasuredWidth has a value even
             // if the item has not been laid out yet.
-            vv .measure(0,0);
+            itemView.measure(0,0);
             ImageView jiantou    = taskview.findViewById(R.id.tixian_jiantou);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) jiantou.getLayoutParams();
             // The arrow is centred under the item: its left edge plus half its width minus 18dp.
             // Items in the download section use 24dp instead.
-            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:vv.getLeft() + vv.getMeasuredWidth()/2 - diptopx(18);
+            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:itemView.getLeft() + itemView.getMeasuredWidth()/2 - diptopx(18);
             params.leftMargin=arrowOffset;
             jiantou.setLayoutParams(params);
             if(isshowtask){
@@ -415,10 +415,10 @@ public class TiXianNewActivity extends BaseActivity {
         }
         if(cgitem>-1){
             View taskview       =cglayout.findViewWithTag("cg_task_"+cgitem);
-            vv .measure(0,0);
+            itemView.measure(0,0);
             ImageView jiantou    = taskview.findViewById(R.id.tixian_jiantou);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) jiantou.getLayoutParams();
-            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:vv.getLeft() + vv.getMeasuredWidth()/2 - diptopx(18);
+            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:itemView.getLeft() + itemView.getMeasuredWidth()/2 - diptopx(18);
             params.leftMargin=arrowOffset;
             jiantou.setLayoutParams(params);
             if(isshowtask){
@@ -431,10 +431,10 @@ public class TiXianNewActivity extends BaseActivity {
         }
         if(xzitem>-1){
             View taskview       =xzlayout.findViewWithTag("xz_task_"+xzitem);
-            vv .measure(0,0);
+            itemView.measure(0,0);
             ImageView jiantou    = taskview.findViewById(R.id.tixian_jiantou);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) jiantou.getLayoutParams();
-            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:vv.getLeft() + vv.getMeasuredWidth()/2 - diptopx(24);
+            arrowOffset=isFirstLoad&&arrowOffset>0?arrowOffset:itemView.getLeft() + itemView.getMeasuredWidth()/2 - diptopx(24);
             params.leftMargin=arrowOffset;
             jiantou.setLayoutParams(params);
             if(isshowtask){
@@ -712,9 +712,9 @@ public class TiXianNewActivity extends BaseActivity {
             Glide.with(mActivity). load(R.drawable.dialog_xianjin_step_sh).into((ImageView) window.findViewById(R.id.step));
         setText(window,R.id.time ,status==1?"预计需10秒":"预计需1-3个工作日");
         TextView  time  =window.findViewById(R.id.time);
-        LinearLayout.LayoutParams params2=(LinearLayout.LayoutParams)time.getLayoutParams();
-        params2.leftMargin=diptopx(status==1?137:125);
-        time.setLayoutParams(params2);
+        LinearLayout.LayoutParams timeParams=(LinearLayout.LayoutParams)time.getLayoutParams();
+        timeParams.leftMargin=diptopx(status==1?137:125);
+        time.setLayoutParams(timeParams);
         window.findViewById(R.id.time).setVisibility(status==3?View.GONE:View.VISIBLE);
         setText(window,R.id.tip  ,
                 status==1?"预计10秒内到账，请留意您的微信钱包":

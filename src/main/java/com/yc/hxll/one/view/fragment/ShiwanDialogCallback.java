@@ -25,8 +25,8 @@ class ShiwanDialogCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(ArrayMap<String, Object> data, Context v) {
-        super.onError(data, v);
+    public void onError(ArrayMap<String, Object> data, Context ctx) {
+        super.onError(data, ctx);
         AppConfig.dialogShowing = false;
         videoFragment.onResume();
     }

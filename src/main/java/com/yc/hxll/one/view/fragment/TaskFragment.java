@@ -102,7 +102,7 @@ public class TaskFragment extends BaseFragment{
                     showUnfinishedRewardDialog(toInt(map.get("budget_coin")),toInt(map.get("budget_coupon")),toInt(map.get("time")));
                 }
             }
-        }).request("https://api.taskapp.example/api/v2/videodown2/end","id="+"27"+"&ticket="+trialTicket);
+        }).request("https://api.taskapp.example/api/v2/videodown2/end","id=27"+"&ticket="+trialTicket);
     }
     /**
      * 提交试玩APP观看时间
@@ -560,7 +560,7 @@ public class TaskFragment extends BaseFragment{
           String appPackageName = intent.getDataString().split(":")[1];
           if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
               backapp = appPackageName;
-              new HttpRequest(activity,null, "GET").request("https://api.taskapp.example/api/v2/videodown2/down?id="+"27", null);
+              new HttpRequest(activity,null, "GET").request("https://api.taskapp.example/api/v2/videodown2/down?id=27", null);
               if(installReceiver !=null){
                   activity.unregisterReceiver(installReceiver);
                   installReceiver =null;
@@ -904,7 +904,7 @@ public class TaskFragment extends BaseFragment{
                     dialog.dismiss();
                 });
             }
-        }, "GET").request("https://api.taskapp.example/api/v2/videodown2/index?id="+"27", null);
+        }, "GET").request("https://api.taskapp.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void startVideoTask(AlertDialog dialog){
@@ -928,7 +928,7 @@ public class TaskFragment extends BaseFragment{
                                 activity.registerReceiver(installReceiver, filter);
                             }
                         }
-                    }, "GET").request("https://api.taskapp.example/api/v2/videodown2/click?id="+"27", null);
+                    }, "GET").request("https://api.taskapp.example/api/v2/videodown2/click?id=27", null);
                 }
             }
 
@@ -957,14 +957,14 @@ public class TaskFragment extends BaseFragment{
                             }
 
                         }
-                    }).request("https://api.taskapp.example/api/v2/videodown2/index", "id="+"27"+"&ticket="+clickTicket);
+                    }).request("https://api.taskapp.example/api/v2/videodown2/index", "id=27"+"&ticket="+clickTicket);
                     clickTicket ="";
                 }else{
                     CommonUtils.showToast(activity, "请按要求完成任务");
                 }
             }
         });
-        new HttpRequest(activity,null, "GET").request("https://api.taskapp.example/api/v2/videodown2/index?id="+"27", null);
+        new HttpRequest(activity,null, "GET").request("https://api.taskapp.example/api/v2/videodown2/index?id=27", null);
     }
     public String getAppLabel(String packageName){
         PackageManager pm =activity.getPackageManager();
@@ -1019,7 +1019,7 @@ public class TaskFragment extends BaseFragment{
                     trialTicket =toStr(map2.get("ticket"));
                     dialog.dismiss();
                 }
-            }, "GET").request("https://api.taskapp.example/api/v2/videodown2/start?id="+"27", null);
+            }, "GET").request("https://api.taskapp.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
             CommonUtils.showToast(activity,"找不到该APP，请勿卸载");
         }

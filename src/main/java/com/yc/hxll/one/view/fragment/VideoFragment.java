@@ -417,8 +417,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
-                super.onError(data, v);
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                super.onError(data, ctx);
                 AppConfig.dialogShowing = false;
             }
 
@@ -508,8 +508,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
-                super.onError(data, v);
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                super.onError(data, ctx);
                 AppConfig.dialogShowing = false;
             }
 
@@ -537,8 +537,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
-                super.onError(data, v);
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                super.onError(data, ctx);
                 AppConfig.dialogShowing = false;
             }
 
@@ -688,7 +688,7 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
                 showPullVideoDialog("3000", "200", "-");
             }
 
@@ -895,8 +895,8 @@ public class VideoFragment extends BaseFragment {
 
 
                             @Override
-                            public void onError(ArrayMap<String, Object> data, Context v) {
-                                super.onError(data, v);
+                            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                                super.onError(data, ctx);
                                 AppConfig.dialogShowing = false;
                                 onResume();
                             }
@@ -992,8 +992,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
-                super.onError(data, v);
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                super.onError(data, ctx);
                 AppConfig.dialogShowing = false;
                 onResume();
             }
@@ -1096,8 +1096,8 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context v) {
-                super.onError(data, v);
+            public void onError(ArrayMap<String, Object> data, Context ctx) {
+                super.onError(data, ctx);
                 AppConfig.dialogShowing = false;
                 onResume();
             }
