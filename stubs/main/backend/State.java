@@ -118,7 +118,7 @@ public final class State {
     /** Counters that start over each day. */
     static final class Daily {
         final long day;
-        int todayPoint, adCount, signAdViews, ringClaims, bubbleClaims, rainRounds, pocketCount, task9Count,
+        int todayPoint, adCount, signAdViews, signPrompts, ringClaims, bubbleClaims, rainRounds, pocketCount, task9Count,
                 spins;
         boolean type3Paid, vd2ImmediatePaid;
         final FeedDay news = new FeedDay(), video = new FeedDay();
@@ -329,7 +329,8 @@ public final class State {
             case "/api/v2/cash/exchange/state": return exchangeState(need(u));
             case "/api/v3/reward/sign": return post ? signPost(need(u)) : signIndex(need(u));
             case "/api/v2/reward/sign/red_envelope/done": return redEnvDone(need(u), p);
-            case "/api/v3/reward/sign/state": return map("state", u != null && !signedToday(u) ? 1 : 0);
+            // 1 tells the app to open the sign-in page now: on a user's first ask of a day while the day is unsigned, 0 after that
+            case "/api/v3/reward/sign/state": return map("state", u != null && !signedToday(u) && daily(u).signPrompts++ == 0 ? 1 : 0);
             case "/api/v3/zhuan2/index": return map("items", taskItems(u));
             case "/api/v3/zhuan2/done": return taskDone(need(u), p);
             case "/api/v3/zhuan2/video": return taskVideo(need(u), p);

@@ -425,7 +425,7 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
                 if (toInt(data.get("state")) == 1) {
-                    startActivity(QianDaoDialog.class);
+                    startActivityForResult(new Intent(activity, QianDaoDialog.class), 1);
                 } else {
                     AppConfig.dialogShowing = false;
                     refreshRainState();
@@ -433,6 +433,14 @@ public class VideoFragment extends BaseFragment {
             }
         }, "GET");
         req.request("https://api.rewardvideo.example/api/v3/reward/sign/state", null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            AppConfig.dialogShowing = false;
+        }
     }
 
     // 气泡奖励状态

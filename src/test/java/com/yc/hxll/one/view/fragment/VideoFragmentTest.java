@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,6 +295,40 @@ public class VideoFragmentTest {
         open.findViewById(R.id.channel).performClick();
         boolean[] signPage = {false};
         assertTrue(idleUntil(() -> signPage[0] |= QianDaoDialog.class.getName().equals(nextStarted()), 5000));
+    }
+
+    @Test
+    public void closingTheSignPageTheResumeOpenedLetsTheRainEntryWork() {
+        State.rainRounds = 0;
+        TestSupport.login("wx_code_unsigned");
+        call("POST", "/api/v2/reward/reg"); // the new-user packet is taken; today is not signed
+        MainActivity activity = launch();
+        android.content.Intent[] started = {null};
+        assertTrue(idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && QianDaoDialog.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        }, 5000));
+        android.content.Intent sign = started[0];
+        controller.pause();
+        QianDaoDialog page = Robolectric.buildActivity(QianDaoDialog.class, sign).setup().get();
+        page.findViewById(R.id.close).performClick();
+        shadowOf(activity).receiveResult(sign, shadowOf(page).getResultCode(), null);
+        controller.resume();
+        TextView hb = tab.findView(R.id.hb_text);
+        assertTrue(idleUntil(() -> "明天再领".equals(hb.getText().toString()), 5000));
+        tab.findView(R.id.hongbaoyu).performClick();
+        assertEquals("明天再领", ShadowToast.getTextOfLatestToast());
+        while (nextStarted() != null) {
+            // the pages started so far
+        }
+        controller.pause().resume(); // the same day: the page does not open again by itself
+        TestSupport.settle();
+        for (String next = nextStarted(); next != null; next = nextStarted()) {
+            assertFalse(next, next.equals(QianDaoDialog.class.getName()));
+        }
     }
 
     @Test
